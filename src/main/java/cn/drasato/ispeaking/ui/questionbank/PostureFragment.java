@@ -1,0 +1,169 @@
+package cn.drasato.ispeaking.ui.questionbank;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.teltetra.autoload.AutoLoadListView;
+import cn.teltetra.autoload.LoadingFooter;
+import cn.drasato.ispeaking.R;
+import cn.drasato.ispeaking.bean.ViewpointCustomData;
+import cn.drasato.ispeaking.bean.ViewpointData;
+import cn.drasato.ispeaking.config.UrlConfig;
+import cn.drasato.ispeaking.net.NetDataCallBack;
+import cn.drasato.ispeaking.net.NetDataManager;
+import cn.drasato.ispeaking.ui.base.BaseFragment;
+import cn.drasato.ispeaking.utils.GsonUtils;
+import cn.drasato.ispeaking.utils.Lg;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 姿态论
+ * 
+ */
+public class PostureFragment extends BaseFragment {
+
+	SwipeRefreshLayout swipeLayout;
+	AutoLoadListView bottom_load_more;
+
+	PostureAdapter vAdapter;
+	ViewpointData data;
+	private int pageNo = 1;// 页码
+	private int pageNumber = 20;// 每页个数
+	// classify --> 2：妙文鉴赏 3：姿态论 4：型格论
+
+	private ArrayList<ViewpointCustomData> arrayList = new ArrayList<ViewpointCustomData>();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		contentView = inflater.inflate(R.layout.fragment_posture, container, false);
+		initView(contentView);
+		getChoiceList(true, false);
+		return contentView;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// Fetches again only if no response has been parsed yet, so switching back to this tab
+		// does not reload a loaded list.
+		if (!hidden && data == null) {
+			getChoiceList(true, false);
+		}
+	}
+
+	private void initView(View contentView) {
+		swipeLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_container);
+		swipeLayout.setColorSchemeResources(android.R.color.holo_purple, android.R.color.holo_blue_bright,
+				android.R.color.holo_orange_light, android.R.color.holo_red_light);
+		swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				getChoiceList(true, false);
+			}
+		});
+
+		bottom_load_more = (AutoLoadListView) contentView.findViewById(R.id.bottom_load_more);
+		vAdapter = new PostureAdapter(getActivity(), arrayList);
+		bottom_load_more.setDivider(null);
+		bottom_load_more.setAdapter(vAdapter);
+		// Row taps go to the adapter, which is also the list's click listener.
+		bottom_load_more.setOnItemClickListener(vAdapter);
+		bottom_load_more.setOnLoadNextListener(new AutoLoadListView.OnLoadNextListener() {
+
+			@Override
+			public void onLoadNext() {
+				getChoiceList(false, true);
+			}
+		});
+	}
+
+	/**
+	 * Loads one page of classify 3. A refresh restarts at page 1 and any other call advances a
+	 * page. Rows are ordered with subjects first and articles after.
+	 */
+	public void getChoiceList(final boolean isRefresh, final boolean isLoadMore) {
+		if (isRefresh) {
+			pageNo = 1;
+		} else {
+			pageNo += 1;
+		}
+		HashMap<String, String> parameters = new HashMap<String, String>();
+		parameters.put("classify", "3");
+		parameters.put("pageNo", "" + pageNo);
+		parameters.put("pageNumber", "" + pageNumber);
+		NetDataManager.getInStance().postData(getActivity(), UrlConfig.getChoiceList, parameters, true, true,
+				new NetDataCallBack() {
+
+					@Override
+					public void requestStringSuccess(String string) {
+						if (GsonUtils.isSuccess(string)) {
+							data = GsonUtils.getEntity(string, ViewpointData.class);
+							if (data.getResult() != null) {
+								// The list is cleared only once a result arrives, so a refresh
+								// without a result leaves the old rows visible.
+								if (isRefresh)
+									arrayList.clear();
+								if (data.getResult().getListSubject() != null && data.getResult().getListSubject().size() > 0) {
+									for (int i = 0; i < data.getResult().getListSubject().size(); i++) {
+										ViewpointCustomData vcd = data.getResult().getListSubject().get(i);
+										// The first subject gets type 0, later subjects type 1,
+										// and articles type 2.
+										if (i == 0)
+											vcd.setType(0);
+										else
+											vcd.setType(1);
+										arrayList.add(vcd);
+									}
+									// Set only for a non-empty subject list. An empty or missing
+									// list keeps the earlier count.
+									vAdapter.setSubjectSize(data.getResult().getListSubject().size());
+								}
+								if (data.getResult().getListArticle() != null && data.getResult().getListArticle().size() > 0) {
+									for (int i = 0; i < data.getResult().getListArticle().size(); i++) {
+										ViewpointCustomData vcd = data.getResult().getListArticle().get(i);
+										vcd.setType(2);
+										arrayList.add(vcd);
+									}
+									// A full page means more may exist. For example, 20 articles
+									// keeps the footer Idle, while 12 marks the end. An empty
+									// article list leaves the footer state unchanged.
+									if (data.getResult().getListArticle().size() >= pageNumber) {
+										bottom_load_more.setState(LoadingFooter.State.Idle);
+									} else {
+										bottom_load_more.setState(LoadingFooter.State.TheEnd);
+									}
+								}
+								Lg.i("arrayList--------", arrayList.toString());
+								vAdapter.setArrayList(arrayList);
+							}
+						} else {
+							// Moves back one page so that the next load repeats the page that did
+							// not succeed.
+							pageNo -= 1;
+						}
+					}
+
+					@Override
+					public void requestStart() {
+						progress.show();
+					}
+
+					@Override
+					public void requestStop() {
+						progress.close();
+						// Stops the swipe spinner whichever way the request ends.
+						swipeLayout.setRefreshing(false);
+					}
+
+					@Override
+					public void requestFaile(int code, String msg) {
+
+					}
+				});
+	}
+}
