@@ -183,7 +183,7 @@ public class PostedImageListActivity extends BaseActivity implements CheckImageM
         if (v.getId() == R.id.right_titview) {
             XActivityManager.getInstance().removeActivity(PostedImageListActivity.this);
         } else if (v.getId() == R.id.choce_imageFile_ll) {
-            menue.showAtLocation(findViewById(R.id.bottom_layout),
+            menue.showAtLocation((View) findViewById(R.id.bottom_layout),
                     Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         }
