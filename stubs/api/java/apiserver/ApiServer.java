@@ -45,6 +45,8 @@ public class ApiServer {
     static final File HOSTS = new File(DIR, "hosts");
     static final File FILES = new File(DIR, "files");
     static final String PASSWORD = "changeit";
+    /** Loopback address to listen on (system property api.ip), so that several builds can run at once. */
+    static final String ADDRESS = System.getProperty("api.ip", "127.0.0.1");
     static final List<String> HOST_NAMES = Arrays.asList(
             "api.host-a.example", "staging.host-a.example",
             "accounts.host-b.example", "profile.host-b.example", "passport.host-b.example",
@@ -55,7 +57,7 @@ public class ApiServer {
     private static ApiServer instance;
     private static final AtomicLong fileCounter = new AtomicLong();
 
-    private final State state;
+    private volatile State state;
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpsServer server;
     private final ExecutorService executor;
@@ -69,12 +71,13 @@ public class ApiServer {
         try (InputStream in = new FileInputStream(KEY_STORE)) {
             ks.load(in, PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, PASSWORD.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        // TLS 1.2: the app's client (Conscrypt under Robolectric) stalls in a TLS 1.3 handshake with the JDK server.
+        SSLContext ssl = SSLContext.getInstance("TLSv1.2", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::serve);
         executor = Executors.newCachedThreadPool(r -> {
@@ -131,14 +134,14 @@ public class ApiServer {
             return;
         }
         start();
-        System.out.println("API server listening on https://127.0.0.1:443 for " + HOST_NAMES);
+        System.out.println("API server listening on https://" + ADDRESS + ":443 for " + HOST_NAMES);
         Thread.currentThread().join();
     }
 
     /**
      * Makes, when missing, the self-signed certificate for all host names (server.p12), the trust
      * store holding it (truststore.p12, also server.crt) and the hosts file mapping the names to
-     * 127.0.0.1.
+     * the server's address.
      */
     public static synchronized void prepare() {
         try {
@@ -162,7 +165,7 @@ public class ApiServer {
             }
             StringBuilder hosts = new StringBuilder();
             for (String h : HOST_NAMES) {
-                hosts.append("127.0.0.1 ").append(h).append('\n');
+                hosts.append(ADDRESS).append(' ').append(h).append('\n');
             }
             Files.write(HOSTS.toPath(), hosts.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException | InterruptedException e) {
@@ -228,6 +231,13 @@ public class ApiServer {
      */
     private Reply route(Request req) throws IOException {
         String p = req.path;
+        if (p.equals("/_test/state")) {
+            // Tests read the whole state, or replace it with the one they send (parameter "state").
+            if (req.param("state") != null) {
+                state = Reply.GSON.fromJson(req.param("state"), State.class);
+            }
+            return Reply.json(state);
+        }
         if (p.startsWith("/files/")) {
             return file(p.substring("/files/".length()));
         }

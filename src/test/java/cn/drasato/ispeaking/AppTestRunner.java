@@ -2,33 +2,21 @@ package cn.drasato.ispeaking;
 
 import android.os.Looper;
 
-import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.util.concurrent.Callable;
-
-import apiserver.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Robolectric runner for the app's tests: the API server runs once per JVM, outside the
- * sandboxes, so every test class talks to the same server and the same state.
+ * Robolectric runner for the app's tests: the API server (Server) is up before any test runs.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
-        ApiServer.start();
-    }
-
-    @Override
-    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("apiserver")
-                .build();
+        Server.start();
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
