@@ -8,9 +8,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,6 +35,16 @@ public class State {
     public volatile AppVersion appVersion;
     /** The service notice; null when there is none. */
     public volatile Notice notice;
+    /** Phone → the last SMS code sent to it (verifyCode), until a register, reset or bind uses it. */
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
+    /** XDF passport accounts by userId (the passport's own users, seeded). */
+    public final Map<String, XdfAccount> xdfAccounts = new ConcurrentHashMap<>();
+    /** Passport authorization code → XDF userId, until the token call takes it. */
+    public final Map<String, String> authCodes = new ConcurrentHashMap<>();
+    /** Exam centres by city (seeded). */
+    public final List<TestCenterCity> testCenters = new CopyOnWriteArrayList<>();
+    /** Web pages on the API host by file name, e.g. the agreements (seeded). */
+    public final Map<String, String> pages = new ConcurrentHashMap<>();
 
     public static class User {
         public String uid;
@@ -40,6 +52,53 @@ public class State {
         public String headimage;
         /** "0" for a normal user, else the id of the teacher or institution account. */
         public String teacherId = "0";
+        /** Bound phone (login name) and password as the app sends it (encoded); null if none. */
+        public String phone;
+        public String password;
+        /** Session token of the last login; Rong token "<uid>:<...>". */
+        public String token;
+        public String rcToken;
+        /** QQ/WeChat openid (thirdLogin unionid) and logonType ("1" QQ, "2" WeChat, "0" XDF). */
+        public String openid;
+        public String logonType;
+        /** XDF passport userId, and the passport's email, mobile and sex of that account. */
+        public String xdfId;
+        public String email;
+        public String mobile;
+        public String sex;
+        /** The exam-info form; null until saved (login answers isreg 0). */
+        public ExamInfo examInfo;
+    }
+
+    /** Field names as the app's ExamInfoPack.Result reads them. */
+    public static class ExamInfo {
+        public String subjectType;
+        public String examDate;
+        public String examLocation;
+        public String exam_location_id;
+        public String targetScore;
+        public String abroadStudyLoc;
+    }
+
+    public static class XdfAccount {
+        public String userId;
+        public String email;
+        public String nickName;
+        public String mobile;
+        public String sex;
+        public String password;
+    }
+
+    /** Field names as the app's ExamPlacePack reads them. */
+    public static class TestCenterCity {
+        public String cityname;
+        public List<TestCenter> examplace;
+    }
+
+    public static class TestCenter {
+        public String id;
+        public String name;
+        public String tsCode;
     }
 
     /** Field names as the app's UpdatePack.Result reads them. */
@@ -82,6 +141,9 @@ public class State {
         }
         if (seed.has("notice")) {
             s.notice = Reply.GSON.fromJson(seed.get("notice"), Notice.class);
+        }
+        if (seed.has("login")) {
+            LoginEndpoints.seed(s, seed.getAsJsonObject("login"));
         }
         return s;
     }

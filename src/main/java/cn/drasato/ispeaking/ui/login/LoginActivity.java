@@ -322,6 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 Intent i = new Intent(LoginActivity.this, BindPhoneActivity.class);
                                 i.putExtra("unionid", unionid);
                                 i.putExtra("type", "2");
+                                i.putExtra("isTabLogin", isTabLogin);
                                 // Isreg is forwarded so the bind screen can make the same choice
                                 // later.
                                 i.putExtra("Isreg", info.getResult().getIsreg());
