@@ -6,11 +6,15 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,6 +37,14 @@ public class State {
     public volatile AppVersion appVersion;
     /** The service notice; null when there is none. */
     public volatile Notice notice;
+    /** Share area: exId → a recorded answer as others see it when shared (comments, likes, marks). */
+    public final Map<String, ShareAnswer> shareAnswers = new ConcurrentHashMap<>();
+    /** Share area: uid → the uids that user follows. */
+    public final Map<String, List<String>> follows = new ConcurrentHashMap<>();
+    /** Share area: users the backend recommends to follow (seed "share"). */
+    public final List<Recommend> recommends = new CopyOnWriteArrayList<>();
+    /** Share area: last id given to a comment on a shared answer. */
+    public volatile int lastShareCommentId = 5000;
 
     public static class User {
         public String uid;
@@ -59,6 +71,67 @@ public class State {
         public boolean isForce;
     }
 
+    /** One recorded answer (exId) of a user to a paper, with what others did to it once shared. */
+    public static class ShareAnswer {
+        public String exId;
+        /** The answering user. */
+        public String uid;
+        public String paperId;
+        public String paperName;
+        public String paperPic;
+        public String speakType;
+        public String puseType;
+        /** 6: marked on three criteria 0-4 (TOEFL); otherwise four criteria 0-9 (IELTS). */
+        public int target;
+        /** Milliseconds. */
+        public long createTime;
+        /** In the share centre of its paper (addShare type 1). */
+        public boolean inShareCentre;
+        /** Users it was shared with (addShare type 2). */
+        public List<String> sharedWith = new ArrayList<>();
+        /** Times it was shared outside the app (addShareEscrow). */
+        public int outsideShares;
+        public int playTimes;
+        public List<ShareAudio> audios = new ArrayList<>();
+        /** uids that like it. */
+        public List<String> likes = new ArrayList<>();
+        /** A teacher's marks by UserExamScore field name (e.g. "pronunciation" → "6.0"); empty until marked. */
+        public Map<String, String> scores = new LinkedHashMap<>();
+        public List<ShareComment> comments = new ArrayList<>();
+    }
+
+    public static class ShareAudio {
+        public String url;
+        /** The question text, parts marked "[1]", "[2]"... */
+        public String question;
+    }
+
+    /** A text and/or voice comment on a shared answer; parentId "0" for a comment on the answer itself. */
+    public static class ShareComment {
+        public String id;
+        public String parentId = "0";
+        public String userId;
+        public String nickname;
+        public String replyToUserId;
+        public String replyToNickname;
+        public String content;
+        public String pcity;
+        public long date;
+        /** Null until a recording is attached (savePostsMedia). */
+        public String audioUrl;
+        public String audioTimes;
+        public boolean hasAudio;
+    }
+
+    /** A user the backend recommends; isDuty "1" for a teacher marking answers this week. */
+    public static class Recommend {
+        public String uid;
+        public String isDuty = "0";
+        /** "1" IELTS, "2" TOEFL. */
+        public String subject = "1";
+        public String description;
+    }
+
     public int loginCount(String uid) {
         Set<String> dates = loginDates.get(uid);
         return dates == null ? 0 : dates.size();
@@ -82,6 +155,9 @@ public class State {
         }
         if (seed.has("notice")) {
             s.notice = Reply.GSON.fromJson(seed.get("notice"), Notice.class);
+        }
+        if (seed.has("share")) {
+            ShareEndpoints.seed(s, seed.getAsJsonObject("share"));
         }
         return s;
     }
