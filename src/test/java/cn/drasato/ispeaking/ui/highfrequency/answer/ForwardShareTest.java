@@ -50,11 +50,11 @@ public class ForwardShareTest {
 
     /** Owner o1 of recording exId, following f1..fN. */
     private static void ownerFollowing(String exId, int friends) {
-        ShareData.login("o1", "Lily", "0");
-        ShareData.addRecording(exId, "o1", 0);
+        SharedRecordings.login("o1", "Lily", "0");
+        SharedRecordings.addRecording(exId, "o1", 0);
         List<String> ids = new ArrayList<>();
         for (int i = 1; i <= friends; i++) {
-            ShareData.addUser("f" + i, "Friend" + i, "0");
+            SharedRecordings.addUser("f" + i, "Friend" + i, "0");
             ids.add("f" + i);
         }
         Server.update(s -> {
@@ -177,9 +177,9 @@ public class ForwardShareTest {
     /** Tapping a forwarded recording in a chat opens it. */
     @Test
     public void tapOnForwardedMessageOpensRecording() throws Exception {
-        ShareData.addUser("o1", "Lily", "0");
-        ShareData.addRecording("e-rich", "o1", 0);
-        ShareData.login("f1", "Friend1", "0");
+        SharedRecordings.addUser("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-rich", "o1", 0);
+        SharedRecordings.login("f1", "Friend1", "0");
         RichContentMessage card = RichContentMessage.obtain("爱说口语/让你爱上说口语", "Lily的答题录音:Hometown",
                 "null", "e-rich,o1,1,Lily,Hometown,p1,0,null");
         // The chat (Rong's screen, opened from the private letters) hands the tap to the app.
@@ -197,8 +197,8 @@ public class ForwardShareTest {
     /** A push about a shared recording opens it when tapped; the owner sees it as "我的录音". */
     @Test
     public void pushClickOpensRecording() throws Exception {
-        ShareData.login("o1", "Lily", "0");
-        ShareData.addRecording("e-push", "o1", 0);
+        SharedRecordings.login("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-push", "o1", 0);
         Application app = RuntimeEnvironment.getApplication();
         UMessage push = new UMessage();
         push.custom = "{\"msgType\":\"1001\",\"UID\":\"o1\",\"exId\":\"e-push\",\"speakType\":\"1\",\"pid\":\"p1\",\"pusetype\":\"4\"}";

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import apiserver.State;
 import cn.drasato.ispeaking.AppTestRunner;
@@ -65,8 +67,8 @@ public class ShareDetailTest {
     /** A row of the share centre opens the recording: owner, questions, and play. */
     @Test
     public void shareCentreRowOpensRecordingAndPlaysIt() throws Exception {
-        ShareData.addUser("o1", "Lily", "0");
-        ShareData.addRecording("e-show", "o1", 0);
+        SharedRecordings.addUser("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-show", "o1", 0);
         MoreShareActivity more = Robolectric.buildActivity(MoreShareActivity.class,
                 new Intent().putExtra("pid", "p1")).setup().get();
         ListView rows = (ListView) more.findViewById(R.id.bottom_load_more);
@@ -98,9 +100,9 @@ public class ShareDetailTest {
     /** Like, then unlike: the server's likes and the count shown follow. */
     @Test
     public void likeAndUnlike() throws Exception {
-        ShareData.addUser("o1", "Lily", "0");
-        ShareData.addRecording("e-like", "o1", 0);
-        ShareData.login("v1", "Tom", "0");
+        SharedRecordings.addUser("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-like", "o1", 0);
+        SharedRecordings.login("v1", "Tom", "0");
         ShareDetailActivity detail = open("e-like", "o1");
         assertEquals("0人赞过", text(detail, R.id.share_like));
 
@@ -117,9 +119,9 @@ public class ShareDetailTest {
     /** A text reply to the recording, then one to that comment. */
     @Test
     public void replyInTextToRecordingAndToComment() throws Exception {
-        ShareData.addUser("o1", "Lily", "0");
-        ShareData.addRecording("e-text", "o1", 0);
-        ShareData.login("v1", "Tom", "0");
+        SharedRecordings.addUser("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-text", "o1", 0);
+        SharedRecordings.login("v1", "Tom", "0");
         ShareDetailActivity detail = open("e-text", "o1");
         EditText box = (EditText) detail.findViewById(R.id.et_bottom_comments);
         box.setText("Nice answer");
@@ -144,10 +146,10 @@ public class ShareDetailTest {
     /** A voice reply to a comment: recorded, sent, stored with its file, shown with its length. */
     @Test
     public void replyInVoiceToComment() throws Exception {
-        ShareData.addUser("o1", "Lily", "0");
-        State.ShareAnswer a = ShareData.addRecording("e-voice", "o1", 0);
+        SharedRecordings.addUser("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-voice", "o1", 0);
         Server.update(s -> s.shareAnswers.get("e-voice").comments.add(comment("901", "o1", "Lily", "Any advice?")));
-        ShareData.login("v1", "Tom", "0");
+        SharedRecordings.login("v1", "Tom", "0");
         ShareDetailActivity detail = open("e-voice", "o1");
         ExpandableListView list = (ExpandableListView) detail.findViewById(R.id.elv_comments);
         await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
@@ -171,18 +173,21 @@ public class ShareDetailTest {
         View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_voice_holder).getVisibility());
         assertEquals("2\"", ((TextView) row.findViewById(R.id.tv_voice_time)).getText().toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.audioUrl), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        row.findViewById(R.id.ll_voice_holder).performClick();
+        await(() -> detail.musicPlayOnClickListener != null && detail.musicPlayOnClickListener.isPlay());
     }
 
     /** Only an own reply offers delete; deleting it removes it on the server and from the list. */
     @Test
     public void deleteOwnReply() throws Exception {
-        ShareData.addUser("o1", "Lily", "0");
-        ShareData.addRecording("e-del", "o1", 0);
+        SharedRecordings.addUser("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-del", "o1", 0);
         Server.update(s -> {
             s.shareAnswers.get("e-del").comments.add(comment("911", "o1", "Lily", "Hello"));
             s.shareAnswers.get("e-del").comments.add(comment("912", "v1", "Tom", "Mine"));
         });
-        ShareData.login("v1", "Tom", "0");
+        SharedRecordings.login("v1", "Tom", "0");
         ShareDetailActivity detail = open("e-del", "o1");
         ExpandableListView list = (ExpandableListView) detail.findViewById(R.id.elv_comments);
         await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
@@ -201,9 +206,9 @@ public class ShareDetailTest {
     /** Sending with neither text nor a recording is refused. */
     @Test
     public void emptyReplyIsRefused() throws Exception {
-        ShareData.addUser("o1", "Lily", "0");
-        ShareData.addRecording("e-empty", "o1", 0);
-        ShareData.login("v1", "Tom", "0");
+        SharedRecordings.addUser("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-empty", "o1", 0);
+        SharedRecordings.login("v1", "Tom", "0");
         ShareDetailActivity detail = open("e-empty", "o1");
         detail.findViewById(R.id.tv_bottom_publish).performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
@@ -214,9 +219,9 @@ public class ShareDetailTest {
     /** A teacher marks the recording in MarkDialog; the marks are stored and shown. */
     @Test
     public void teacherMarksRecording() throws Exception {
-        ShareData.addUser("o1", "Lily", "0");
-        ShareData.addRecording("e-mark", "o1", 0);
-        ShareData.login("t101", "Amy", "101");
+        SharedRecordings.addUser("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-mark", "o1", 0);
+        SharedRecordings.login("t101", "Amy", "101");
         ShareDetailActivity detail = open("e-mark", "o1");
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.user_mark).getVisibility());
         detail.findViewById(R.id.mark_ll).performClick();
@@ -239,8 +244,8 @@ public class ShareDetailTest {
     /** The owner shares to WeChat through the share sheet; the server counts the outside share. */
     @Test
     public void ownerSharesThroughUmeng() throws Exception {
-        ShareData.login("o1", "Lily", "0");
-        ShareData.addRecording("e-umeng", "o1", 0);
+        SharedRecordings.login("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-umeng", "o1", 0);
         ShareDetailActivity detail = open("e-umeng", "o1");
         detail.findViewById(R.id.right_view).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -11,9 +11,9 @@ import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.utils.SPUtils;
 
 /** Users and a shared recording on the API server, and the logged-in user, for the share tests. */
-final class ShareData {
+final class SharedRecordings {
 
-    private ShareData() {
+    private SharedRecordings() {
     }
 
     /** Logs in uid (its user is on the server); teacherId "0" for a normal user. */
