@@ -67,6 +67,7 @@ public class ApiServer {
         state = State.fromSeed(readSeed());
         StartEndpoints.register(routes);
         LoginEndpoints.register(routes);
+        ShareEndpoints.register(routes);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {
