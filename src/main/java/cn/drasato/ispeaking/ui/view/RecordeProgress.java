@@ -42,7 +42,9 @@ public class RecordeProgress implements MP3Recorder.UpdateSound {
         protocolDialog.setContentView(fragment_profile);
         recording_bg = (ImageView) fragment_profile.findViewById(R.id.recording_bg);
         mChronometer = (Chronometer) fragment_profile.findViewById(R.id.c_bottom_time);
-        mChronometer.setVisibility(View.GONE);
+        // Hidden by alpha, not GONE: a Chronometer that is not shown stops ticking (API 24+), and
+        // its tick ends the recording at 100 s.
+        mChronometer.setAlpha(0f);
         mChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             public void onChronometerTick(Chronometer cArg) {
                 // Milliseconds since show() reset the base; 100000 ms is 100 s.
@@ -138,7 +140,7 @@ public class RecordeProgress implements MP3Recorder.UpdateSound {
     }
 
     public void hideTime() {
-        mChronometer.setVisibility(View.GONE);
+        mChronometer.setAlpha(0f);
     }
 
 
