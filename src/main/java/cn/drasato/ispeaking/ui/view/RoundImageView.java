@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
@@ -21,6 +22,8 @@ public class RoundImageView extends ImageView {
     private int outsideColor;
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Everything outside the image circle. */
+    private final Path outside = new Path();
 
     public RoundImageView(Context context) {
         this(context, null);
@@ -37,7 +40,8 @@ public class RoundImageView extends ImageView {
         insideColor = a.getColor(com.sydanex.R.styleable.roundedimageview_border_inside_color, 0);
         outsideColor = a.getColor(com.sydanex.R.styleable.roundedimageview_border_outside_color, 0);
         a.recycle();
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        outside.setFillType(Path.FillType.INVERSE_WINDING);
         borderPaint.setStyle(Paint.Style.STROKE);
     }
 
@@ -56,7 +60,9 @@ public class RoundImageView extends ImageView {
 
         int save = canvas.saveLayer(0, 0, width, height, null);
         super.onDraw(canvas);
-        canvas.drawCircle(cx, cy, imageRadius, maskPaint);
+        outside.reset();
+        outside.addCircle(cx, cy, imageRadius, Path.Direction.CW);
+        canvas.drawPath(outside, maskPaint);
         canvas.restoreToCount(save);
 
         if (borderThickness > 0) {
