@@ -62,8 +62,8 @@ public class LableListFragment extends BaseFragment {
     LableListData data;
 
     /**
-     * The arguments are re-read on every visibility change. The first load runs only the first
-     * time the tab becomes visible while nothing has been parsed.
+     * The arguments are re-read on every visibility change. The first load runs the first time
+     * the tab becomes visible, once its view exists, while nothing has been parsed.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -72,7 +72,7 @@ public class LableListFragment extends BaseFragment {
         puseType = getArguments().getInt("puseType", 0);
         labelIdsData = getArguments().getString("labelIdsData");
         taskType = getArguments().getString("taskType");
-        if (isVisibleToUser && !hasLoadOnce && data == null) {
+        if (isVisibleToUser && !hasLoadOnce && data == null && contentView != null) {
             getHighFreList(true, false, true);
             hasLoadOnce = true;
         }
@@ -92,9 +92,9 @@ public class LableListFragment extends BaseFragment {
         contentView = inflater.inflate(R.layout.fragment_lable_list, container, false);
         initView(contentView);
         Activity activity = getActivity();
-        // Only when hosted by LableListActivity does loading start here. In other hosts it waits
-        // for setUserVisibleHint.
-        if (activity instanceof LableListActivity) {
+        // Loading starts here when hosted by LableListActivity, or for the pager's visible tab (it
+        // is marked visible before its view exists). Other tabs wait for setUserVisibleHint.
+        if (activity instanceof LableListActivity || getUserVisibleHint()) {
             partX = getArguments().getInt("partX", 0);
             puseType = getArguments().getInt("puseType", 0);
             labelIdsData = getArguments().getString("labelIdsData");

@@ -24,6 +24,7 @@ import cn.drasato.ispeaking.net.NetDataManager;
 import cn.drasato.ispeaking.notice.NoticeManager;
 import cn.drasato.ispeaking.receiver.AlarmReceiver;
 import cn.drasato.ispeaking.ui.base.BaseActivity;
+import cn.drasato.ispeaking.ui.highfrequency.HighFrequencyFragment;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
 import cn.drasato.ispeaking.update.UpgradeManager;
 import cn.drasato.ispeaking.utils.GsonUtils;
@@ -128,7 +129,12 @@ public class MainActivity extends BaseActivity {
      * 各标签的页面，随各自的功能加入。
      */
     private Fragment createTab(int index) {
-        return null;
+        switch (index) {
+            case 0:
+                return new HighFrequencyFragment();
+            default:
+                return null;
+        }
     }
 
     public void setUpdateShow(boolean updateShow) {

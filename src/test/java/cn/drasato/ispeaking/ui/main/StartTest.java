@@ -56,6 +56,25 @@ public class StartTest {
         manager.set(null, null);
     }
 
+    /** A shown dialog of the class (the first tab shows its own loading and tip dialogs too). */
+    private static Dialog shown(Class<?> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog shownWith(int viewId) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(viewId) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     /** Boots AppControler, opens MainActivity, saves a screenshot of it (the README's start). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,8 +116,8 @@ public class StartTest {
         });
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
-            AppTestRunner.await(() -> ShadowDialog.getLatestDialog() instanceof DialogUpdate);
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            AppTestRunner.await(() -> shown(DialogUpdate.class) != null);
+            Dialog dialog = shown(DialogUpdate.class);
             assertEquals("新版本", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
             dialog.findViewById(R.id.item_1).performClick();
 
@@ -123,9 +142,8 @@ public class StartTest {
     public void noticeShowsInCenterDialog() throws Exception {
         Server.update(s -> s.notice.show = true);
         Robolectric.buildActivity(MainActivity.class).setup();
-        AppTestRunner.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.notice_title) != null);
-        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.notice_title);
+        AppTestRunner.await(() -> shownWith(R.id.notice_title) != null);
+        TextView title = (TextView) shownWith(R.id.notice_title).findViewById(R.id.notice_title);
         assertEquals(Server.state().notice.title, title.getText().toString());
     }
 
