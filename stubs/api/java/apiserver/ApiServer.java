@@ -68,6 +68,7 @@ public class ApiServer {
         StartEndpoints.register(routes);
         LoginEndpoints.register(routes);
         ShareEndpoints.register(routes);
+        HighfreqEndpoints.register(routes);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {
