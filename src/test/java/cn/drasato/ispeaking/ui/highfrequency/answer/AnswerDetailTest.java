@@ -5,7 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -13,15 +17,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.time.Duration;
 
 import apiserver.State;
+import cn.drasato.ispeaking.bean.AnswerData;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
+import cn.drasato.ispeaking.download.DownloadActivity;
+import cn.drasato.ispeaking.ui.login.LoginActivity;
+import cn.teltetra.autoload.AutoLoadListView;
+import com.drasato.ispeaking.tools.CacheManager;
 import cn.drasato.ispeaking.utils.FileUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The paper detail screen: the paper, its tabs and related papers, favourites, the download. */
@@ -59,6 +76,12 @@ public class AnswerDetailTest {
     static void clickDialog(int which) {
         Dialog d = ShadowDialog.getLatestDialog();
         ((AlertDialog) d).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 2); // the last row (the loading footer is not selectable)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays it out
     }
 
     @Test
@@ -70,5 +93,170 @@ public class AnswerDetailTest {
         related.getChildAt(0).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("p1002", next.getStringExtra("pid"));
+    }
+
+    /** A paper of teacher t-more, for the tests that need many papers or shares. */
+    static State.Paper paper(String pid) {
+        State.Paper p = new State.Paper();
+        p.PAPER_ID = pid;
+        p.Name = "Paper " + pid;
+        p.Theme = "练习";
+        p.teacherId = "t-more";
+        p.SPEAKTYPE = "1";
+        p.pusetype = "5";
+        p.isTherejx = "0";
+        p.zipName = "more_" + pid;
+        return p;
+    }
+
+    static State.Exam share(String exId, String uid, String pid, String name) {
+        State.Exam e = new State.Exam();
+        e.exId = exId;
+        e.uid = uid;
+        e.pid = pid;
+        e.name = name;
+        e.createTime = String.valueOf(1700000000000L + Integer.parseInt(exId));
+        e.shared = true;
+        return e;
+    }
+
+    @Test
+    public void favouritesAndUnfavouritesThePaper() throws Exception {
+        login("u-fav", "收藏者");
+        AnswerDetailActivity a = open("p1001", "Hometown");
+        a.findViewById(R.id.answer_collected).performClick();
+        AppTestRunner.await(() -> Server.state().paperCollects.getOrDefault("u-fav", new ArrayList<>()).contains("p1001"));
+        AppTestRunner.await(() -> "1".equals(a.answerData.getResult().getIsCollect()));
+        a.findViewById(R.id.answer_collected).performClick();
+        AppTestRunner.await(() -> !Server.state().paperCollects.getOrDefault("u-fav", new ArrayList<>()).contains("p1001"));
+    }
+
+    @Test
+    public void favouriteAsksToLogInFirst() throws Exception {
+        AnswerDetailActivity a = open("p1001", "Hometown");
+        a.findViewById(R.id.answer_collected).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadUnpacksAndShowsInMyDownloads() throws Exception {
+        String zip = "https://api.host-a.example/upload/paperzip/ielts_p1_work_study.zip";
+        FileUtils.deleteDownload(zip);
+        AnswerDetailActivity a = open("p1002", "Work or study");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.dowanload_bt).getVisibility());
+        download(a);
+        File folder = new File(CacheManager.getInstance().getFileCachePath(), "ielts_p1_work_study");
+        assertTrue(new File(folder, "config.json").isFile());
+        assertTrue(new File(folder, "q1.wav").isFile());
+
+        DownloadActivity d = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = (ListView) d.findViewById(R.id.download_listview);
+        assertEquals("Work or study", ((TextView) list.getChildAt(0).findViewById(R.id.collection_title)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0); // opens the paper
+        assertEquals("p1002", shadowOf(d).getNextStartedActivity().getStringExtra("pid"));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        clickDialog(DialogInterface.BUTTON_POSITIVE); // deletes it
+        assertEquals(View.VISIBLE, d.findViewById(R.id.me_lv_empty).getVisibility());
+        assertFalse(folder.exists());
+    }
+
+    @Test
+    public void seesAnalysisAndExamplePagesWithTheirAudio() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AnswerDetailActivity d = open("p1001", "Hometown");
+        if (d.findViewById(R.id.has_download_ll).getVisibility() != View.VISIBLE) {
+            download(d);
+        }
+        d.findViewById(R.id.seea_answer).performClick();
+        SeeaParsingActivity a = Robolectric.buildActivity(SeeaParsingActivity.class,
+                shadowOf(d).getNextStartedActivity()).setup().get();
+        ViewPager pages = (ViewPager) a.findViewById(R.id.view_page);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("解析", ((TextView) a.findViewById(R.id.center_view)).getText().toString());
+        pages.setCurrentItem(1);
+        assertEquals("范例", ((TextView) a.findViewById(R.id.center_view)).getText().toString());
+
+        a.findViewById(R.id.jx_audio_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("00:01/00:03", ((TextView) a.findViewById(R.id.audio_zize)).getText().toString());
+    }
+
+    @Test
+    public void moreTeacherPapersListAndPage() throws Exception {
+        Server.update(s -> {
+            for (int i = 1; i <= 25; i++) {
+                s.papers.put(String.format("tm%02d", i), paper(String.format("tm%02d", i)));
+            }
+            s.exams.put("9101", share("9101", "u-tm", "tm01", "一次分享"));
+        });
+        try {
+            AnswerDetailActivity a = open("tm01", "Paper tm01");
+            ((ViewGroup) a.findViewById(R.id.answer_tab)).getChildAt(1).performClick(); // 分享中心
+            AppTestRunner.await(() -> a.shareData != null);
+            ((ViewGroup) a.findViewById(R.id.answer_tab)).getChildAt(0).performClick(); // 名师介绍
+            a.findViewById(R.id.me_lv_footer_bt).performClick(); // 查看更多试卷, before the tab reloads
+            MoreTeacherAnswerActivity m = Robolectric.buildActivity(MoreTeacherAnswerActivity.class,
+                    shadowOf(a).getNextStartedActivity()).setup().get();
+            AutoLoadListView list = (AutoLoadListView) m.findViewById(R.id.bottom_load_more);
+            AppTestRunner.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+            scrollToEnd(list); // the next page loads
+            AppTestRunner.await(() -> list.getAdapter().getCount() == 25);
+            assertEquals("Paper tm25", ((AnswerData.RelevantPaper) list.getAdapter().getItem(23)).getName());
+        } finally {
+            Server.update(s -> {
+                s.papers.keySet().removeIf(k -> k.startsWith("tm"));
+                s.exams.remove("9101");
+            });
+        }
+    }
+
+    @Test
+    public void moreSharesListAndPage() throws Exception {
+        Server.update(s -> {
+            s.papers.put("ms01", paper("ms01"));
+            for (int i = 1; i <= 22; i++) {
+                s.exams.put(String.valueOf(9200 + i), share(String.valueOf(9200 + i), "u-ms", "ms01", "分享" + i));
+            }
+        });
+        try {
+            AnswerDetailActivity a = open("ms01", "Paper ms01");
+            ((ViewGroup) a.findViewById(R.id.answer_tab)).getChildAt(1).performClick(); // 分享中心
+            AppTestRunner.await(() -> a.shareData != null);
+            ListView shares = (ListView) a.findViewById(R.id.teacher_list);
+            assertEquals("分享22", ((TextView) shares.getChildAt(1).findViewById(R.id.item_myaudio_name)).getText().toString());
+            a.findViewById(R.id.me_lv_footer_bt).performClick(); // 查看更多分享
+            MoreShareActivity m = Robolectric.buildActivity(MoreShareActivity.class,
+                    shadowOf(a).getNextStartedActivity()).setup().get();
+            AutoLoadListView list = (AutoLoadListView) m.findViewById(R.id.bottom_load_more);
+            AppTestRunner.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+            scrollToEnd(list);
+            AppTestRunner.await(() -> list.getAdapter().getCount() == 23);
+        } finally {
+            Server.update(s -> {
+                s.papers.remove("ms01");
+                s.exams.keySet().removeIf(k -> k.startsWith("92"));
+            });
+        }
+    }
+
+    @Test
+    public void unknownPaperShowsTheEmptyView() throws Exception {
+        Intent intent = new Intent().putExtra("pid", "no-such-paper").putExtra("name", "?");
+        AnswerDetailActivity a = Robolectric.buildActivity(AnswerDetailActivity.class, intent).setup().get();
+        AppTestRunner.await(() -> a.findViewById(R.id.answer_detail_fl).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.answer_detail_empty).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.answer_detail_ll).getVisibility());
+    }
+
+    @Test
+    public void failedDownloadGivesTheButtonBack() throws Exception {
+        Server.update(s -> s.papers.put("df01", paper("df01")));
+        AnswerDetailActivity a = open("df01", "Paper df01");
+        Server.update(s -> s.papers.remove("df01")); // the zip is gone from the server
+        a.findViewById(R.id.dowanload_bt).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        AppTestRunner.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.dowanload_bt).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.download_progrss_fl).getVisibility());
     }
 }

@@ -3,6 +3,8 @@ package cn.drasato.ispeaking.ui.highfrequency.answer;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -11,14 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 
+import apiserver.State;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
+import cn.drasato.ispeaking.Server;
 import com.drasato.ispeaking.tools.CacheManager;
 
 import static org.junit.Assert.assertEquals;
@@ -93,5 +98,86 @@ public class AnswerTest {
         byte[] head = Files.readAllBytes(take.toPath());
         assertEquals("RIFF", new String(head, 0, 4, "US-ASCII"));
         assertTrue(head.length > 44 + 16000);
+    }
+
+    @Test
+    public void answersPartTwoCueCardAfterReadingTime() throws Exception {
+        StartPartTwoAnswerActivity a = Robolectric.buildActivity(StartPartTwoAnswerActivity.class,
+                startAnswer("p2001", "Describe a book you read")).setup().get();
+        idle(5); // the 3-2-1 count-down, then the cue card
+        TextView question = (TextView) a.findViewById(R.id.answer_question);
+        assertEquals("-What the book is\n-When you read it\n-And explain why you liked it\n", question.getText().toString());
+        idle(56); // the count-down shows in the last seconds of the reading time
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.audio_audio_size).getVisibility());
+        assertEquals(0, a.findViewById(R.id.audio_play).getTag());
+        idle(5); // reading time is over: recording starts
+        assertEquals(1, a.findViewById(R.id.audio_play).getTag());
+        speak();
+        a.findViewById(R.id.audio_play).performClick();
+
+        Intent save = shadowOf(a).getNextStartedActivity();
+        assertEquals(PartTwoSaveActivity.class.getName(), save.getComponent().getClassName());
+        assertTrue(((HashMap<?, ?>) save.getSerializableExtra("audioMap")).containsKey("1"));
+        assertTrue(new File(CacheManager.getInstance().getAnswerFilePath() + "/" + save.getStringExtra("date"), "1.mp3").length() > 44);
+    }
+
+    @Test
+    public void answersToeflTaskAfterQuestionAudioAndReadingTime() throws Exception {
+        StartToeflAnswerActivity a = Robolectric.buildActivity(StartToeflAnswerActivity.class,
+                startAnswer("t1001", "TASK 1")).setup().get();
+        assertEquals("A place to relax", ((TextView) a.findViewById(R.id.center_view)).getText().toString());
+        idle(4); // count-down, then the question audio plays
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.audio_step_fl).getVisibility());
+        idle(1); // question audio done: 15 s to prepare
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.audio_step_fl).getVisibility());
+        idle(16); // recording starts by itself
+        assertEquals(1, a.findViewById(R.id.audio_play).getTag());
+        speak();
+        a.findViewById(R.id.audio_play).performClick();
+
+        Intent save = shadowOf(a).getNextStartedActivity();
+        assertEquals(PartTwoSaveActivity.class.getName(), save.getComponent().getClassName());
+        assertEquals("6", save.getStringExtra("pusetype"));
+    }
+
+    /** Answers the Part 2 paper at once (a tap starts recording before the reading time ends). */
+    static Intent recordPartTwo() throws Exception {
+        StartPartTwoAnswerActivity a = Robolectric.buildActivity(StartPartTwoAnswerActivity.class,
+                startAnswer("p2001", "Describe a book you read")).setup().get();
+        idle(5);
+        a.findViewById(R.id.audio_play).performClick();
+        speak();
+        a.findViewById(R.id.audio_play).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void savesNamedRecordingsAndUploadsThemWithProgress() throws Exception {
+        AnswerDetailTest.login("u-save", "小红");
+        PartTwoSaveActivity a = Robolectric.buildActivity(PartTwoSaveActivity.class, recordPartTwo()).setup().get();
+        ((EditText) a.findViewById(R.id.audio_file_name)).setText("第一次练习");
+        a.findViewById(R.id.save_only).performClick();
+        AppTestRunner.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        ProgressBar progress = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.upload_audio_progress) != null) {
+                progress = (ProgressBar) d.findViewById(R.id.upload_audio_progress);
+            }
+        }
+        assertEquals(100, progress.getProgress());
+        idle(1);
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(AnswerListActivity.class.getName(), list.getComponent().getClassName());
+
+        State.Exam saved = null;
+        for (State.Exam e : Server.state().exams.values()) {
+            if ("u-save".equals(e.uid)) {
+                saved = e;
+            }
+        }
+        assertEquals("p2001", saved.pid);
+        assertEquals("第一次练习", saved.name);
+        assertEquals("2", saved.audio.get(0).audiotimes);
+        assertTrue(Server.state().files.containsValue("1.mp3"));
     }
 }
