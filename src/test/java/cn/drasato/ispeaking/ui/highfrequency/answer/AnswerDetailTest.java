@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -163,13 +164,15 @@ public class AnswerDetailTest {
     @Test
     public void seesAnalysisAndExamplePagesWithTheirAudio() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        login("u-jx", "听解析");
         AnswerDetailActivity d = open("p1001", "Hometown");
         if (d.findViewById(R.id.has_download_ll).getVisibility() != View.VISIBLE) {
             download(d);
         }
         d.findViewById(R.id.seea_answer).performClick();
-        SeeaParsingActivity a = Robolectric.buildActivity(SeeaParsingActivity.class,
-                shadowOf(d).getNextStartedActivity()).setup().get();
+        ActivityController<SeeaParsingActivity> c = Robolectric.buildActivity(SeeaParsingActivity.class,
+                shadowOf(d).getNextStartedActivity()).setup();
+        SeeaParsingActivity a = c.get();
         ViewPager pages = (ViewPager) a.findViewById(R.id.view_page);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals("解析", ((TextView) a.findViewById(R.id.center_view)).getText().toString());
@@ -179,6 +182,8 @@ public class AnswerDetailTest {
         a.findViewById(R.id.jx_audio_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("00:01/00:03", ((TextView) a.findViewById(R.id.audio_zize)).getText().toString());
+        c.destroy(); // reports how far the user listened
+        AppTestRunner.await(() -> Long.valueOf(1).equals(Server.state().resolveLengths.get("u-jx")));
     }
 
     @Test

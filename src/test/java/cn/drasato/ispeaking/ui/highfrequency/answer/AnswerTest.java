@@ -24,6 +24,7 @@ import apiserver.State;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
+import cn.drasato.ispeaking.ui.login.LoginActivity;
 import com.drasato.ispeaking.tools.CacheManager;
 
 import static org.junit.Assert.assertEquals;
@@ -179,5 +180,18 @@ public class AnswerTest {
         assertEquals("第一次练习", saved.name);
         assertEquals("2", saved.audio.get(0).audiotimes);
         assertTrue(Server.state().files.containsValue("1.mp3"));
+    }
+
+    @Test
+    public void savingNeedsLoginAndAName() throws Exception {
+        PartTwoSaveActivity a = Robolectric.buildActivity(PartTwoSaveActivity.class, recordPartTwo()).setup().get();
+        a.findViewById(R.id.save).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        AnswerDetailTest.login("u-noname", "无名");
+        ((EditText) a.findViewById(R.id.audio_file_name)).setText("");
+        a.findViewById(R.id.save_only).performClick();
+        AppTestRunner.await(() -> "请填写录音名称".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 }
