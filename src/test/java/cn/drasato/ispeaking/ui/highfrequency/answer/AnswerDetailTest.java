@@ -3,14 +3,16 @@ package cn.drasato.ispeaking.ui.highfrequency.answer;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.drasato.ispeaking.tools.CacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +24,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import apiserver.State;
-import cn.drasato.ispeaking.bean.AnswerData;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
+import cn.drasato.ispeaking.bean.AnswerData;
 import cn.drasato.ispeaking.download.DownloadActivity;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
-import cn.teltetra.autoload.AutoLoadListView;
-import com.drasato.ispeaking.tools.CacheManager;
 import cn.drasato.ispeaking.utils.FileUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
+import cn.teltetra.autoload.AutoLoadListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,11 +90,19 @@ public class AnswerDetailTest {
     public void showsPaperWithTabsAndRelatedPapers() throws Exception {
         AnswerDetailActivity a = open("p1001", "Hometown");
         assertEquals("Hometown", ((TextView) a.findViewById(R.id.center_view)).getText().toString());
+        ViewGroup tabs = (ViewGroup) a.findViewById(R.id.answer_tab);
+        assertEquals("名师介绍", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("分享中心", ((TextView) tabs.getChildAt(1)).getText().toString());
         assertEquals("王丽", ((TextView) a.findViewById(R.id.teacher_name)).getText().toString());
+
         RecyclerView related = (RecyclerView) a.findViewById(R.id.other_answer_recycleview);
-        related.getChildAt(0).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals("p1002", next.getStringExtra("pid"));
+        for (int i = 0; i < related.getChildCount(); i++) {
+            View card = related.getChildAt(i);
+            if ("Work or study".equals(((TextView) card.findViewById(R.id.answer_title)).getText().toString())) {
+                card.performClick();
+            }
+        }
+        assertEquals("p1002", shadowOf(a).getNextStartedActivity().getStringExtra("pid"));
     }
 
     /** A paper of teacher t-more, for the tests that need many papers or shares. */
@@ -125,9 +134,11 @@ public class AnswerDetailTest {
     public void favouritesAndUnfavouritesThePaper() throws Exception {
         login("u-fav", "收藏者");
         AnswerDetailActivity a = open("p1001", "Hometown");
+        TextView count = (TextView) a.findViewById(R.id.answer_collectedsize);
+        int before = Integer.parseInt(count.getText().toString().replace("人收藏", ""));
         a.findViewById(R.id.answer_collected).performClick();
-        AppTestRunner.await(() -> Server.state().paperCollects.getOrDefault("u-fav", new ArrayList<>()).contains("p1001"));
-        AppTestRunner.await(() -> "1".equals(a.answerData.getResult().getIsCollect()));
+        AppTestRunner.await(() -> count.getText().toString().equals((before + 1) + "人收藏"));
+        assertTrue(Server.state().paperCollects.get("u-fav").contains("p1001"));
         a.findViewById(R.id.answer_collected).performClick();
         AppTestRunner.await(() -> !Server.state().paperCollects.getOrDefault("u-fav", new ArrayList<>()).contains("p1001"));
     }

@@ -1,7 +1,7 @@
 package cn.drasato.ispeaking.ui.highfrequency.answer;
 
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -100,7 +100,7 @@ public class AnswerListTest {
         AppTestRunner.await(() -> a.mediaPlayer.isPlaying());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        AppTestRunner.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle(); // the broadcast arrives
         Intent lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
         LockActivity l = Robolectric.buildActivity(LockActivity.class, lock).setup().get();
@@ -108,13 +108,13 @@ public class AnswerListTest {
         assertEquals("Hometown", ((TextView) l.findViewById(R.id.media_title)).getText().toString());
 
         l.findViewById(R.id.media_stop).performClick(); // pause
-        AppTestRunner.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle(); // the broadcast arrives
         assertFalse(a.mediaPlayer.isPlaying());
         l.findViewById(R.id.media_right).performClick(); // next recording
-        AppTestRunner.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle(); // the broadcast arrives
         assertEquals("2/2", text(a, R.id.audio_index));
         l.findViewById(R.id.media_left).performClick(); // previous recording
-        AppTestRunner.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle(); // the broadcast arrives
         assertEquals("1/2", text(a, R.id.audio_index));
         l.findViewById(R.id.media_stop).performClick(); // play
         AppTestRunner.await(() -> a.mediaPlayer.isPlaying());

@@ -3,9 +3,12 @@ package cn.drasato.ispeaking.ui.highfrequency.answer;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.drasato.ispeaking.tools.CacheManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +28,12 @@ import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
-import com.drasato.ispeaking.tools.CacheManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Answering a paper: IELTS Part 1/3, a Part 2 cue card and a TOEFL task. */
+/** Answering a paper (IELTS Part 1/3, a Part 2 cue card, a TOEFL task) and saving the recordings. */
 @RunWith(AppTestRunner.class)
 public class AnswerTest {
 
@@ -50,9 +52,10 @@ public class AnswerTest {
         Thread.sleep(2100);
     }
 
+    /** 开始答题 on the paper's detail screen, downloading the paper first if needed. */
     static Intent startAnswer(String pid, String name) throws Exception {
         AnswerDetailActivity d = AnswerDetailTest.open(pid, name);
-        if (d.findViewById(R.id.has_download_ll).getVisibility() != android.view.View.VISIBLE) {
+        if (d.findViewById(R.id.has_download_ll).getVisibility() != View.VISIBLE) {
             AnswerDetailTest.download(d);
         }
         d.findViewById(R.id.start_answer).performClick();
@@ -109,7 +112,7 @@ public class AnswerTest {
         TextView question = (TextView) a.findViewById(R.id.answer_question);
         assertEquals("-What the book is\n-When you read it\n-And explain why you liked it\n", question.getText().toString());
         idle(56); // the count-down shows in the last seconds of the reading time
-        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.audio_audio_size).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.audio_audio_size).getVisibility());
         assertEquals(0, a.findViewById(R.id.audio_play).getTag());
         idle(5); // reading time is over: recording starts
         assertEquals(1, a.findViewById(R.id.audio_play).getTag());
@@ -128,9 +131,9 @@ public class AnswerTest {
                 startAnswer("t1001", "TASK 1")).setup().get();
         assertEquals("A place to relax", ((TextView) a.findViewById(R.id.center_view)).getText().toString());
         idle(4); // count-down, then the question audio plays
-        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.audio_step_fl).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.audio_step_fl).getVisibility());
         idle(1); // question audio done: 15 s to prepare
-        assertEquals(android.view.View.GONE, a.findViewById(R.id.audio_step_fl).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.audio_step_fl).getVisibility());
         idle(16); // recording starts by itself
         assertEquals(1, a.findViewById(R.id.audio_play).getTag());
         speak();
