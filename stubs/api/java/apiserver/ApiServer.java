@@ -69,6 +69,7 @@ public class ApiServer {
         LoginEndpoints.register(routes);
         ShareEndpoints.register(routes);
         HighfreqEndpoints.register(routes);
+        AnswerEndpoints.register(routes);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {
