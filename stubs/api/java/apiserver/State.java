@@ -8,9 +8,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,6 +35,25 @@ public class State {
     public volatile AppVersion appVersion;
     /** The service notice; null when there is none. */
     public volatile Notice notice;
+
+    // Question bank (QuestionBankEndpoints): articles, topics and ads are seed data; the rest is
+    // what users did.
+    /** Articles and live classes, in list order. */
+    public final List<Article> articles = new CopyOnWriteArrayList<>();
+    /** Topics heading an article list (its listSubject), same shape as an article. */
+    public final List<Article> topics = new CopyOnWriteArrayList<>();
+    /** Carousel ads; type "5" is the dry-goods feed's carousel. */
+    public final List<Ad> ads = new CopyOnWriteArrayList<>();
+    /** Replies to posts (replyType "4": articles), oldest first. */
+    public final List<PostReply> postReplies = new CopyOnWriteArrayList<>();
+    /** Likes, one per user and post (type "4": article). */
+    public final List<PostPraise> postPraises = new CopyOnWriteArrayList<>();
+    /** Bookings of live classes (live/addLiveBooking). */
+    public final List<LiveBooking> liveBookings = new CopyOnWriteArrayList<>();
+    /** Bookings sent to the live platform's booking URL (an article's bookingCourseURL). */
+    public final List<CourseBooking> courseBookings = new CopyOnWriteArrayList<>();
+    /** Last id given to a post reply. */
+    public volatile int lastPostReplyId;
 
     public static class User {
         public String uid;
@@ -59,6 +80,87 @@ public class State {
         public boolean isForce;
     }
 
+    /** Field names as the app's ViewpointCustomData and PostureData read them. */
+    public static class Article {
+        public String articleId;
+        /** 1 viewpoint, 2 good play, 3 posture, 4 stylish, 5 dry goods, 6 live class. */
+        public String classify;
+        /** "1" the dry-goods feed (classify 5 and 6), "2" the overview (classify 1 to 4). */
+        public String parentClassify;
+        public String title;
+        public int browseNum;
+        public String imgPath;
+        public String subjectImgPath;
+        public String linkAddress;
+        public String htmlPath;
+        /** 1 outside page (linkAddress), 2 in-site page (htmlPath), 3 public class (with booking). */
+        public int linkSource;
+        /** 1 IELTS, other values TOEFL. */
+        public int subject;
+        /** Live classes: 1 not started, 2 live now, 3 ended. */
+        public int liveStatus;
+        public String bookingCourseURL;
+        /** The text of the article's page. */
+        public String content;
+    }
+
+    /** Field names as the app's AdHighfrequencyData.Frequency reads them. */
+    public static class Ad {
+        public String type;
+        public String ID;
+        public String Name;
+        public String HEAD_PIC_URL;
+        /** 1 a paper (PAPER_ID, teacherId, Name), 2 a web page (CONTENT), 3 an article. */
+        public String urltype;
+        public String CONTENT;
+        public String PAPER_ID;
+        public String teacherId;
+        public String articleTitle;
+        public String articleId;
+        public String htmlPath;
+        public String articleLinkAddress;
+        /** For urltype 3: as Article.linkSource, as text. */
+        public String linkSource;
+        public String bookingCourseURL;
+    }
+
+    public static class PostReply {
+        public String id;
+        /** "4" a reply to an article. */
+        public String replyType;
+        public String postId;
+        /** "0" for a reply to the post itself, else the id of the reply it sits under. */
+        public String parentId = "0";
+        public String userId;
+        public String nickname;
+        public String replytoUserId;
+        public String replytoNickname;
+        public String content;
+        public String city;
+        public long date;
+        public String audioUrl;
+        public String audioTimes;
+    }
+
+    public static class PostPraise {
+        /** "4" an article. */
+        public String type;
+        public String postId;
+        public String userId;
+    }
+
+    public static class LiveBooking {
+        public String userId;
+        public String liveId;
+    }
+
+    public static class CourseBooking {
+        public String userId;
+        public String nickname;
+        public String mobile;
+        public String courseId;
+    }
+
     public int loginCount(String uid) {
         Set<String> dates = loginDates.get(uid);
         return dates == null ? 0 : dates.size();
@@ -82,6 +184,9 @@ public class State {
         }
         if (seed.has("notice")) {
             s.notice = Reply.GSON.fromJson(seed.get("notice"), Notice.class);
+        }
+        if (seed.has("questionbank")) {
+            QuestionBankEndpoints.seed(s, seed.getAsJsonObject("questionbank"));
         }
         return s;
     }

@@ -71,7 +71,8 @@ public class ArticeDetailActivity extends BaseActivity {
      * @param liveUrl 预约接口地址
      */
     private void notifyLive(String liveUrl) {
-        String course_id = linkAddress.substring(linkAddress.lastIndexOf("/") + 1);//获取课程id
+        String link = getIntent().getStringExtra("linkAddress");
+        String course_id = link.substring(link.lastIndexOf("/") + 1);//获取课程id
         Lg.e("--course_id----", course_id);
         if (isLogin()) {
             String user_id = ((String) SPUtils.get(this, "uid", "-1"));//用户id

@@ -90,7 +90,7 @@ public class GoodplayActivity extends BaseActivity {
 		parameters.put("pageNo", "" + pageNo);		
 		parameters.put("pageNumber", pageNumber+"");
 		NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList,
-				parameters, true, true, new NetDataCallBack() {
+				parameters, true, isRefresh, new NetDataCallBack() {
 
 					@Override
 					public void requestFaile(int code, String msg) {
@@ -164,8 +164,9 @@ public class GoodplayActivity extends BaseActivity {
 									bottom_load_more.setState(LoadingFooter.State.TheEnd);
 								}
 								Lg.i("arrayList--------", arrayList.toString());
-								vAdapter.setSubjectSize(data.getResult()
-										.getListSubject().size());
+								if (data.getResult().getListSubject() != null)
+									vAdapter.setSubjectSize(data.getResult()
+											.getListSubject().size());
 								vAdapter.setArrayList(arrayList);
 							}
 						} else {

@@ -100,8 +100,8 @@ public class LivieActivity extends BaseActivity {
         parameters.put("pageNo", pageNo + "");
         parameters.put("pageNumber", pageNumber + "");
 
-        // Cached data is allowed for every page, including load-more.
-        NetDataManager.getInStance().postData(LivieActivity.this, UrlConfig.getChoiceList, parameters, true, true, new NetDataCallBack() {
+        // Cached data only on refresh: a cached next page would be appended beside the fresh one.
+        NetDataManager.getInStance().postData(LivieActivity.this, UrlConfig.getChoiceList, parameters, true, isRefresh, new NetDataCallBack() {
             @Override
             public void requestStart() {
                 if (isShowProgress) {

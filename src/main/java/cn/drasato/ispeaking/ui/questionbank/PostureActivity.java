@@ -112,7 +112,7 @@ public class PostureActivity extends BaseActivity {
         parameters.put("classify", "3");
         parameters.put("pageNo", "" + pageNo);
         parameters.put("pageNumber", "" + pageNumber);
-        NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList, parameters, true, true, new NetDataCallBack() {
+        NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList, parameters, true, isRefresh, new NetDataCallBack() {
             @Override
             public void requestStart() {
                 if (isShowProgress) {

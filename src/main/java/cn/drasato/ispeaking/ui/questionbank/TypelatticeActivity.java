@@ -125,7 +125,7 @@ public class TypelatticeActivity extends BaseActivity {
         parameters.put("classify", "4");
         parameters.put("pageNo", "" + pageNo);
         parameters.put("pageNumber", "" + pageNumber);
-        NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList, parameters, true, true, new NetDataCallBack() {
+        NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList, parameters, true, isRefresh, new NetDataCallBack() {
             @Override
             public void requestFaile(int code, String msg) {
 

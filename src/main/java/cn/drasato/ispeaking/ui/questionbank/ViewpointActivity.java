@@ -122,7 +122,7 @@ public class ViewpointActivity extends BaseActivity {
         parameters.put("classify", "1");
         parameters.put("pageNo", "" + pageNo);
         parameters.put("pageNumber", "" + pageNumber);
-        NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList, parameters, true, true, new NetDataCallBack() {
+        NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList, parameters, true, isRefresh, new NetDataCallBack() {
             @Override
             public void requestFaile(int code, String msg) {
 
