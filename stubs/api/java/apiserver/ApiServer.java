@@ -70,6 +70,7 @@ public class ApiServer {
         ShareEndpoints.register(routes);
         HighfreqEndpoints.register(routes);
         AnswerEndpoints.register(routes);
+        QuestionBankEndpoints.register(routes);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {

@@ -26,6 +26,7 @@ import cn.drasato.ispeaking.receiver.AlarmReceiver;
 import cn.drasato.ispeaking.ui.base.BaseActivity;
 import cn.drasato.ispeaking.ui.highfrequency.HighFrequencyFragment;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
+import cn.drasato.ispeaking.ui.questionbank.QuestionBankFragment;
 import cn.drasato.ispeaking.update.UpgradeManager;
 import cn.drasato.ispeaking.utils.GsonUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
@@ -132,6 +133,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 0:
                 return new HighFrequencyFragment();
+            case 1:
+                return new QuestionBankFragment();
             default:
                 return null;
         }
