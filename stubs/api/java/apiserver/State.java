@@ -5,9 +5,11 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,6 +35,19 @@ public class State {
     public volatile AppVersion appVersion;
     /** The service notice; null when there is none. */
     public volatile Notice notice;
+    /** Square (forum): posts, comments (all reply types), reports; handlers lock the state. */
+    public final List<Forum.Post> posts = new ArrayList<>();
+    public final List<Forum.Comment> comments = new ArrayList<>();
+    public final List<Forum.Report> reports = new ArrayList<>();
+    /** Last id given to a post, comment or media item. */
+    public int forumSeq;
+    /** Square: seeded teachers, their articles and papers, cities, exam centres; follows. */
+    public final List<Forum.Teacher> teachers = new ArrayList<>();
+    public final List<Forum.Article> articles = new ArrayList<>();
+    public final List<Forum.Paper> papers = new ArrayList<>();
+    public final List<Forum.City> cities = new ArrayList<>();
+    public final List<Forum.ExamCenter> examCenters = new ArrayList<>();
+    public final List<Forum.Concern> concerns = new ArrayList<>();
 
     public static class User {
         public String uid;
@@ -83,6 +98,7 @@ public class State {
         if (seed.has("notice")) {
             s.notice = Reply.GSON.fromJson(seed.get("notice"), Notice.class);
         }
+        Forum.seed(s, seed);
         return s;
     }
 

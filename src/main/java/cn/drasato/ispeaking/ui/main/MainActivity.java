@@ -25,6 +25,7 @@ import cn.drasato.ispeaking.notice.NoticeManager;
 import cn.drasato.ispeaking.receiver.AlarmReceiver;
 import cn.drasato.ispeaking.ui.base.BaseActivity;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
+import cn.drasato.ispeaking.ui.square.SquareFragment;
 import cn.drasato.ispeaking.update.UpgradeManager;
 import cn.drasato.ispeaking.utils.GsonUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
@@ -128,7 +129,12 @@ public class MainActivity extends BaseActivity {
      * 各标签的页面，随各自的功能加入。
      */
     private Fragment createTab(int index) {
-        return null;
+        switch (index) {
+            case 2:
+                return new SquareFragment();
+            default:
+                return null;
+        }
     }
 
     public void setUpdateShow(boolean updateShow) {

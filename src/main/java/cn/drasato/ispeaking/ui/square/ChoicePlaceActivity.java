@@ -82,7 +82,7 @@ public class ChoicePlaceActivity extends BaseActivity {
                 // starts with that letter, and the list stays where it is.
                 int position = adapter.getPositionForSection(s.toLowerCase().charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
 
             }

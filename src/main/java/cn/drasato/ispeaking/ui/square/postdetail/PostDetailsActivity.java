@@ -209,7 +209,7 @@ public class PostDetailsActivity extends BaseActivity implements ReportPopWindow
     @Override
     public void initViews() {
         super.initViews();
-        super.initTitleView(R.mipmap.toolbar_back, "帖子详情", 0, null);
+        super.initTitleView(R.mipmap.toolbar_back, "帖子详情", R.mipmap.toolbar_report, null);
         mExpandableListView = (ExpandableListView) findViewById(R.id.elv_comments);
         mExpandableListView.setGroupIndicator(null);
         // The post body is the list's header view. The field header keeps it so setView can fill

@@ -33,9 +33,14 @@ public class AlbumHelper {
         return instance;
     }
 
+    /**
+     * A new resolver (another application instance) drops the kept list.
+     */
     public void init(Context context) {
-        if (cr == null) {
-            cr = context.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
+        if (cr != resolver) {
+            cr = resolver;
+            bucketList = null;
         }
     }
 

@@ -1,0 +1,91 @@
+package cn.drasato.ispeaking.ui.square;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.Forum;
+import apiserver.State;
+import cn.drasato.ispeaking.Server;
+import cn.drasato.ispeaking.utils.SPUtils;
+
+/** Shared steps of the square's tests: a signed-in user, posts on the server, the screen's rows. */
+final class Square {
+    private Square() {
+    }
+
+    /** A user on the server whose session the app holds. */
+    static void login(final String uid, final String nickname) {
+        Server.update(s -> {
+            State.User u = new State.User();
+            u.uid = uid;
+            u.nickname = nickname;
+            u.headimage = "";
+            s.users.put(uid, u);
+        });
+        Context app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "uid", uid);
+        SPUtils.put(app, "token", "token-" + uid);
+        SPUtils.put(app, "nickname", nickname);
+    }
+
+    /** Clears the forum's posts, comments and reports. */
+    static void clearForum() {
+        Server.update(s -> {
+            s.notice.show = false;
+            s.posts.clear();
+            s.comments.clear();
+            s.reports.clear();
+            s.concerns.clear();
+        });
+    }
+
+    /** Adds a post to the state; later ones are newer. */
+    static Forum.Post post(State s, String uid, String nickname, String forumId, String title) {
+        Forum.Post p = new Forum.Post();
+        p.id = String.valueOf(++s.forumSeq);
+        p.userId = uid;
+        p.nickname = nickname;
+        p.forumId = forumId;
+        p.title = title;
+        p.content = title + " 的内容";
+        p.city = "北京市";
+        p.createDate = String.valueOf(System.currentTimeMillis() - 3600000L + s.forumSeq * 1000L);
+        s.posts.add(p);
+        return p;
+    }
+
+    /** Lays the activity's window out at 480x800, as a screen would. */
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** The text of the view with the given id in each data row of the list (headers left out). */
+    static List<String> rowTexts(ListView list, int id) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Presses the view for the given time, as a finger held on it. */
+    static void hold(View view, long millis) throws InterruptedException {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+}
