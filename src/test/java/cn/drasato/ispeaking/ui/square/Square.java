@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +18,8 @@ import apiserver.Forum;
 import apiserver.State;
 import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.utils.SPUtils;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /** Shared steps of the square's tests: a signed-in user, posts on the server, the screen's rows. */
 final class Square {
@@ -80,6 +83,16 @@ final class Square {
             texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    /**
+     * A finished pull-to-refresh gesture: the layout's handler starts the refresh. (The library's
+     * own scroll animation never ends under a paused clock, so the gesture itself is not played.)
+     */
+    static void pull(PtrFrameLayout layout) throws Exception {
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(layout)).onRefreshBegin(layout);
     }
 
     /** Presses the view for the given time, as a finger held on it. */

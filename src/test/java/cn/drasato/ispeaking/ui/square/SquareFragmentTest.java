@@ -64,13 +64,13 @@ public class SquareFragmentTest {
         AppTestRunner.await(() -> rows() == 20);
         assertEquals("语言帖21", Square.rowTexts(list, R.id.item_hot_name).get(0));
         // Scrolling to the last row loads the next page.
-        list.setSelection(list.getAdapter().getCount() - 1);
+        list.setSelection(list.getAdapter().getCount() - 2);
         Square.layout(main);
         AppTestRunner.await(() -> rows() == 21);
         assertEquals("语言帖1", Square.rowTexts(list, R.id.item_hot_name).get(20));
 
         Server.update(s -> Square.post(s, "u2", "小红", "1", "刚发的帖子"));
-        ((PtrFrameLayout) main.findViewById(R.id.swipe_container)).autoRefresh(true);
+        Square.pull((PtrFrameLayout) main.findViewById(R.id.swipe_container));
         AppTestRunner.await(() -> Square.rowTexts(list, R.id.item_hot_name).get(0).equals("刚发的帖子"));
         assertEquals(20, rows());
 
