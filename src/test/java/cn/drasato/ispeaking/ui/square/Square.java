@@ -75,12 +75,13 @@ final class Square {
         root.layout(0, 0, 480, 800);
     }
 
-    /** The text of the view with the given id in each data row of the list (headers left out). */
+    /** The text of the view with the given id (NO_ID: the row itself) in each data row of the list. */
     static List<String> rowTexts(ListView list, int id) {
         ListAdapter adapter = list.getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
+            View row = adapter.getView(i, null, list);
+            texts.add(((TextView) (id == View.NO_ID ? row : row.findViewById(id))).getText().toString());
         }
         return texts;
     }
