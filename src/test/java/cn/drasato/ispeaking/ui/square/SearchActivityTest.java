@@ -124,6 +124,7 @@ public class SearchActivityTest {
         history.getOnItemLongClickListener().onItemLongClick(history, null, 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestRunner.await(() -> !dialog.isShowing());
         assertEquals(Collections.singletonList("留学"), Square.rowTexts((ListView) search.findViewById(R.id.search_history), View.NO_ID));
     }
 }
