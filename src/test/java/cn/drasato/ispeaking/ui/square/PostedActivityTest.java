@@ -3,12 +3,14 @@ package cn.drasato.ispeaking.ui.square;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +42,7 @@ import cn.drasato.ispeaking.config.ConstantConfig;
 import cn.drasato.ispeaking.ui.main.MainActivity;
 import cn.drasato.ispeaking.ui.square.posted.Bimp;
 import cn.drasato.ispeaking.ui.square.posted.PostedActivity;
+import cn.drasato.ispeaking.ui.square.posted.PostedImageGalleryActivity;
 import cn.drasato.ispeaking.ui.square.posted.PostedImageListActivity;
 import cn.drasato.ispeaking.utils.SPUtils;
 
@@ -179,6 +182,44 @@ public class PostedActivityTest {
         ListView list = (ListView) main.findViewById(R.id.bottom_load_more);
         AppTestRunner.await(() -> Square.rowTexts(list, R.id.item_hot_name).equals(Collections.singletonList("考后感想")));
         assertTrue(main.findViewById(R.id.bt_square_abroad).isSelected());
+    }
+
+    @Test
+    public void picturesAndVoiceCanBeViewedAndRemoved() throws Exception {
+        PostedActivity posted = Robolectric.buildActivity(PostedActivity.class).setup().get();
+        PostedImageListActivity picker = openPicker(posted, 0);
+        toggle(picker, 0);
+        toggle(picker, 1);
+        picker.findViewById(R.id.right_titview).performClick();
+        GridView grid = (GridView) posted.findViewById(R.id.gv_posted_image);
+
+        // A tap shows the picture full size; "删除" there takes it out.
+        shadowOf(grid).performItemClick(1);
+        Intent show = shadowOf(posted).getNextStartedActivity();
+        assertEquals(1, show.getIntExtra("ID", -1));
+        PostedImageGalleryActivity gallery = Robolectric.buildActivity(PostedImageGalleryActivity.class, show).setup().get();
+        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.center_view)).getText().toString());
+        gallery.findViewById(R.id.right_titview).performClick();
+        assertEquals(1, Bimp.tempSelectBitmap.size());
+
+        // A long press offers to remove a picture.
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        confirm();
+        assertTrue(Bimp.tempSelectBitmap.isEmpty());
+        assertEquals(1, grid.getAdapter().getCount());
+
+        Square.hold(posted.findViewById(R.id.posted_recod), 2300);
+        posted.findViewById(R.id.progress_delete).performClick();
+        assertEquals("确定要删除录音？", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        confirm();
+        assertEquals(View.GONE, posted.findViewById(R.id.ll_bottom_play).getVisibility());
+    }
+
+    private static void confirm() throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestRunner.await(() -> !dialog.isShowing());
     }
 
     @Test
