@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import apiserver.Forum;
-import apiserver.State;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
@@ -47,38 +46,15 @@ public class PostDetailsActivityTest {
         Square.clearForum();
         Server.update(s -> {
             post = Square.post(s, "u1", "小明", "1", "我的考试经历");
-            for (int i = 1; i <= 2; i++) {
-                Forum.Media m = new Forum.Media();
-                m.id = String.valueOf(++s.forumSeq);
-                m.mediaType = "1";
-                m.order = i;
-                m.url = "https://api.host-a.example/files/picture" + i + ".jpg";
-                post.images.add(m);
-            }
-            post.audio = new Forum.Media();
-            post.audio.id = String.valueOf(++s.forumSeq);
-            post.audio.mediaType = "2";
-            post.audio.url = VOICE;
+            post.images.add(Square.media(s, "1", 1, "https://api.host-a.example/files/picture1.jpg"));
+            post.images.add(Square.media(s, "1", 2, "https://api.host-a.example/files/picture2.jpg"));
+            post.audio = Square.media(s, "2", 1, VOICE);
             post.audio.audioTimes = "3";
             post.hasPic = "1";
             post.hasVideo = "1";
-            comment = comment(s, "u2", "小红", "0", "小明", "恭喜");
-            comment(s, "u1", "小明", comment.id, "小红", "谢谢");
+            comment = Square.comment(s, post.id, "0", "u2", "小红", "恭喜");
+            Square.comment(s, post.id, comment.id, "u1", "小明", "谢谢").toNickname = "小红";
         });
-    }
-
-    private Forum.Comment comment(State s, String uid, String nickname, String parentId, String to, String text) {
-        Forum.Comment c = new Forum.Comment();
-        c.id = String.valueOf(++s.forumSeq);
-        c.postId = post.id;
-        c.parentId = parentId;
-        c.userId = uid;
-        c.nickname = nickname;
-        c.toNickname = to;
-        c.content = text;
-        c.date = System.currentTimeMillis() - 60000;
-        s.comments.add(c);
-        return c;
     }
 
     /** Opens the post as a feed row does, and waits for it to show. */

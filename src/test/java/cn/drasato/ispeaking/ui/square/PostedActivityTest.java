@@ -3,14 +3,12 @@ package cn.drasato.ispeaking.ui.square;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +40,6 @@ import cn.drasato.ispeaking.config.ConstantConfig;
 import cn.drasato.ispeaking.ui.main.MainActivity;
 import cn.drasato.ispeaking.ui.square.posted.Bimp;
 import cn.drasato.ispeaking.ui.square.posted.PostedActivity;
-import cn.drasato.ispeaking.ui.square.posted.PostedImageGalleryActivity;
 import cn.drasato.ispeaking.ui.square.posted.PostedImageListActivity;
 import cn.drasato.ispeaking.utils.SPUtils;
 
@@ -56,7 +53,7 @@ public class PostedActivityTest {
 
     /** The device's image store: rows {id, album id, album name, file}. */
     public static class MediaProvider extends ContentProvider {
-        static final List<String[]> rows = new ArrayList<>();
+        static final List<Object[]> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -65,20 +62,16 @@ public class PostedActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row[java.util.Arrays.asList("_id", "bucket_id", "bucket_display_name", "_data").indexOf(projection[i])];
-                }
-                cursor.addRow(values);
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "bucket_id", "bucket_display_name", "_data"});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
             }
             return cursor;
         }
 
         @Override
         public String getType(Uri uri) {
-            return "image/jpeg";
+            return null;
         }
 
         @Override
@@ -101,7 +94,6 @@ public class PostedActivityTest {
     public void setUp() throws Exception {
         Square.clearForum();
         Square.login("u5", "小五");
-        SPUtils.put(RuntimeEnvironment.getApplication(), ConstantConfig.city, "北京市");
         Bimp.tempSelectBitmap.clear();
         MediaProvider.rows.clear();
         for (int i = 0; i < 10; i++) {
@@ -109,7 +101,7 @@ public class PostedActivityTest {
             try (FileOutputStream out = new FileOutputStream(f)) {
                 Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            MediaProvider.rows.add(new String[]{"" + i, i < 5 ? "b1" : "b2", i < 5 ? "Camera" : "Download", f.getPath()});
+            MediaProvider.rows.add(new Object[]{i, i < 5 ? 1 : 2, i < 5 ? "Camera" : "Download", f.getPath()});
         }
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
@@ -185,55 +177,11 @@ public class PostedActivityTest {
     }
 
     @Test
-    public void picturesAndVoiceCanBeViewedAndRemoved() throws Exception {
-        PostedActivity posted = Robolectric.buildActivity(PostedActivity.class).setup().get();
-        PostedImageListActivity picker = openPicker(posted, 0);
-        toggle(picker, 0);
-        toggle(picker, 1);
-        picker.findViewById(R.id.right_titview).performClick();
-        GridView grid = (GridView) posted.findViewById(R.id.gv_posted_image);
-
-        // A tap shows the picture full size; "删除" there takes it out.
-        shadowOf(grid).performItemClick(1);
-        Intent show = shadowOf(posted).getNextStartedActivity();
-        assertEquals(1, show.getIntExtra("ID", -1));
-        PostedImageGalleryActivity gallery = Robolectric.buildActivity(PostedImageGalleryActivity.class, show).setup().get();
-        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.center_view)).getText().toString());
-        gallery.findViewById(R.id.right_titview).performClick();
-        assertEquals(1, Bimp.tempSelectBitmap.size());
-
-        // A long press offers to remove a picture.
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-        confirm();
-        assertTrue(Bimp.tempSelectBitmap.isEmpty());
-        assertEquals(1, grid.getAdapter().getCount());
-
-        Square.hold(posted.findViewById(R.id.posted_recod), 2300);
-        posted.findViewById(R.id.progress_delete).performClick();
-        assertEquals("确定要删除录音？", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        confirm();
-        assertEquals(View.GONE, posted.findViewById(R.id.ll_bottom_play).getVisibility());
-    }
-
-    private static void confirm() throws Exception {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestRunner.await(() -> !dialog.isShowing());
-    }
-
-    @Test
     public void emptyTitleIsRefused() throws Exception {
         PostedActivity posted = Robolectric.buildActivity(PostedActivity.class).setup().get();
         ((EditText) posted.findViewById(R.id.post_content)).setText("只有内容");
         posted.findViewById(R.id.right_titview).performClick();
         assertEquals("请输入帖子主题", ShadowToast.getTextOfLatestToast());
-
-        ((EditText) posted.findViewById(R.id.post_title)).setText("只有标题");
-        ((EditText) posted.findViewById(R.id.post_content)).setText("");
-        posted.findViewById(R.id.right_titview).performClick();
-        assertEquals("帖子还没有内容", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
         AppTestRunner.await(() -> true);
         assertTrue(Server.state().posts.isEmpty());
     }

@@ -67,6 +67,30 @@ final class Square {
         return p;
     }
 
+    /** Adds a comment on the post (parentId "0") or an answer to the comment parentId. */
+    static Forum.Comment comment(State s, String postId, String parentId, String uid, String nickname, String text) {
+        Forum.Comment c = new Forum.Comment();
+        c.id = String.valueOf(++s.forumSeq);
+        c.postId = postId;
+        c.parentId = parentId;
+        c.userId = uid;
+        c.nickname = nickname;
+        c.content = text;
+        c.date = System.currentTimeMillis() - 60000;
+        s.comments.add(c);
+        return c;
+    }
+
+    /** Adds a picture ("1") or voice clip ("2") served at url. */
+    static Forum.Media media(State s, String type, int order, String url) {
+        Forum.Media m = new Forum.Media();
+        m.id = String.valueOf(++s.forumSeq);
+        m.mediaType = type;
+        m.order = order;
+        m.url = url;
+        return m;
+    }
+
     /** Lays the activity's window out at 480x800, as a screen would. */
     static void layout(Activity activity) {
         View root = activity.getWindow().getDecorView();

@@ -40,11 +40,7 @@ public class SquatTopicActivityTest {
             Square.post(s, "u1", "小明", "1", "北语考点怎么走").provincesId = "e1";
             Forum.Post p = Square.post(s, "u2", "小红", "1", "北语考场环境");
             p.provincesId = "e1";
-            Forum.Comment c = new Forum.Comment();
-            c.id = String.valueOf(++s.forumSeq);
-            c.postId = p.id;
-            c.userId = "u1";
-            s.comments.add(c);
+            Square.comment(s, p.id, "0", "u1", "小明", "同问");
             Square.post(s, "u2", "小红", "1", "北外考点").provincesId = "e2";
             Square.post(s, "u2", "小红", "1", "没有考点的帖子");
         });
