@@ -58,7 +58,21 @@ public class ApiServer {
     private static final AtomicLong fileCounter = new AtomicLong();
 
     private volatile State state;
-    private final Map<String, Handler> routes = new HashMap<>();
+    /**
+     * Endpoint → handler. Where several areas answer one endpoint (a forum call for posts,
+     * articles or shared recordings), they are asked in the order they registered, and the first
+     * that does not decline (answer null) answers.
+     */
+    private final Map<String, Handler> routes = new HashMap<String, Handler>() {
+        @Override
+        public Handler put(String key, Handler next) {
+            final Handler first = get(key);
+            return super.put(key, first == null ? next : (req, s) -> {
+                Reply r = first.handle(req, s);
+                return r != null ? r : next.handle(req, s);
+            });
+        }
+    };
     private final HttpsServer server;
     private final ExecutorService executor;
 
@@ -71,6 +85,7 @@ public class ApiServer {
         HighfreqEndpoints.register(routes);
         AnswerEndpoints.register(routes);
         QuestionBankEndpoints.register(routes);
+        SquareEndpoints.register(routes);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {
@@ -259,7 +274,8 @@ public class ApiServer {
             System.err.println("API server: no endpoint for " + req.method + " " + req.host + p);
             return Reply.notFound("no endpoint " + p);
         }
-        return h.handle(req, state);
+        Reply reply = h.handle(req, state);
+        return reply != null ? reply : Reply.fail("记录不存在");
     }
 
     private Reply file(String name) throws IOException {

@@ -33,7 +33,7 @@ class HighfreqEndpoints {
     static Reply getDailyPracticeList(Request req, State state) {
         String exam = exam(req.param("type"));
         if (exam == null) {
-            return Reply.fail("缺少参数 type");
+            return null;
         }
         String[] keys = exam.equals("IELTS") ? new String[]{"1", "2", "3"} : new String[]{"TASK_ONE", "TASK_TWO"};
         Map<String, Object> result = new LinkedHashMap<>();

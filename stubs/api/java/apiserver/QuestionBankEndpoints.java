@@ -132,7 +132,10 @@ class QuestionBankEndpoints {
      */
     static Reply postsDetail(Request req, State state) {
         State.Article a = article(state, req.param("postId"));
-        if (!ARTICLE_FORUM.equals(req.param("forumId")) || a == null) {
+        if (!ARTICLE_FORUM.equals(req.param("forumId"))) {
+            return null;
+        }
+        if (a == null) {
             return Reply.fail("帖子不存在");
         }
         String uid = req.param("userId");
@@ -178,7 +181,10 @@ class QuestionBankEndpoints {
     static Reply postsPraiseTread(Request req, State state) {
         String uid = req.param("userId");
         String postId = req.param("postId");
-        if (!ARTICLE.equals(req.param("type")) || !"1".equals(req.param("isPostOrReply"))
+        if (!ARTICLE.equals(req.param("type"))) {
+            return null;
+        }
+        if (!"1".equals(req.param("isPostOrReply"))
                 || article(state, postId) == null) {
             return Reply.fail("帖子不存在");
         }
@@ -216,7 +222,10 @@ class QuestionBankEndpoints {
      */
     static Reply commentPosts(Request req, State state) {
         String postId = req.param("postId");
-        if (!ARTICLE.equals(req.param("replyType")) || article(state, postId) == null) {
+        if (!ARTICLE.equals(req.param("replyType"))) {
+            return null;
+        }
+        if (article(state, postId) == null) {
             return Reply.fail("帖子不存在");
         }
         String uid = req.param("replyUserId");
@@ -262,7 +271,7 @@ class QuestionBankEndpoints {
     static Reply savePostsMedia(Request req, State state) throws IOException {
         State.PostReply r = postReply(state, req.param("postOrReplyId"));
         if (!"0".equals(req.param("type")) || !"2".equals(req.param("mediaType")) || r == null) {
-            return Reply.fail("回复不存在");
+            return null;
         }
         if (!r.userId.equals(req.param("UID"))) {
             return Reply.fail("只能给自己的回复添加语音");
@@ -279,7 +288,10 @@ class QuestionBankEndpoints {
     /** postId (a reply id), replyType 4, delType 1 (a reply and those under it) or 2 (one under another). */
     static Reply postsDelete(Request req, State state) {
         State.PostReply r = postReply(state, req.param("postId"));
-        if (!ARTICLE.equals(req.param("replyType")) || r == null) {
+        if (!ARTICLE.equals(req.param("replyType"))) {
+            return null;
+        }
+        if (r == null) {
             return Reply.fail("回复不存在");
         }
         synchronized (state) {

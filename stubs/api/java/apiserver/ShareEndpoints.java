@@ -223,7 +223,7 @@ class ShareEndpoints {
     static Reply postsDetail(Request req, State state) {
         synchronized (state) {
             if (!"11".equals(req.param("forumId"))) {
-                return Reply.fail("no such post");
+                return null;
             }
             State.ShareAnswer a = answer(state, req.param("postId"));
             if (a == null) {
@@ -261,7 +261,7 @@ class ShareEndpoints {
     static Reply commentPosts(Request req, State state) {
         synchronized (state) {
             if (!"3".equals(req.param("replyType"))) {
-                return Reply.fail("no such post");
+                return null;
             }
             State.ShareAnswer a = answer(state, req.param("postId"));
             if (a == null) {
@@ -309,7 +309,7 @@ class ShareEndpoints {
                 c = c != null ? c : comment(a, req.param("postOrReplyId"));
             }
             if (c == null) {
-                return Reply.fail("评论不存在");
+                return null;
             }
             Request.Upload file = req.file("fileData");
             if (file == null || file.data.length == 0) {
@@ -326,7 +326,7 @@ class ShareEndpoints {
     static Reply postsDelete(Request req, State state) {
         synchronized (state) {
             if (!"3".equals(req.param("replyType"))) {
-                return Reply.fail("no such post");
+                return null;
             }
             String id = req.param("postId");
             for (State.ShareAnswer a : state.shareAnswers.values()) {
@@ -349,7 +349,7 @@ class ShareEndpoints {
     static Reply postsPraiseTread(Request req, State state) {
         synchronized (state) {
             if (!"5".equals(req.param("type"))) {
-                return Reply.fail("no such post");
+                return null;
             }
             State.ShareAnswer a = answer(state, req.param("postId"));
             if (a == null) {

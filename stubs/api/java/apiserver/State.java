@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,6 +103,19 @@ public class State {
     public final List<CourseBooking> courseBookings = new CopyOnWriteArrayList<>();
     /** Last id given to a post reply. */
     public volatile int lastPostReplyId;
+    /** Square (forum): posts, comments (all reply types), reports; handlers lock the state. */
+    public final List<Forum.Post> posts = new ArrayList<>();
+    public final List<Forum.Comment> comments = new ArrayList<>();
+    public final List<Forum.Report> reports = new ArrayList<>();
+    /** Last id given to a post, comment or media item. */
+    public int forumSeq;
+    /** Square: seeded teachers, their articles and papers, cities, exam centres; follows. */
+    public final List<Forum.Teacher> teachers = new ArrayList<>();
+    public final List<Forum.Article> teacherArticles = new ArrayList<>();
+    public final List<Forum.Paper> teacherPapers = new ArrayList<>();
+    public final List<Forum.City> cities = new ArrayList<>();
+    public final List<Forum.ExamCenter> examCenters = new ArrayList<>();
+    public final List<Forum.Concern> concerns = new ArrayList<>();
 
     public static class User {
         public String uid;
@@ -507,6 +521,7 @@ public class State {
         if (seed.has("questionbank")) {
             QuestionBankEndpoints.seed(s, seed.getAsJsonObject("questionbank"));
         }
+        Forum.seed(s, seed);
         return s;
     }
 

@@ -27,6 +27,7 @@ import cn.drasato.ispeaking.ui.base.BaseActivity;
 import cn.drasato.ispeaking.ui.highfrequency.HighFrequencyFragment;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
 import cn.drasato.ispeaking.ui.questionbank.QuestionBankFragment;
+import cn.drasato.ispeaking.ui.square.SquareFragment;
 import cn.drasato.ispeaking.update.UpgradeManager;
 import cn.drasato.ispeaking.utils.GsonUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
@@ -135,6 +136,8 @@ public class MainActivity extends BaseActivity {
                 return new HighFrequencyFragment();
             case 1:
                 return new QuestionBankFragment();
+            case 2:
+                return new SquareFragment();
             default:
                 return null;
         }
