@@ -66,6 +66,7 @@ public class ApiServer {
         prepare();
         state = State.fromSeed(readSeed());
         StartEndpoints.register(routes);
+        MeEndpoints.register(routes);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {

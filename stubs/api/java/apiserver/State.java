@@ -6,8 +6,10 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,6 +35,20 @@ public class State {
     public volatile AppVersion appVersion;
     /** The service notice; null when there is none. */
     public volatile Notice notice;
+    /** Follows: fansId follows uid (users and teacher accounts alike). */
+    public final List<Follow> follows = new ArrayList<>();
+    /** What users studied per day; the profile page's numbers and chart are summed from it. */
+    public final List<StudyRecord> studyRecords = new ArrayList<>();
+    /** post ID → forum post. */
+    public final Map<String, Post> posts = new ConcurrentHashMap<>();
+    /** Replies to posts. */
+    public final List<PostReply> postReplies = new ArrayList<>();
+    /** Papers users collected. */
+    public final List<Collect> collects = new ArrayList<>();
+    /** Recorded answers of users. */
+    public final List<ExamRecord> examRecords = new ArrayList<>();
+    /** Feedback threads: users' messages and the assistant's replies. */
+    public final List<Feedback> feedbacks = new ArrayList<>();
 
     public static class User {
         public String uid;
@@ -40,6 +56,108 @@ public class State {
         public String headimage;
         /** "0" for a normal user, else the id of the teacher or institution account. */
         public String teacherId = "0";
+        public String phone;
+        /** As the app sends it (CodeUtil.Encode). */
+        public String password;
+        /** "0" male, "1" female, "" unset. */
+        public String sex = "";
+        /** yyyy-MM-dd */
+        public String birthday = "";
+        public String constellation = "";
+        public String bgimage;
+        /** yyyy-MM-dd of the user's exam, and the target score ("6.5" IELTS, "100" TOEFL). */
+        public String examDate = "";
+        public String targetScore = "";
+        /** A teacher's introduction. */
+        public String description = "";
+    }
+
+    public static class Follow {
+        public String fansId;
+        public String uid;
+    }
+
+    public static class StudyRecord {
+        public String uid;
+        /** yyyy-MM-dd */
+        public String day;
+        /** 1 recording seconds, 2 example-study seconds, 3 answered questions. */
+        public int type;
+        public float value;
+    }
+
+    /** Field names as the app's PostData reads them. */
+    public static class Post {
+        public String ID;
+        public String FORUM_ID;
+        public String POST_USER_ID;
+        public String POST_TITLE = "";
+        public String POST_CONTENT = "";
+        /** Epoch milliseconds. */
+        public String CREATE_DATE;
+        public String PCITY = "";
+        public List<Media> Images = new ArrayList<>();
+        /** The voice of the post; null for none. */
+        public Media Audio;
+        /** uids who praised the post. */
+        public List<String> praisedBy = new ArrayList<>();
+    }
+
+    public static class Media {
+        public String MEDIA_PATH;
+        /** Seconds, for voices. */
+        public String AUDIO_TIMES;
+    }
+
+    /** Field names as the app's CommentPostData reads them. */
+    public static class PostReply {
+        public String ID;
+        public String POST_ID;
+        public String REPLY_USER_ID;
+        public String REPLY_CONTENT = "";
+        /** Epoch milliseconds. */
+        public String REPLY_DATE;
+        public String PCITY = "";
+        public Media Audio;
+        /** Whether the post's author has seen it (the reply count in the settings). */
+        public boolean seen;
+    }
+
+    public static class Collect {
+        public String uid;
+        public String pid;
+        public String name;
+        public String theme;
+        public String picPath;
+    }
+
+    /** Field names as the app's MyAudio reads them. */
+    public static class ExamRecord {
+        public String ID;
+        public String EX_ID;
+        public String uid;
+        public String PAPER_ID;
+        public String Name;
+        public String PAPER_PIC_PATH;
+        public String SPEAKTYPE = "1";
+        public String USER_SCORE = "0.0";
+        /** Epoch milliseconds. */
+        public String CreateTime;
+        public String isShare = "0";
+    }
+
+    /** Field names as the app's CustomFeedbackPack.Result reads them. */
+    public static class Feedback {
+        public String uid;
+        public String nickName;
+        public String contacts;
+        public String fbContent;
+        /** 1 text, 2 image. */
+        public int fbContentType;
+        /** 1 the user's, 2 the assistant's reply. */
+        public int fbReplyType;
+        public long createDate;
+        public String imgUrl;
     }
 
     /** Field names as the app's UpdatePack.Result reads them. */

@@ -25,6 +25,8 @@ import cn.drasato.ispeaking.notice.NoticeManager;
 import cn.drasato.ispeaking.receiver.AlarmReceiver;
 import cn.drasato.ispeaking.ui.base.BaseActivity;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
+import cn.drasato.ispeaking.ui.me.MeFragment;
+import cn.drasato.ispeaking.ui.square.search.TeacherFragment;
 import cn.drasato.ispeaking.update.UpgradeManager;
 import cn.drasato.ispeaking.utils.GsonUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
@@ -128,7 +130,16 @@ public class MainActivity extends BaseActivity {
      * 各标签的页面，随各自的功能加入。
      */
     private Fragment createTab(int index) {
-        return null;
+        switch (index) {
+            case 3:
+                String teacherId = (String) SPUtils.get(this, ConstantConfig.teacherId, "0");
+                if (!teacherId.equals("0") && !teacherId.equals("-1")) {
+                    return new TeacherFragment();
+                }
+                return new MeFragment();
+            default:
+                return null;
+        }
     }
 
     public void setUpdateShow(boolean updateShow) {

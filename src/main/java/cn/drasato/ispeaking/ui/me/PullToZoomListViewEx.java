@@ -52,7 +52,6 @@ public class PullToZoomListViewEx extends LinearLayout implements IPullToZoom<Li
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mRootView = new ListView(context);
-        mRootView.setOnScrollListener(this);
         addView(mRootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -62,6 +61,8 @@ public class PullToZoomListViewEx extends LinearLayout implements IPullToZoom<Li
         TypedArray a = context.obtainStyledAttributes(attrs, new int[0]);
         handleStyledAttributes(a);
         a.recycle();
+        // Set last: setting the listener reports a first scroll at once, which needs the header.
+        mRootView.setOnScrollListener(this);
     }
 
     /**

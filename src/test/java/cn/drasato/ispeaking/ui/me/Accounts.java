@@ -1,0 +1,37 @@
+package cn.drasato.ispeaking.ui.me;
+
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.State;
+import cn.drasato.ispeaking.Server;
+import cn.drasato.ispeaking.utils.SPUtils;
+
+/** Users on the API server, and a logged-in session on the device, for the Me-area tests. */
+public final class Accounts {
+
+    private Accounts() {
+    }
+
+    /** Puts a user on the server (replacing one with the same uid) and returns it. */
+    public static State.User user(String uid, String nickname) {
+        State.User u = new State.User();
+        u.uid = uid;
+        u.nickname = nickname;
+        Server.update(s -> s.users.put(uid, u));
+        return u;
+    }
+
+    /** Stores the session the login screens store for the user. */
+    public static void login(String uid, String nickname) {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "uid", uid);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "token", "token-" + uid);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "nickname", nickname);
+    }
+
+    /** user(uid, nickname), then login(uid, nickname). */
+    public static State.User loggedIn(String uid, String nickname) {
+        State.User u = user(uid, nickname);
+        login(uid, nickname);
+        return u;
+    }
+}

@@ -1,0 +1,596 @@
+// Part of the stand-in API server for the app's outside backend (stubs/api).
+package apiserver;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Endpoints of the Me tab and the settings: profile page and chart, profile fields and images,
+ * follows, a user's answers, posts and collections, replies to a user's posts, feedback, password.
+ */
+class MeEndpoints {
+
+    static void register(Map<String, Handler> routes) {
+        routes.put("user/personalHomePage", MeEndpoints::personalHomePage);
+        routes.put("user/getSpeakReport", MeEndpoints::getSpeakReport);
+        routes.put("user/getUserDate", MeEndpoints::getUserDate);
+        routes.put("user/updateUserDate", MeEndpoints::updateUserDate);
+        routes.put("user/upHeadPortrait", MeEndpoints::upHeadPortrait);
+        routes.put("user/UploadBgImage", MeEndpoints::uploadBgImage);
+        routes.put("user/clearDeviceToken", MeEndpoints::clearDeviceToken);
+        routes.put("login/updatepassword", MeEndpoints::updatePassword);
+        routes.put("teacher/addConcern", MeEndpoints::addConcern);
+        routes.put("teacher/cancelConcern", MeEndpoints::cancelConcern);
+        routes.put("teacher/concernList", MeEndpoints::concernList);
+        routes.put("teacher/recommendList", MeEndpoints::recommendList);
+        routes.put("user/getSpeakExamInfo", MeEndpoints::getSpeakExamInfo);
+        routes.put("listeningQuestions/delHistoryExamInfo", MeEndpoints::delHistoryExamInfo);
+        routes.put("forumPosts/getPostsByUserId", MeEndpoints::getPostsByUserId);
+        routes.put("forumPosts/postsDelete", MeEndpoints::postsDelete);
+        routes.put("collect/getSpeakingCollect", MeEndpoints::getSpeakingCollect);
+        routes.put("collect/deleteCollectById", MeEndpoints::deleteCollectById);
+        routes.put("forumPosts/getReplay", MeEndpoints::getReplay);
+        routes.put("forumPosts/getReplayCount", MeEndpoints::getReplayCount);
+        routes.put("forumPosts/setReplayCountZero", MeEndpoints::setReplayCountZero);
+        routes.put("user/addFeedback", MeEndpoints::addFeedback);
+        routes.put("user/feedbackList", MeEndpoints::feedbackList);
+    }
+
+    /** loginUid (viewer), uid (page owner): the profile, today's and the month's study, isConcern. */
+    static Reply personalHomePage(Request req, State state) {
+        State.User u = user(state, req.param("uid"));
+        if (u == null) {
+            return Reply.fail("用户不存在");
+        }
+        String today = day(new Date());
+        float todaySeconds;
+        int continuous = 0;
+        synchronized (state) {
+            todaySeconds = sum(state, u.uid, today, 1) + sum(state, u.uid, today, 2);
+            Calendar c = Calendar.getInstance();
+            while (sum(state, u.uid, day(c.getTime()), 0) > 0) {
+                continuous++;
+                c.add(Calendar.DATE, -1);
+            }
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("nickName", u.nickname);
+        r.put("sex", u.sex == null ? "" : u.sex);
+        r.put("birthday", u.birthday);
+        r.put("constellation", u.constellation);
+        r.put("headImg", u.headimage);
+        r.put("bgImage", u.bgimage);
+        r.put("examDate", u.examDate);
+        r.put("targetScore", u.targetScore);
+        r.put("isConcern", follows(state, req.param("loginUid"), u.uid) ? "1" : "0");
+        r.put("dayLength", String.valueOf((int) (todaySeconds / 60)));
+        r.put("continuousDay", String.valueOf(continuous));
+        r.put("spokenLengthlist", month(state, u.uid, new SimpleDateFormat("yyyyMM").format(new Date()), 1));
+        return Reply.ok("", r);
+    }
+
+    /** reportType (1 recording seconds, 2 example seconds, 3 answers), yearMonth yyyyMM, uid: one value per day. */
+    static Reply getSpeakReport(Request req, State state) {
+        String uid = req.param("uid");
+        String month = req.param("yearMonth");
+        if (isEmpty(uid) || month == null || !month.matches("\\d{6}")) {
+            return Reply.fail("参数错误");
+        }
+        synchronized (state) {
+            return Reply.ok("", month(state, uid, month, (int) number(req.param("reportType"), 1)));
+        }
+    }
+
+    /** uid: the fields the settings and the profile editor show. */
+    static Reply getUserDate(Request req, State state) {
+        State.User u = user(state, req.param("uid"));
+        if (u == null) {
+            return Reply.fail("用户不存在");
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("nickname", u.nickname);
+        r.put("telephone", u.phone);
+        r.put("head_img_path", u.headimage);
+        r.put("birthday", u.birthday);
+        r.put("sex", u.sex);
+        r.put("constellation", u.constellation);
+        r.put("exam_date", u.examDate);
+        return Reply.ok("", r);
+    }
+
+    /** uid, parms1 (NICKNAME, SEX, BIRTHDAY, CONSTELLATION), parms2 (the value). */
+    static Reply updateUserDate(Request req, State state) {
+        State.User u = user(state, req.param("uid"));
+        String field = req.param("parms1");
+        String value = req.param("parms2");
+        if (u == null) {
+            return Reply.fail("用户不存在");
+        }
+        if (value == null) {
+            return Reply.fail("缺少参数 parms2");
+        }
+        if ("NICKNAME".equals(field)) {
+            if (value.trim().isEmpty()) {
+                return Reply.fail("昵称不能为空");
+            }
+            u.nickname = value;
+        } else if ("SEX".equals(field) && (value.equals("0") || value.equals("1"))) {
+            u.sex = value;
+        } else if ("BIRTHDAY".equals(field)) {
+            u.birthday = value;
+        } else if ("CONSTELLATION".equals(field)) {
+            u.constellation = value;
+        } else {
+            return Reply.fail("参数错误");
+        }
+        return Reply.ok("修改成功", null);
+    }
+
+    /** uid, head_img_path (image file): the new avatar. */
+    static Reply upHeadPortrait(Request req, State state) throws IOException {
+        State.User u = user(state, req.param("uid"));
+        Request.Upload file = req.file("head_img_path");
+        if (u == null || file == null) {
+            return Reply.fail("上传失败");
+        }
+        u.headimage = ApiServer.storeUpload(req, file);
+        return Reply.ok("上传成功", u.headimage);
+    }
+
+    /** uid, bgImage (image file): the new background of the profile page. */
+    static Reply uploadBgImage(Request req, State state) throws IOException {
+        State.User u = user(state, req.param("uid"));
+        Request.Upload file = req.file("bgImage");
+        if (u == null || file == null) {
+            return Reply.fail("上传失败");
+        }
+        u.bgimage = ApiServer.storeUpload(req, file);
+        return Reply.ok("上传成功", u.bgimage);
+    }
+
+    /** uid: forgets the user's push token (log out). */
+    static Reply clearDeviceToken(Request req, State state) {
+        String uid = req.param("uid");
+        if (isEmpty(uid)) {
+            return Reply.fail("缺少参数 uid");
+        }
+        state.deviceTokens.remove(uid);
+        return Reply.ok("", null);
+    }
+
+    /** uid, oldPassword, newPassword (both encoded as the app sends them). */
+    static Reply updatePassword(Request req, State state) {
+        State.User u = user(state, req.param("uid"));
+        String newPassword = req.param("newPassword");
+        if (u == null) {
+            return Reply.fail("用户不存在");
+        }
+        if (u.password == null || !u.password.equals(req.param("oldPassword"))) {
+            return Reply.fail("原密码错误");
+        }
+        if (isEmpty(newPassword)) {
+            return Reply.fail("新密码不能为空");
+        }
+        u.password = newPassword;
+        return Reply.ok("修改成功", null);
+    }
+
+    /** fansId follows uid. */
+    static Reply addConcern(Request req, State state) {
+        String fansId = req.param("fansId");
+        String uid = req.param("uid");
+        if (user(state, fansId) == null || user(state, uid) == null) {
+            return Reply.fail("用户不存在");
+        }
+        if (fansId.equals(uid)) {
+            return Reply.fail("不能关注自己");
+        }
+        synchronized (state) {
+            if (!follows(state, fansId, uid)) {
+                State.Follow f = new State.Follow();
+                f.fansId = fansId;
+                f.uid = uid;
+                state.follows.add(f);
+            }
+        }
+        return Reply.ok("关注成功", null);
+    }
+
+    /** fansId no longer follows uid. */
+    static Reply cancelConcern(Request req, State state) {
+        String fansId = req.param("fansId");
+        String uid = req.param("uid");
+        synchronized (state) {
+            for (Iterator<State.Follow> it = state.follows.iterator(); it.hasNext(); ) {
+                State.Follow f = it.next();
+                if (f.fansId.equals(fansId) && f.uid.equals(uid)) {
+                    it.remove();
+                    return Reply.ok("取消关注成功", null);
+                }
+            }
+        }
+        return Reply.fail("未关注该用户");
+    }
+
+    /** uid, type (1 whom uid follows, 2 uid's fans): FansData.FansUser rows. */
+    static Reply concernList(Request req, State state) {
+        String uid = req.param("uid");
+        boolean fans = "2".equals(req.param("type"));
+        List<Object> result = new ArrayList<>();
+        synchronized (state) {
+            for (State.Follow f : state.follows) {
+                String other = fans ? (f.uid.equals(uid) ? f.fansId : null) : (f.fansId.equals(uid) ? f.uid : null);
+                State.User u = other == null ? null : state.users.get(other);
+                if (u != null) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", u.uid);
+                    m.put("nickName", u.nickname);
+                    m.put("headImgPath", u.headimage);
+                    String first = u.nickname == null || u.nickname.isEmpty() ? "#" : u.nickname.substring(0, 1).toUpperCase();
+                    m.put("nameIndex", first.matches("[A-Z]") ? first : "#");
+                    m.put("isDuty", 0);
+                    m.put("teacherId", u.teacherId);
+                    result.add(m);
+                }
+            }
+        }
+        return Reply.ok("", result);
+    }
+
+    /** uid: the teacher accounts, with whether uid follows each. */
+    static Reply recommendList(Request req, State state) {
+        String uid = req.param("uid");
+        List<Object> teachers = new ArrayList<>();
+        synchronized (state) {
+            for (State.User u : state.users.values()) {
+                if (u.teacherId != null && !u.teacherId.equals("0") && !u.uid.equals(uid)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("uid", u.uid);
+                    m.put("teacherId", u.teacherId);
+                    m.put("nickName", u.nickname);
+                    m.put("headImgPath", u.headimage);
+                    m.put("description", u.description);
+                    m.put("isFollow", follows(state, uid, u.uid) ? "1" : "0");
+                    m.put("isDuty", "0");
+                    teachers.add(m);
+                }
+            }
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("dutyList", new ArrayList<>());
+        r.put("nonDutyList", teachers);
+        return Reply.ok("", r);
+    }
+
+    /** loginUid, userId, pageNo, pageNumber: userId's recorded answers, newest first. */
+    static Reply getSpeakExamInfo(Request req, State state) {
+        State.User u = user(state, req.param("userId"));
+        if (u == null) {
+            return Reply.fail("用户不存在");
+        }
+        List<Object> rows = new ArrayList<>();
+        synchronized (state) {
+            for (int i = state.examRecords.size() - 1; i >= 0; i--) {
+                State.ExamRecord e = state.examRecords.get(i);
+                if (u.uid.equals(e.uid)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("ID", e.ID);
+                    m.put("EX_ID", e.EX_ID);
+                    m.put("PAPER_ID", e.PAPER_ID);
+                    m.put("Name", e.Name);
+                    m.put("PAPER_PIC_PATH", e.PAPER_PIC_PATH);
+                    m.put("SPEAKTYPE", e.SPEAKTYPE);
+                    m.put("USER_SCORE", e.USER_SCORE);
+                    m.put("CreateTime", e.CreateTime);
+                    m.put("isShare", e.isShare);
+                    m.put("NICKNAME", u.nickname);
+                    m.put("HEAD_IMG_PATH", u.headimage);
+                    m.put("teacherId", u.teacherId);
+                    rows.add(m);
+                }
+            }
+        }
+        return Reply.ok("", page(rows, req));
+    }
+
+    /** UID, exId: deletes one of UID's recorded answers. */
+    static Reply delHistoryExamInfo(Request req, State state) {
+        String uid = req.param("UID");
+        String exId = req.param("exId");
+        synchronized (state) {
+            for (Iterator<State.ExamRecord> it = state.examRecords.iterator(); it.hasNext(); ) {
+                State.ExamRecord e = it.next();
+                if (e.EX_ID.equals(exId) && e.uid.equals(uid)) {
+                    it.remove();
+                    return Reply.ok("删除成功", null);
+                }
+            }
+        }
+        return Reply.fail("记录不存在");
+    }
+
+    /** loginUid, userId, pageNo, pageNumber: userId's posts, newest first (PostData). */
+    static Reply getPostsByUserId(Request req, State state) {
+        State.User u = user(state, req.param("userId"));
+        if (u == null) {
+            return Reply.fail("用户不存在");
+        }
+        String viewer = req.param("loginUid");
+        List<State.Post> mine = new ArrayList<>();
+        for (State.Post p : state.posts.values()) {
+            if (u.uid.equals(p.POST_USER_ID)) {
+                mine.add(p);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(number(b.CREATE_DATE, 0), number(a.CREATE_DATE, 0)));
+        List<Object> rows = new ArrayList<>();
+        synchronized (state) {
+            for (State.Post p : mine) {
+                int replies = 0;
+                for (State.PostReply r : state.postReplies) {
+                    if (p.ID.equals(r.POST_ID)) {
+                        replies++;
+                    }
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("ID", p.ID);
+                m.put("FORUM_ID", p.FORUM_ID);
+                m.put("POST_USER_ID", p.POST_USER_ID);
+                m.put("POST_USER_NICKNAME", u.nickname);
+                m.put("HEAD_IMG_PATH", u.headimage);
+                m.put("teacherId", u.teacherId);
+                m.put("POST_TITLE", p.POST_TITLE);
+                m.put("POST_CONTENT", p.POST_CONTENT);
+                m.put("CREATE_DATE", p.CREATE_DATE);
+                m.put("PCITY", p.PCITY);
+                m.put("Images", p.Images);
+                m.put("IS_HAVE_PIC", p.Images.isEmpty() ? "0" : "1");
+                m.put("Audio", p.Audio);
+                m.put("IS_HAVE_VIDEO", p.Audio == null ? "0" : "1");
+                m.put("PRAISE_NUM", String.valueOf(p.praisedBy.size()));
+                m.put("ifHasPraise", p.praisedBy.contains(viewer) ? "1" : "0");
+                m.put("replyCount", String.valueOf(replies));
+                rows.add(m);
+            }
+        }
+        return Reply.ok("", page(rows, req));
+    }
+
+    /** postId, delType ("1" a reply, otherwise a post with its replies). */
+    static Reply postsDelete(Request req, State state) {
+        String id = req.param("postId");
+        synchronized (state) {
+            if ("1".equals(req.param("delType"))) {
+                for (Iterator<State.PostReply> it = state.postReplies.iterator(); it.hasNext(); ) {
+                    if (it.next().ID.equals(id)) {
+                        it.remove();
+                        return Reply.ok("删除成功", null);
+                    }
+                }
+                return Reply.fail("回复不存在");
+            }
+            if (id == null || state.posts.remove(id) == null) {
+                return Reply.fail("帖子不存在");
+            }
+            state.postReplies.removeIf(r -> id.equals(r.POST_ID));
+        }
+        return Reply.ok("删除成功", null);
+    }
+
+    /** uid, pageNo, pageNumber: the papers uid collected (MeCollectionData). */
+    static Reply getSpeakingCollect(Request req, State state) {
+        String uid = req.param("uid");
+        List<Object> rows = new ArrayList<>();
+        synchronized (state) {
+            for (State.Collect c : state.collects) {
+                if (c.uid.equals(uid)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("uid", c.uid);
+                    m.put("PAPER_ID", c.pid);
+                    m.put("Name", c.name);
+                    m.put("Theme", c.theme);
+                    m.put("PAPER_PIC_PATH", c.picPath);
+                    m.put("isCollect", "1");
+                    m.put("teacherId", "0");
+                    rows.add(m);
+                }
+            }
+        }
+        return Reply.ok("", page(rows, req));
+    }
+
+    /** uid, pid: uncollects the paper. */
+    static Reply deleteCollectById(Request req, State state) {
+        String uid = req.param("uid");
+        String pid = req.param("pid");
+        synchronized (state) {
+            if (state.collects.removeIf(c -> c.uid.equals(uid) && c.pid.equals(pid))) {
+                return Reply.ok("取消收藏成功", null);
+            }
+        }
+        return Reply.fail("未收藏");
+    }
+
+    /**
+     * userId, replayType ("2" replies to userId's posts, "1" replies userId wrote), pageNo,
+     * pageNumber: CommentPostData rows, newest first.
+     */
+    static Reply getReplay(Request req, State state) {
+        String uid = req.param("userId");
+        boolean toMe = !"1".equals(req.param("replayType"));
+        List<Object> rows = new ArrayList<>();
+        synchronized (state) {
+            for (int i = state.postReplies.size() - 1; i >= 0; i--) {
+                State.PostReply r = state.postReplies.get(i);
+                State.Post p = state.posts.get(r.POST_ID);
+                boolean mine = toMe ? p != null && uid != null && uid.equals(p.POST_USER_ID) && !uid.equals(r.REPLY_USER_ID)
+                        : uid != null && uid.equals(r.REPLY_USER_ID);
+                State.User u = state.users.get(r.REPLY_USER_ID);
+                if (mine && u != null) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("ID", r.ID);
+                    m.put("POST_ID", r.POST_ID);
+                    m.put("FORUM_ID", p == null ? "" : p.FORUM_ID);
+                    m.put("REPLY_USER_ID", r.REPLY_USER_ID);
+                    m.put("REPLY_USER_NICKNAME", u.nickname);
+                    m.put("HEAD_IMG_PATH", u.headimage);
+                    m.put("teacherId", u.teacherId);
+                    m.put("REPLY_CONTENT", r.REPLY_CONTENT);
+                    m.put("REPLY_DATE", r.REPLY_DATE);
+                    m.put("PCITY", r.PCITY);
+                    m.put("Audio", r.Audio);
+                    m.put("IS_HAVE_VIDEO", r.Audio == null ? "0" : "1");
+                    rows.add(m);
+                }
+            }
+        }
+        return Reply.ok("", page(rows, req));
+    }
+
+    /** userId: how many replies to userId's posts are not seen yet (result is the count). */
+    static Reply getReplayCount(Request req, State state) {
+        int count = 0;
+        synchronized (state) {
+            for (State.PostReply r : repliesTo(state, req.param("userId"))) {
+                if (!r.seen) {
+                    count++;
+                }
+            }
+        }
+        return Reply.ok("", count);
+    }
+
+    /** userId: marks every reply to userId's posts seen. */
+    static Reply setReplayCountZero(Request req, State state) {
+        synchronized (state) {
+            for (State.PostReply r : repliesTo(state, req.param("userId"))) {
+                r.seen = true;
+            }
+        }
+        return Reply.ok("", null);
+    }
+
+    /** uid, nickName, contacts, fbContentType (1 text fbContent, 2 image fileData). */
+    static Reply addFeedback(Request req, State state) throws IOException {
+        State.Feedback f = new State.Feedback();
+        f.uid = req.param("uid");
+        f.nickName = req.param("nickName");
+        f.contacts = req.param("contacts");
+        f.fbContentType = (int) number(req.param("fbContentType"), 1);
+        f.fbReplyType = 1;
+        f.createDate = System.currentTimeMillis();
+        f.fbContent = req.param("fbContent") == null ? "" : req.param("fbContent");
+        if (f.fbContentType == 2) {
+            Request.Upload file = req.file("fileData");
+            if (file == null) {
+                return Reply.fail("反馈图片不能为空");
+            }
+            f.imgUrl = ApiServer.storeUpload(req, file);
+        } else if (f.fbContent.trim().isEmpty()) {
+            return Reply.fail("反馈内容不能为空");
+        }
+        synchronized (state) {
+            state.feedbacks.add(f);
+        }
+        return Reply.ok("反馈成功", null);
+    }
+
+    /** uid: the user's feedback thread, oldest first. */
+    static Reply feedbackList(Request req, State state) {
+        String uid = req.param("uid");
+        List<State.Feedback> rows = new ArrayList<>();
+        synchronized (state) {
+            for (State.Feedback f : state.feedbacks) {
+                if (f.uid != null && f.uid.equals(uid)) {
+                    rows.add(f);
+                }
+            }
+        }
+        return Reply.ok("", rows);
+    }
+
+    private static List<State.PostReply> repliesTo(State state, String uid) {
+        List<State.PostReply> list = new ArrayList<>();
+        for (State.PostReply r : state.postReplies) {
+            State.Post p = state.posts.get(r.POST_ID);
+            if (p != null && uid != null && uid.equals(p.POST_USER_ID) && !uid.equals(r.REPLY_USER_ID)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** One {date, dateTime} per day of the month yyyyMM: the sum of the user's records of the type. */
+    private static List<Object> month(State state, String uid, String yyyyMM, int type) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set((int) number(yyyyMM.substring(0, 4), 2000), (int) number(yyyyMM.substring(4), 1) - 1, 1);
+        int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        List<Object> list = new ArrayList<>();
+        for (int d = 1; d <= days; d++) {
+            c.set(Calendar.DAY_OF_MONTH, d);
+            String day = day(c.getTime());
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("date", sum(state, uid, day, type));
+            m.put("dateTime", day);
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** The user's records of the day and type (0: any type) added up. */
+    private static float sum(State state, String uid, String day, int type) {
+        float total = 0;
+        for (State.StudyRecord r : state.studyRecords) {
+            if (r.uid.equals(uid) && r.day.equals(day) && (type == 0 || r.type == type)) {
+                total += r.value;
+            }
+        }
+        return total;
+    }
+
+    private static boolean follows(State state, String fansId, String uid) {
+        synchronized (state) {
+            for (State.Follow f : state.follows) {
+                if (f.fansId.equals(fansId) && f.uid.equals(uid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The rows of page pageNo (from 1) of pageNumber rows. */
+    private static List<Object> page(List<Object> rows, Request req) {
+        int size = (int) Math.max(1, number(req.param("pageNumber"), 20));
+        int from = (int) Math.max(0, (number(req.param("pageNo"), 1) - 1) * size);
+        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+    }
+
+    private static State.User user(State state, String uid) {
+        return isEmpty(uid) ? null : state.users.get(uid);
+    }
+
+    private static String day(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
+    }
+
+    private static long number(String s, long def) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
