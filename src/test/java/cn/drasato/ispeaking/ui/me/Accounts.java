@@ -1,12 +1,16 @@
 package cn.drasato.ispeaking.ui.me;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.State;
 import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.utils.SPUtils;
 
-/** Users on the API server, and a logged-in session on the device, for the Me-area tests. */
+/** Users on the API server, a logged-in session on the device, and view look-ups, for the Me-area tests. */
 public final class Accounts {
 
     private Accounts() {
@@ -33,5 +37,19 @@ public final class Accounts {
         State.User u = user(uid, nickname);
         login(uid, nickname);
         return u;
+    }
+
+    /** The view with the id, after laying out the screen (list rows and headers exist only then). */
+    public static View find(Activity a, int id) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        return a.findViewById(id);
+    }
+
+    public static String text(Activity a, int id) {
+        View v = find(a, id);
+        return v == null ? null : ((TextView) v).getText().toString();
     }
 }

@@ -23,6 +23,8 @@ import cn.drasato.ispeaking.ui.main.MainActivity;
 
 import com.drasato.ispeaking.view.wheel.AbstractWheel;
 
+import static cn.drasato.ispeaking.ui.me.Accounts.find;
+import static cn.drasato.ispeaking.ui.me.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,19 +123,5 @@ public class MeFragmentTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isTabLogin", false));
         assertTrue(main.findViewById(R.id.main_tab_high).isSelected());
-    }
-
-    /** The view with the id, after laying out the screen (list rows and headers exist only then). */
-    static View find(android.app.Activity a, int id) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        return a.findViewById(id);
-    }
-
-    static String text(android.app.Activity a, int id) {
-        View v = find(a, id);
-        return v == null ? null : ((TextView) v).getText().toString();
     }
 }
