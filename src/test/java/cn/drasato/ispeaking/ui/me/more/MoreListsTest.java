@@ -1,0 +1,138 @@
+package cn.drasato.ispeaking.ui.me.more;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.State;
+import cn.drasato.ispeaking.AppTestRunner;
+import cn.drasato.ispeaking.R;
+import cn.drasato.ispeaking.Server;
+import cn.drasato.ispeaking.ui.me.Accounts;
+import cn.drasato.ispeaking.ui.me.MeActivity;
+import cn.drasato.ispeaking.ui.square.postdetail.PostDetailsActivity;
+
+import static cn.drasato.ispeaking.ui.me.Accounts.find;
+import static cn.drasato.ispeaking.ui.me.Accounts.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user's answers, posts and collections opened from the rows of the own page. */
+@RunWith(AppTestRunner.class)
+public class MoreListsTest {
+
+    /** Opens the own page and taps the row; returns the screen the row starts, created. */
+    static <T extends Activity> T openFromPage(String uid, String nickname, int rowId, Class<T> screen) throws Exception {
+        Intent intent = new Intent().putExtra("uid", uid).putExtra("nickname", nickname);
+        MeActivity page = Robolectric.buildActivity(MeActivity.class, intent).setup().get();
+        AppTestRunner.await(() -> nickname.equals(text(page, R.id.tv_nickname)));
+        find(page, rowId).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    static int rows(Activity a) {
+        find(a, R.id.bottom_load_more);
+        ListView lv = (ListView) a.findViewById(R.id.bottom_load_more);
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getFooterViewsCount();
+    }
+
+    static void confirmLongPress(Activity a, int position) {
+        ListView lv = (ListView) a.findViewById(R.id.bottom_load_more);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** 25 answers: a page of 20, the next 5 on reaching the end; a long press deletes one. */
+    @Test
+    public void answersListPageAndDelete() throws Exception {
+        Accounts.loggedIn("more-audio", "小赵");
+        Server.update(s -> {
+            for (int i = 1; i <= 25; i++) {
+                State.ExamRecord e = new State.ExamRecord();
+                e.ID = e.EX_ID = "ex-" + i;
+                e.uid = "more-audio";
+                e.PAPER_ID = "p" + i;
+                e.Name = "题目" + i;
+                e.USER_SCORE = "6.0";
+                e.CreateTime = String.valueOf(System.currentTimeMillis());
+                s.examRecords.add(e);
+            }
+        });
+        MoreAudioActivity list = openFromPage("more-audio", "小赵", R.id.me_audio, MoreAudioActivity.class);
+        AppTestRunner.await(() -> rows(list) == 20);
+        ListView lv = (ListView) list.findViewById(R.id.bottom_load_more);
+        lv.scrollListBy(10000);
+        AppTestRunner.await(() -> rows(list) == 25);
+        assertEquals("全部记录", text(list, R.id.center_view));
+
+        confirmLongPress(list, 0);
+        AppTestRunner.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(24, rows(list));
+        for (State.ExamRecord e : Server.state().examRecords) {
+            assertTrue(!e.EX_ID.equals("ex-25"));
+        }
+    }
+
+    /** The posts list shows the user's posts; a tap opens the post, a long press deletes it. */
+    @Test
+    public void postsListOpenAndDelete() throws Exception {
+        Accounts.loggedIn("more-post", "小钱");
+        Server.update(s -> {
+            for (int i = 1; i <= 2; i++) {
+                State.Post p = new State.Post();
+                p.ID = "post-mp-" + i;
+                p.FORUM_ID = "f1";
+                p.POST_USER_ID = "more-post";
+                p.POST_TITLE = "帖子" + i;
+                p.CREATE_DATE = String.valueOf(System.currentTimeMillis() - i * 1000L);
+                s.posts.put(p.ID, p);
+            }
+        });
+        MorePostActivity list = openFromPage("more-post", "小钱", R.id.me_post, MorePostActivity.class);
+        AppTestRunner.await(() -> rows(list) == 2);
+        ListView lv = (ListView) list.findViewById(R.id.bottom_load_more);
+        lv.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(PostDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("post-mp-1", detail.getStringExtra("POST_ID"));
+
+        confirmLongPress(list, 0);
+        AppTestRunner.await(() -> rows(list) == 1);
+        assertTrue(!Server.state().posts.containsKey("post-mp-1"));
+    }
+
+    /** The owner clears all collections after confirming; then the list is empty. */
+    @Test
+    public void collectionsClearAll() throws Exception {
+        Accounts.loggedIn("more-col", "小孙");
+        Server.update(s -> {
+            for (int i = 1; i <= 3; i++) {
+                State.Collect c = new State.Collect();
+                c.uid = "more-col";
+                c.pid = "paper-" + i;
+                c.name = "Paper " + i;
+                c.theme = "Travel";
+                s.collects.add(c);
+            }
+        });
+        MoreCollectionActivity list = openFromPage("more-col", "小孙", R.id.me_collection, MoreCollectionActivity.class);
+        AppTestRunner.await(() -> rows(list) == 3);
+        list.findViewById(R.id.right_titview).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestRunner.await(() -> Server.state().collects.stream().noneMatch(c -> c.uid.equals("more-col")));
+        list.findViewById(R.id.right_titview).performClick();
+        AppTestRunner.await(() -> "暂无收藏".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
