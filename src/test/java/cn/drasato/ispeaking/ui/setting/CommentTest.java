@@ -1,0 +1,78 @@
+package cn.drasato.ispeaking.ui.setting;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import apiserver.State;
+import cn.drasato.ispeaking.AppTestRunner;
+import cn.drasato.ispeaking.R;
+import cn.drasato.ispeaking.Server;
+import cn.drasato.ispeaking.ui.main.MainActivity;
+import cn.drasato.ispeaking.ui.me.Accounts;
+import cn.drasato.ispeaking.ui.square.postdetail.PostDetailsActivity;
+
+import static cn.drasato.ispeaking.ui.setting.SettingTest.openSettings;
+import static cn.drasato.ispeaking.ui.setting.SettingTest.repliesAndCache;
+import static cn.drasato.ispeaking.ui.setting.SettingTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Replies (CommentActivity): replies to my posts, my own replies, opening the post. */
+@RunWith(AppTestRunner.class)
+public class CommentTest {
+
+    static String rowText(ListView lv, int position, int id) {
+        View row = lv.getAdapter().getView(position, null, lv);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Tab 1 lists the replies to my post (then read), tab 2 my reply elsewhere; a row opens its post. */
+    @Test
+    public void repliesOnTwoTabsOpenThePost() throws Exception {
+        Accounts.loggedIn("com-me", "小蒋");
+        repliesAndCache("com-me");
+        Server.update(s -> {
+            State.Post other = new State.Post();
+            other.ID = "post-com-other";
+            other.FORUM_ID = "f2";
+            other.POST_USER_ID = "fan-com-me";
+            s.posts.put(other.ID, other);
+            State.PostReply mine = new State.PostReply();
+            mine.ID = "reply-com-mine";
+            mine.POST_ID = other.ID;
+            mine.REPLY_USER_ID = "com-me";
+            mine.REPLY_CONTENT = "我也觉得";
+            mine.REPLY_DATE = String.valueOf(System.currentTimeMillis());
+            s.postReplies.add(mine);
+        });
+        SettingActivity settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup().get(), "小蒋");
+        AppTestRunner.await(() -> "2".equals(Accounts.text(settings, R.id.comment_size)));
+        settings.findViewById(R.id.setting_comment).performClick();
+        CommentActivity comments = start(settings, CommentActivity.class);
+        assertEquals("2", Accounts.text(comments, R.id.tab1_size));
+
+        ListView lv = (ListView) comments.findViewById(R.id.bottom_load_more);
+        AppTestRunner.await(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 2);
+        assertEquals("粉丝", rowText(lv, 0, R.id.tv_title));
+        assertEquals("回复2", rowText(lv, 0, R.id.tv_content));
+        AppTestRunner.await(() -> Server.state().postReplies.stream().filter(r -> r.POST_ID.equals("post-com-me")).allMatch(r -> r.seen));
+
+        comments.findViewById(R.id.tab2_ll).performClick();
+        AppTestRunner.await(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 1);
+        assertEquals("我也觉得", rowText(lv, 0, R.id.tv_content));
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_delete).getVisibility());
+
+        lv.performItemClick(null, 0, 0);
+        Intent post = shadowOf(comments).getNextStartedActivity();
+        assertEquals(PostDetailsActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("post-com-other", post.getStringExtra("POST_ID"));
+        assertTrue(comments.findViewById(R.id.tab2).isSelected());
+    }
+}
