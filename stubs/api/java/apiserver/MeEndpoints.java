@@ -193,11 +193,13 @@ class MeEndpoints {
             return Reply.fail("不能关注自己");
         }
         synchronized (state) {
-            if (!follows(state, fansId, uid)) {
-                State.Follow f = new State.Follow();
-                f.fansId = fansId;
-                f.uid = uid;
-                state.follows.add(f);
+            List<String> followed = state.follows.get(fansId);
+            if (followed == null) {
+                followed = new ArrayList<>();
+                state.follows.put(fansId, followed);
+            }
+            if (!followed.contains(uid)) {
+                followed.add(uid);
             }
         }
         return Reply.ok("关注成功", null);
@@ -208,12 +210,9 @@ class MeEndpoints {
         String fansId = req.param("fansId");
         String uid = req.param("uid");
         synchronized (state) {
-            for (Iterator<State.Follow> it = state.follows.iterator(); it.hasNext(); ) {
-                State.Follow f = it.next();
-                if (f.fansId.equals(fansId) && f.uid.equals(uid)) {
-                    it.remove();
-                    return Reply.ok("取消关注成功", null);
-                }
+            List<String> followed = fansId == null ? null : state.follows.get(fansId);
+            if (followed != null && followed.remove(uid)) {
+                return Reply.ok("取消关注成功", null);
             }
         }
         return Reply.fail("未关注该用户");
@@ -224,10 +223,19 @@ class MeEndpoints {
         String uid = req.param("uid");
         boolean fans = "2".equals(req.param("type"));
         List<Object> result = new ArrayList<>();
+        List<String> others = new ArrayList<>();
         synchronized (state) {
-            for (State.Follow f : state.follows) {
-                String other = fans ? (f.uid.equals(uid) ? f.fansId : null) : (f.fansId.equals(uid) ? f.uid : null);
-                State.User u = other == null ? null : state.users.get(other);
+            if (fans) {
+                for (Map.Entry<String, List<String>> e : state.follows.entrySet()) {
+                    if (e.getValue().contains(uid)) {
+                        others.add(e.getKey());
+                    }
+                }
+            } else if (uid != null && state.follows.containsKey(uid)) {
+                others.addAll(state.follows.get(uid));
+            }
+            for (String other : others) {
+                State.User u = state.users.get(other);
                 if (u != null) {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("id", u.uid);
@@ -558,13 +566,9 @@ class MeEndpoints {
 
     private static boolean follows(State state, String fansId, String uid) {
         synchronized (state) {
-            for (State.Follow f : state.follows) {
-                if (f.fansId.equals(fansId) && f.uid.equals(uid)) {
-                    return true;
-                }
-            }
+            List<String> followed = fansId == null ? null : state.follows.get(fansId);
+            return followed != null && followed.contains(uid);
         }
-        return false;
     }
 
     /** The rows of page pageNo (from 1) of pageNumber rows. */

@@ -35,8 +35,8 @@ public class State {
     public volatile AppVersion appVersion;
     /** The service notice; null when there is none. */
     public volatile Notice notice;
-    /** Follows: fansId follows uid (users and teacher accounts alike). */
-    public final List<Follow> follows = new ArrayList<>();
+    /** uid → the uids that user follows (users and teacher accounts alike). */
+    public final Map<String, List<String>> follows = new ConcurrentHashMap<>();
     /** What users studied per day; the profile page's numbers and chart are summed from it. */
     public final List<StudyRecord> studyRecords = new ArrayList<>();
     /** post ID → forum post. */
@@ -70,11 +70,6 @@ public class State {
         public String targetScore = "";
         /** A teacher's introduction. */
         public String description = "";
-    }
-
-    public static class Follow {
-        public String fansId;
-        public String uid;
     }
 
     public static class StudyRecord {

@@ -111,11 +111,6 @@ public class MePageTest {
     }
 
     static boolean follows(State s, String fansId, String uid) {
-        for (State.Follow f : s.follows) {
-            if (f.fansId.equals(fansId) && f.uid.equals(uid)) {
-                return true;
-            }
-        }
-        return false;
+        return s.follows.containsKey(fansId) && s.follows.get(fansId).contains(uid);
     }
 }

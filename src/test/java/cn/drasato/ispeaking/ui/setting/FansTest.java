@@ -29,10 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class FansTest {
 
     static void follow(State s, String fansId, String uid) {
-        State.Follow f = new State.Follow();
-        f.fansId = fansId;
-        f.uid = uid;
-        s.follows.add(f);
+        s.follows.computeIfAbsent(fansId, k -> new java.util.ArrayList<>()).add(uid);
     }
 
     static View row(ListView lv, String name, int nameId) {
