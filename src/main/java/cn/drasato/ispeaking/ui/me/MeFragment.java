@@ -489,19 +489,19 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Cu
             if (max <= 3 && max != 0)
                 max = 3;
             num = (max + min) / 3;
-            if (FloatUtils.paseIntFloat(num).equals("0.0")) {
+            if (FloatUtils.paseIntFloat(num).equals("0")) {
                 chart_1.setVisibility(View.INVISIBLE);
             } else {
                 chart_1.setVisibility(View.VISIBLE);
                 chart_1.setText(FloatUtils.paseIntFloat(num));
             }
-            if (FloatUtils.paseIntFloat(num * 2).equals("0.0")) {
+            if (FloatUtils.paseIntFloat(num * 2).equals("0")) {
                 chart_2.setVisibility(View.INVISIBLE);
             } else {
                 chart_2.setVisibility(View.VISIBLE);
                 chart_2.setText(FloatUtils.paseIntFloat(num * 2));
             }
-            if (FloatUtils.paseIntFloat(num * 3).equals("0.0")) {
+            if (FloatUtils.paseIntFloat(num * 3).equals("0")) {
                 chart_3.setVisibility(View.INVISIBLE);
             } else {
                 chart_3.setVisibility(View.VISIBLE);
@@ -516,19 +516,19 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Cu
             if (max <= 180 && max != 0)
                 max = 180;
             num = (max + min) / 3;
-            if (FloatUtils.paseIntFloat(num / 60).equals("0.00")) {
+            if (FloatUtils.paseIntFloat(num / 60).equals("0")) {
                 chart_1.setVisibility(View.INVISIBLE);
             } else {
                 chart_1.setVisibility(View.VISIBLE);
                 chart_1.setText(FloatUtils.paseIntFloat(num / 60));
             }
-            if (FloatUtils.paseIntFloat(num * 2 / 60).equals("0.00")) {
+            if (FloatUtils.paseIntFloat(num * 2 / 60).equals("0")) {
                 chart_2.setVisibility(View.INVISIBLE);
             } else {
                 chart_2.setVisibility(View.VISIBLE);
                 chart_2.setText(FloatUtils.paseIntFloat(num * 2 / 60));
             }
-            if (FloatUtils.paseIntFloat(num * 3 / 60).equals("0.00")) {
+            if (FloatUtils.paseIntFloat(num * 3 / 60).equals("0")) {
                 chart_3.setVisibility(View.INVISIBLE);
             } else {
                 chart_3.setVisibility(View.VISIBLE);

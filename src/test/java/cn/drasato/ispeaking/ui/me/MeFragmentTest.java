@@ -82,13 +82,14 @@ public class MeFragmentTest {
         assertEquals(420f, bar.getDate(), 0);
     }
 
-    /** Picking a month in the date dialog reloads the chart for that month; the tabs switch the report. */
+    /** No study hides the axis; a month picked in the date dialog reloads the chart; the tabs switch the report. */
     @Test
     public void chartFollowsPickedMonthAndTab() throws Exception {
         State.User me = Accounts.loggedIn("me-chart", "小红");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_me).performClick();
         AppTestRunner.await(() -> "小红".equals(text(main, R.id.tv_nickname)));
+        assertEquals(View.INVISIBLE, find(main, R.id.chart_3).getVisibility());
 
         find(main, R.id.me_date_ll).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
