@@ -1,6 +1,7 @@
 package cn.drasato.ispeaking.ui.me;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -20,6 +22,8 @@ import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.bean.SpokenLength;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
 import cn.drasato.ispeaking.ui.main.MainActivity;
+import cn.drasato.ispeaking.ui.square.search.TeacherFragment;
+import cn.drasato.ispeaking.utils.SPUtils;
 
 import com.drasato.ispeaking.view.wheel.AbstractWheel;
 
@@ -113,6 +117,17 @@ public class MeFragmentTest {
         AppTestRunner.await(() -> ((SpokenLength) chart.getAdapter().getItem(14)).getDate() == 2);
         assertEquals("道题", text(main, R.id.chart_title));
         assertEquals("3", text(main, R.id.chart_3));
+    }
+
+    /** A teacher account gets the teacher's own page as the fourth tab. */
+    @Test
+    public void teacherAccountGetsTeacherPage() {
+        Accounts.loggedIn("me-teacher", "王老师");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "teacherId", "t-9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TeacherFragment));
     }
 
     /** Logged out, the Me tab opens the login screen (as a tab login). */
