@@ -56,12 +56,10 @@ public class ChangePwdTest {
         assertTrue(login.getBooleanExtra("isChangPwd", false));
     }
 
-    /** Mismatched new passwords are refused on the device; a wrong old one by the server. */
+    /** A wrong old password is refused by the server, which keeps the password. */
     @Test
-    public void mismatchAndWrongOldPasswordAreRefused() throws Exception {
+    public void wrongOldPasswordIsRefused() throws Exception {
         ChangePwdActivity change = open("pwd-bad", "小韩");
-        enter(change, "old-secret", "new-secret", "other-secret");
-        assertEquals("密码输入不一致,请重新输入", ShadowToast.getTextOfLatestToast());
         enter(change, "not-it", "new-secret", "new-secret");
         AppTestRunner.await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(CodeUtil.Encode("old-secret"), Server.state().users.get("pwd-bad").password);

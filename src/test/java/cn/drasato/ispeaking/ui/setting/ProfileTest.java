@@ -45,9 +45,9 @@ public class ProfileTest {
         picker.findViewById(R.id.tv_ok).performClick();
     }
 
-    /** Gender and constellation are picked, shown and stored. */
+    /** Gender and constellation are picked, shown and stored; the avatar opens the picture screen. */
     @Test
-    public void personEditsGenderAndConstellation() throws Exception {
+    public void personEditsFieldsAndShowsAvatar() throws Exception {
         PersonActivity person = openPerson("prof-edit", "小冯");
         pick(person, R.id.ll_gender, 1);
         assertEquals("女", text(person, R.id.tv_gender_content));
@@ -57,6 +57,11 @@ public class ProfileTest {
         pick(person, R.id.ll_constellation, 6);
         AppTestRunner.await(() -> "狮子座".equals(Server.state().users.get("prof-edit").constellation));
         assertEquals("狮子座", text(person, R.id.tv_constellation_content));
+
+        person.findViewById(R.id.iv_head).performClick();
+        PictureShowActivity show = start(person, PictureShowActivity.class);
+        assertEquals("我的头像", text(show, R.id.center_view));
+        assertEquals("https://api.host-a.example/files/none.jpg", show.getIntent().getStringExtra(PictureShowActivity.PIC_URL));
     }
 
     /** The nickname row opens the editor; confirming stores the new name and closes it. */
@@ -85,15 +90,5 @@ public class ProfileTest {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
         assertEquals("小褚", Server.state().users.get("prof-empty").nickname);
-    }
-
-    /** The avatar opens the picture screen with the stored avatar. */
-    @Test
-    public void avatarOpensPictureShow() throws Exception {
-        PersonActivity person = openPerson("prof-pic", "小卫");
-        person.findViewById(R.id.iv_head).performClick();
-        PictureShowActivity show = start(person, PictureShowActivity.class);
-        assertEquals("我的头像", text(show, R.id.center_view));
-        assertEquals("https://api.host-a.example/files/none.jpg", show.getIntent().getStringExtra(PictureShowActivity.PIC_URL));
     }
 }
