@@ -86,6 +86,7 @@ public class ApiServer {
         AnswerEndpoints.register(routes);
         QuestionBankEndpoints.register(routes);
         SquareEndpoints.register(routes);
+        MeEndpoints.register(routes);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEY_STORE)) {

@@ -28,6 +28,8 @@ import cn.drasato.ispeaking.ui.highfrequency.HighFrequencyFragment;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
 import cn.drasato.ispeaking.ui.questionbank.QuestionBankFragment;
 import cn.drasato.ispeaking.ui.square.SquareFragment;
+import cn.drasato.ispeaking.ui.me.MeFragment;
+import cn.drasato.ispeaking.ui.square.search.TeacherFragment;
 import cn.drasato.ispeaking.update.UpgradeManager;
 import cn.drasato.ispeaking.utils.GsonUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
@@ -138,6 +140,12 @@ public class MainActivity extends BaseActivity {
                 return new QuestionBankFragment();
             case 2:
                 return new SquareFragment();
+            case 3:
+                String teacherId = (String) SPUtils.get(this, ConstantConfig.teacherId, "0");
+                if (!teacherId.equals("0") && !teacherId.equals("-1")) {
+                    return new TeacherFragment();
+                }
+                return new MeFragment();
             default:
                 return null;
         }
