@@ -1,6 +1,7 @@
 // Part of the stand-in API server for the app's outside backend (stubs/api).
 package apiserver;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ class HighfreqEndpoints {
     }
 
     /** type "2" IELTS, "3" TOEFL; uid. Every daily-practice paper by part ("1".."3") or task (TASK_ONE, TASK_TWO). */
-    static Reply getDailyPracticeList(Request req, State state) {
+    static Reply getDailyPracticeList(Request req, State state) throws IOException {
         String exam = exam(req.param("type"));
         if (exam == null) {
             return Reply.fail("缺少参数 type");
@@ -43,7 +44,7 @@ class HighfreqEndpoints {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (State.Paper p : state.papers) {
                 if (p.exam.equals(exam) && p.part == part && p.practiceTime > 0) {
-                    rows.add(row(p, req.param("uid"), state));
+                    rows.add(row(p, req, state));
                 }
             }
             result.put(keys[part - 1], rows);
@@ -106,7 +107,7 @@ class HighfreqEndpoints {
      * TOEFL task's papers; 7: TOEFL mock papers of a label. The counts are those of the part's
      * three lists.
      */
-    static Reply getHighFreList(Request req, State state) {
+    static Reply getHighFreList(Request req, State state) throws IOException {
         int part = number(req.param("type"), 0);
         int puseType = number(req.param("puseType"), 0);
         String label = req.param("labelIdsData");
@@ -151,7 +152,7 @@ class HighfreqEndpoints {
     }
 
     /** paperName (part of the name, any case), type "1" IELTS / "2" TOEFL / none: all, uid, pageNo, pageNumber. */
-    static Reply getQuestionBankList(Request req, State state) {
+    static Reply getQuestionBankList(Request req, State state) throws IOException {
         String name = req.param("paperName");
         if (name == null || name.trim().isEmpty()) {
             return Reply.fail("请输入试卷名称");
@@ -231,11 +232,16 @@ class HighfreqEndpoints {
         return Reply.ok("签到成功", null);
     }
 
-    /** A paper as the app's list beans read it (MeCollectionData, HighFre), with the user's answers and collection. */
-    static Map<String, Object> row(State.Paper p, String uid, State state) {
-        Map<String, Integer> answers = uid == null ? null : state.paperAnswers.get(uid);
-        Integer examSum = answers == null ? null : answers.get(p.id);
-        Set<String> collected = uid == null ? null : state.collectedPapers.get(uid);
+    /** A paper as the app's list beans read it (MeCollectionData, HighFre), with the user's (uid) answers and collection. */
+    static Map<String, Object> row(State.Paper p, Request req, State state) throws IOException {
+        String uid = req.param("uid");
+        int examSum = 0;
+        for (State.Exam e : state.exams.values()) {
+            if (p.id.equals(e.pid) && e.uid.equals(uid)) {
+                examSum++;
+            }
+        }
+        List<String> collected = uid == null ? null : state.paperCollects.get(uid);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("PAPER_ID", p.id);
         m.put("Name", p.name);
@@ -247,22 +253,22 @@ class HighfreqEndpoints {
         m.put("teacherId", p.teacherId);
         m.put("PAPER_PIC_PATH", p.image);
         m.put("labImageUrl", p.image);
-        m.put("paperzip", p.zip);
-        m.put("zipSize", p.zipSize);
+        m.put("paperzip", AnswerEndpoints.zipUrl(req, p));
+        m.put("zipSize", AnswerEndpoints.zipSize(p));
         m.put("IS_HOT", p.hot);
         m.put("IS_RECOMMEND", p.recommend);
         m.put("TIMING_TIME", p.practiceTime);
-        m.put("examSum", examSum == null ? 0 : examSum);
+        m.put("examSum", examSum);
         m.put("isCollect", collected != null && collected.contains(p.id) ? "1" : "0");
         return m;
     }
 
-    private static List<Map<String, Object>> page(List<State.Paper> papers, Request req, State state) {
+    private static List<Map<String, Object>> page(List<State.Paper> papers, Request req, State state) throws IOException {
         int size = Math.max(1, number(req.param("pageNumber"), 20));
         int from = (Math.max(1, number(req.param("pageNo"), 1)) - 1) * size;
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = from; i < Math.min(papers.size(), from + size); i++) {
-            rows.add(row(papers.get(i), req.param("uid"), state));
+            rows.add(row(papers.get(i), req, state));
         }
         return rows;
     }

@@ -13,11 +13,12 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Shared recordings (State.shareAnswers): the detail with its comments, likes and a teacher's
- * marks, forwarding to the share centre and to friends, the follow list and recommendations the
- * friend picker shows. The forum endpoints here (forumPosts/...) answer for shared recordings only:
- * postsDetail with forumId 11, commentPosts and postsDelete with replyType 3, postsPraiseTread with
- * type 5, savePostsMedia for a comment on a shared recording.
+ * Shared recordings (State.exams, the answers users uploaded; their paper from State.papers): the
+ * detail with its comments, likes and a teacher's marks, forwarding to the share centre and to
+ * friends, the follow list and recommendations the friend picker shows. The share centre's list is
+ * AnswerEndpoints.getShareAnswerPage. The forum endpoints here (forumPosts/...) answer for shared
+ * recordings only: postsDetail with forumId 11, commentPosts and postsDelete with replyType 3,
+ * postsPraiseTread with type 5, savePostsMedia for a comment on a shared recording.
  */
 class ShareEndpoints {
 
@@ -26,7 +27,6 @@ class ShareEndpoints {
 
     static void register(Map<String, Handler> routes) {
         routes.put("shareAnswer/getShareCommentsListNew", ShareEndpoints::getShareCommentsList);
-        routes.put("shareAnswer/getShareAnswerPage", ShareEndpoints::getShareAnswerPage);
         routes.put("shareAnswer/upPlayTimes", ShareEndpoints::upPlayTimes);
         routes.put("shareAnswer/upUserExamScoreBatch", ShareEndpoints::upUserExamScoreBatch);
         routes.put("shareAnswer/addShare", ShareEndpoints::addShare);
@@ -55,18 +55,23 @@ class ShareEndpoints {
         }
     }
 
-    /** exId, ownUid: the recording, its owner, the marks, and whether ownUid likes it. */
+    /**
+     * exId, ownUid: the recording, its owner, the marks, and whether ownUid likes it. target 6: marked
+     * on three criteria 0-4 (a TOEFL paper); 4: on four criteria 0-9 (IELTS).
+     */
     static Reply getShareCommentsList(Request req, State state) {
         synchronized (state) {
-            State.ShareAnswer a = answer(state, req.param("exId"));
+            State.Exam a = answer(state, req.param("exId"));
             if (a == null) {
                 return Reply.fail("该录音已删除");
             }
+            State.Paper p = state.paper(a.pid);
+            boolean toefl = p != null && ("6".equals(p.pusetype) || "7".equals(p.pusetype));
             State.User owner = user(state, a.uid);
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("ID", a.uid);
             info.put("NICKNAME", owner.nickname);
-            info.put("Name", a.paperName);
+            info.put("Name", p == null ? "" : p.name);
             info.put("HEAD_IMG_PATH", owner.headimage);
             info.put("CreateTime", String.valueOf(a.createTime));
             info.put("likesNum", String.valueOf(a.likes.size()));
@@ -74,10 +79,10 @@ class ShareEndpoints {
             info.put("USER_SCORE", userScore(a));
             info.put("PLAY_TIMES", String.valueOf(a.playTimes));
             List<Map<String, Object>> audios = new ArrayList<>();
-            for (int i = 0; i < a.audios.size(); i++) {
+            for (int i = 0; i < a.audio.size(); i++) {
                 Map<String, Object> m = new LinkedHashMap<>();
-                m.put("ANSWER_FILE_URL", a.audios.get(i).url);
-                m.put("QContentClear", a.audios.get(i).question == null ? "" : a.audios.get(i).question);
+                m.put("ANSWER_FILE_URL", a.audio.get(i).audioUrl);
+                m.put("QContentClear", question(p, i));
                 m.put("ANSWERORDER", i + 1);
                 audios.add(m);
             }
@@ -88,56 +93,19 @@ class ShareEndpoints {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("info", info);
             result.put("audiolist", audios);
-            result.put("target", a.target);
+            result.put("target", toefl ? 6 : 4);
             result.put("teacherId", owner.teacherId);
-            result.put("paperId", a.paperId);
-            result.put("puseType", a.puseType);
+            result.put("paperId", a.pid);
+            result.put("puseType", p == null ? null : p.pusetype);
             result.put("UserExamScore", score);
             return Reply.ok("", result);
-        }
-    }
-
-    /** pid, pageNo, pageNumber: the recordings of a paper in its share centre, newest first (MyAudio rows). */
-    static Reply getShareAnswerPage(Request req, State state) {
-        synchronized (state) {
-            List<State.ShareAnswer> all = new ArrayList<>();
-            for (State.ShareAnswer a : state.shareAnswers.values()) {
-                if (a.inShareCentre && a.paperId != null && a.paperId.equals(req.param("pid"))) {
-                    all.add(a);
-                }
-            }
-            all.sort((x, y) -> Long.compare(y.createTime, x.createTime));
-            int size = number(req.param("pageNumber"), 20);
-            int from = Math.max(0, (number(req.param("pageNo"), 1) - 1) * size);
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (int i = from; i < Math.min(all.size(), from + size); i++) {
-                State.ShareAnswer a = all.get(i);
-                State.User owner = user(state, a.uid);
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("EX_ID", a.exId);
-                m.put("ID", a.uid);
-                m.put("NICKNAME", owner.nickname);
-                m.put("HEAD_IMG_PATH", owner.headimage);
-                m.put("teacherId", owner.teacherId);
-                m.put("Name", a.paperName);
-                m.put("PaperID", a.paperId);
-                m.put("PAPER_ID", a.paperId);
-                m.put("PAPER_PIC_PATH", a.paperPic);
-                m.put("SPEAKTYPE", a.speakType);
-                m.put("CreateTime", String.valueOf(a.createTime));
-                m.put("PLAY_TIMES", String.valueOf(a.playTimes));
-                m.put("USER_SCORE", userScore(a));
-                m.put("isShare", "1");
-                rows.add(m);
-            }
-            return Reply.ok("", rows);
         }
     }
 
     /** exId: one more play. */
     static Reply upPlayTimes(Request req, State state) {
         synchronized (state) {
-            State.ShareAnswer a = answer(state, req.param("exId"));
+            State.Exam a = answer(state, req.param("exId"));
             if (a == null) {
                 return Reply.fail("该录音已删除");
             }
@@ -152,7 +120,7 @@ class ShareEndpoints {
      */
     static Reply upUserExamScoreBatch(Request req, State state) {
         synchronized (state) {
-            State.ShareAnswer a = answer(state, req.param("exId"));
+            State.Exam a = answer(state, req.param("exId"));
             if (a == null) {
                 return Reply.fail("该录音已删除");
             }
@@ -185,7 +153,7 @@ class ShareEndpoints {
     /** exId, UID (the owner), type "1" (share centre) or "2" with shareIds "id,id,...". */
     static Reply addShare(Request req, State state) {
         synchronized (state) {
-            State.ShareAnswer a = answer(state, req.param("exId"));
+            State.Exam a = answer(state, req.param("exId"));
             if (a == null) {
                 return Reply.fail("该录音已删除");
             }
@@ -210,7 +178,7 @@ class ShareEndpoints {
     /** UID, exId: the recording was shared outside the app. */
     static Reply addShareEscrow(Request req, State state) {
         synchronized (state) {
-            State.ShareAnswer a = answer(state, req.param("exId"));
+            State.Exam a = answer(state, req.param("exId"));
             if (a == null) {
                 return Reply.fail("该录音已删除");
             }
@@ -225,7 +193,7 @@ class ShareEndpoints {
             if (!"11".equals(req.param("forumId"))) {
                 return Reply.fail("no such post");
             }
-            State.ShareAnswer a = answer(state, req.param("postId"));
+            State.Exam a = answer(state, req.param("postId"));
             if (a == null) {
                 return Reply.fail("该录音已删除");
             }
@@ -263,7 +231,7 @@ class ShareEndpoints {
             if (!"3".equals(req.param("replyType"))) {
                 return Reply.fail("no such post");
             }
-            State.ShareAnswer a = answer(state, req.param("postId"));
+            State.Exam a = answer(state, req.param("postId"));
             if (a == null) {
                 return Reply.fail("该录音已删除");
             }
@@ -305,7 +273,7 @@ class ShareEndpoints {
     static Reply savePostsMedia(Request req, State state) throws IOException {
         synchronized (state) {
             State.ShareComment c = null;
-            for (State.ShareAnswer a : state.shareAnswers.values()) {
+            for (State.Exam a : state.exams.values()) {
                 c = c != null ? c : comment(a, req.param("postOrReplyId"));
             }
             if (c == null) {
@@ -329,7 +297,7 @@ class ShareEndpoints {
                 return Reply.fail("no such post");
             }
             String id = req.param("postId");
-            for (State.ShareAnswer a : state.shareAnswers.values()) {
+            for (State.Exam a : state.exams.values()) {
                 if (comment(a, id) != null) {
                     Iterator<State.ShareComment> it = a.comments.iterator();
                     while (it.hasNext()) {
@@ -351,7 +319,7 @@ class ShareEndpoints {
             if (!"5".equals(req.param("type"))) {
                 return Reply.fail("no such post");
             }
-            State.ShareAnswer a = answer(state, req.param("postId"));
+            State.Exam a = answer(state, req.param("postId"));
             if (a == null) {
                 return Reply.fail("该录音已删除");
             }
@@ -456,7 +424,7 @@ class ShareEndpoints {
         }
     }
 
-    private static Map<String, Object> reply(State state, State.ShareAnswer a, State.ShareComment c) {
+    private static Map<String, Object> reply(State state, State.Exam a, State.ShareComment c) {
         State.User u = user(state, c.userId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("ID", c.id);
@@ -484,7 +452,7 @@ class ShareEndpoints {
     }
 
     /** The overall mark: the mean of the marks, "0.0" while unmarked. */
-    private static String userScore(State.ShareAnswer a) {
+    static String userScore(State.Exam a) {
         if (a.scores.isEmpty()) {
             return "0.0";
         }
@@ -495,11 +463,29 @@ class ShareEndpoints {
         return String.format(Locale.US, "%.1f", sum / a.scores.size());
     }
 
-    private static State.ShareAnswer answer(State state, String exId) {
-        return exId == null ? null : state.shareAnswers.get(exId);
+    private static State.Exam answer(State state, String exId) {
+        return exId == null ? null : state.exams.get(exId);
     }
 
-    private static State.ShareComment comment(State.ShareAnswer a, String id) {
+    /**
+     * The question recording i answers, as the app shows it: question i of a Part 1/3 paper; the
+     * lines of a card (Part 2, TOEFL), each marked "[n]".
+     */
+    private static String question(State.Paper p, int i) {
+        if (p == null) {
+            return "";
+        }
+        if (!AnswerEndpoints.isCard(p)) {
+            return i < p.questions.size() ? p.questions.get(i).text : "";
+        }
+        StringBuilder b = new StringBuilder();
+        for (State.Question q : p.questions) {
+            b.append('[').append(q.order).append("] ").append(q.text).append(' ');
+        }
+        return b.toString().trim();
+    }
+
+    private static State.ShareComment comment(State.Exam a, String id) {
         for (State.ShareComment c : a.comments) {
             if (c.id.equals(id)) {
                 return c;
@@ -531,14 +517,6 @@ class ShareEndpoints {
     private static String nameIndex(String name) {
         char c = name == null || name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
         return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
-    }
-
-    private static int number(String s, int dflt) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return dflt;
-        }
     }
 
     private static boolean isEmpty(String s) {

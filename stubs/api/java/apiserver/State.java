@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -47,15 +48,16 @@ public class State {
     public final List<TestCenterCity> testCenters = new CopyOnWriteArrayList<>();
     /** Web pages on the API host by file name, e.g. the agreements (seeded). */
     public final Map<String, String> pages = new ConcurrentHashMap<>();
-    /** Share area: exId → a recorded answer as others see it when shared (comments, likes, marks). */
-    public final Map<String, ShareAnswer> shareAnswers = new ConcurrentHashMap<>();
     /** Share area: uid → the uids that user follows. */
     public final Map<String, List<String>> follows = new ConcurrentHashMap<>();
     /** Share area: users the backend recommends to follow (seed "share"). */
     public final List<Recommend> recommends = new CopyOnWriteArrayList<>();
     /** Share area: last id given to a comment on a shared answer. */
     public volatile int lastShareCommentId = 5000;
-    /** Papers to practise, in list order (seed "highfreq"); every screen that shows a paper reads them. */
+    /**
+     * Papers to practise, in list order (seed "papers"); every screen that shows a paper reads them:
+     * the lists, the detail, its zip (AnswerEndpoints.ZIP_PATH + id + ".zip"), the answering screens.
+     */
     public final List<Paper> papers = new CopyOnWriteArrayList<>();
     /** Labels of the label bank (seed "highfreq"). */
     public final List<Label> labels = new CopyOnWriteArrayList<>();
@@ -67,19 +69,14 @@ public class State {
     public volatile SignInRule signInRule;
     /** uid → the dates (yyyy-MM-dd) the user signed in on. */
     public final Map<String, Set<String>> signInDates = new ConcurrentHashMap<>();
-    /** uid → (paper id → number of answers the user saved for it). */
-    public final Map<String, Map<String, Integer>> paperAnswers = new ConcurrentHashMap<>();
-    /** uid → ids of the papers the user collected. */
-    public final Map<String, Set<String>> collectedPapers = new ConcurrentHashMap<>();
-
-    // Papers, their downloads and the recorded answers (AnswerEndpoints).
-    /** Paper id → paper (seed "papers"). */
-    public final Map<String, PaperDetail> paperDetails = new ConcurrentHashMap<>();
     /** Teacher id → the teacher shown with the papers (seed "paperTeachers"). */
     public final Map<String, PaperTeacher> paperTeachers = new ConcurrentHashMap<>();
-    /** uid → ids of the papers the user collected, oldest first. */
+    /** uid → ids of the papers the user collected, oldest first (the lists' isCollect, the detail). */
     public final Map<String, List<String>> paperCollects = new ConcurrentHashMap<>();
-    /** Answer record id (exId) → the recordings a user uploaded for a paper. */
+    /**
+     * Answer record id (exId) → a user's recorded answer to a paper: the lists' examSum, my
+     * recordings, and, once shared (addShare), the shared recording others see.
+     */
     public final Map<String, Exam> exams = new ConcurrentHashMap<>();
     /** uid → furthest second of analysis audio the user reported hearing. */
     public final Map<String, Long> resolveLengths = new ConcurrentHashMap<>();
@@ -156,41 +153,6 @@ public class State {
         public boolean isForce;
     }
 
-    /** One recorded answer (exId) of a user to a paper, with what others did to it once shared. */
-    public static class ShareAnswer {
-        public String exId;
-        /** The answering user. */
-        public String uid;
-        public String paperId;
-        public String paperName;
-        public String paperPic;
-        public String speakType;
-        public String puseType;
-        /** 6: marked on three criteria 0-4 (TOEFL); otherwise four criteria 0-9 (IELTS). */
-        public int target;
-        /** Milliseconds. */
-        public long createTime;
-        /** In the share centre of its paper (addShare type 1). */
-        public boolean inShareCentre;
-        /** Users it was shared with (addShare type 2). */
-        public List<String> sharedWith = new ArrayList<>();
-        /** Times it was shared outside the app (addShareEscrow). */
-        public int outsideShares;
-        public int playTimes;
-        public List<ShareAudio> audios = new ArrayList<>();
-        /** uids that like it. */
-        public List<String> likes = new ArrayList<>();
-        /** A teacher's marks by UserExamScore field name (e.g. "pronunciation" → "6.0"); empty until marked. */
-        public Map<String, String> scores = new LinkedHashMap<>();
-        public List<ShareComment> comments = new ArrayList<>();
-    }
-
-    public static class ShareAudio {
-        public String url;
-        /** The question text, parts marked "[1]", "[2]"... */
-        public String question;
-    }
-
     /** A text and/or voice comment on a shared answer; parentId "0" for a comment on the answer itself. */
     public static class ShareComment {
         public String id;
@@ -216,11 +178,11 @@ public class State {
         public String subject = "1";
         public String description;
     }
-    /** A paper to practise. */
+    /** A paper to practise; its zip (questions, audio, analysis) is built from it (AnswerEndpoints). */
     public static class Paper {
         public String id;
         public String name;
-        public String subtitle;
+        public String subtitle = "";
         /** Its theme (主题). */
         public String subject;
         /** "IELTS" or "TOEFL". */
@@ -238,14 +200,22 @@ public class State {
         public String pusetype;
         /** "0" analysis only, "1" analysis and example answer, "2" example answer only. */
         public String isTherejx;
-        public String image;
-        /** URL of the paper's zip (questions, audio, analysis). */
-        public String zip;
-        public String zipSize;
+        public String image = "";
+        public String paperDesc = "";
         public int hot;
         public int recommend;
         /** Time (ms) it becomes the daily practice of its part; 0 when it is not one. */
         public long practiceTime;
+        public int downloads;
+        /** Part 1/3: one audio per question; Part 2 and TOEFL: the lines of the task card. */
+        public List<Question> questions = new ArrayList<>();
+        /** TOEFL: seconds of question audio played before the reading time; 0 for none. */
+        public int questionAudioSeconds;
+        /** HTML of the analysis and of the example answer. */
+        public String analysis;
+        public String example;
+        /** Seconds of the analysis (Part 1/3) or example (Part 2, TOEFL) audio; 0 for none. */
+        public int analysisAudioSeconds;
     }
 
     public static class Label {
@@ -287,36 +257,6 @@ public class State {
         }
         return null;
     }
-    /** A paper. Field names as the app's beans read them; the zip is built from it (AnswerEndpoints). */
-    public static class PaperDetail {
-        public String PAPER_ID;
-        public String Name;
-        public String Subtitle = "";
-        public String Theme;
-        public String teacherId;
-        /** "1" Part 1, "2" Part 2 (cue card), "3" Part 3. */
-        public String SPEAKTYPE;
-        /** "6"/"7" TOEFL tasks, other values IELTS. */
-        public String pusetype;
-        /** "0" analysis only, "2" example only, "1" both. */
-        public String isTherejx;
-        public int IS_HOT;
-        public int IS_RECOMMEND;
-        public String labImageUrl = "";
-        public String paperDesc = "";
-        public int downloads;
-        /** The zip is <zipName>.zip and unpacks to the folder <zipName>/. */
-        public String zipName;
-        /** Part 1/3: one audio per question; Part 2 and TOEFL: the lines of the task card. */
-        public List<Question> questions = new ArrayList<>();
-        /** TOEFL: seconds of question audio played before the reading time; 0 for none. */
-        public int questionAudioSeconds;
-        /** HTML of the analysis and of the example answer. */
-        public String analysis;
-        public String example;
-        /** Seconds of the analysis (Part 1/3) or example (Part 2, TOEFL) audio; 0 for none. */
-        public int analysisAudioSeconds;
-    }
 
     public static class Question {
         public String order;
@@ -335,20 +275,29 @@ public class State {
         public String sexFlag;
     }
 
-    /** One answer: the recordings of one attempt at a paper. */
+    /** One answer: the recordings of one attempt at a paper, with what others did to it once shared. */
     public static class Exam {
         public String exId;
         public String uid;
         public String pid;
         /** The name the user gave the recording. */
         public String name;
-        /** Milliseconds since 1970, as text. */
-        public String createTime;
+        /** Milliseconds since 1970. */
+        public long createTime;
+        /** One per question (Part 1/3), in question order; one for a card or task. */
         public List<ExamAudio> audio = new ArrayList<>();
-        /** Shown in the paper's share centre. */
-        public boolean shared;
+        /** In the share centre of its paper (addShare type 1). */
+        public boolean inShareCentre;
+        /** Users it was shared with (addShare type 2). */
+        public List<String> sharedWith = new ArrayList<>();
+        /** Times it was shared outside the app (addShareEscrow). */
+        public int outsideShares;
         public int playTimes;
-        public String score = "0.0";
+        /** uids that like it. */
+        public List<String> likes = new ArrayList<>();
+        /** A teacher's marks by UserExamScore field name (e.g. "pronunciation" → "6.0"); empty until marked. */
+        public Map<String, String> scores = new LinkedHashMap<>();
+        public List<ShareComment> comments = new ArrayList<>();
     }
 
     public static class ExamAudio {
@@ -387,18 +336,15 @@ public class State {
         if (seed.has("share")) {
             ShareEndpoints.seed(s, seed.getAsJsonObject("share"));
         }
+        if (seed.has("papers")) {
+            s.papers.addAll(Arrays.asList(Reply.GSON.fromJson(seed.get("papers"), Paper[].class)));
+        }
         if (seed.has("highfreq")) {
             State h = Reply.GSON.fromJson(seed.get("highfreq"), State.class);
-            s.papers.addAll(h.papers);
             s.labels.addAll(h.labels);
             s.banners.addAll(h.banners);
             s.timeFrameName = h.timeFrameName;
             s.signInRule = h.signInRule;
-        }
-        if (seed.has("papers")) {
-            for (PaperDetail p : Reply.GSON.fromJson(seed.get("papers"), PaperDetail[].class)) {
-                s.paperDetails.put(p.PAPER_ID, p);
-            }
         }
         if (seed.has("paperTeachers")) {
             for (PaperTeacher t : Reply.GSON.fromJson(seed.get("paperTeachers"), PaperTeacher[].class)) {

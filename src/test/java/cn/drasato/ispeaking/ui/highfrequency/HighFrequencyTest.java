@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 
 import apiserver.State;
 import cn.drasato.ispeaking.AppTestRunner;
@@ -34,6 +32,7 @@ import cn.drasato.ispeaking.download.DownloadQue;
 import cn.drasato.ispeaking.ui.highfrequency.answer.AnswerDetailActivity;
 import cn.drasato.ispeaking.ui.main.MainActivity;
 import cn.drasato.ispeaking.ui.questionbank.ArticeDetailActivity;
+import cn.drasato.ispeaking.utils.FileUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
 import cn.drasato.ispeaking.utils.TeacherIdSPUtils;
 import com.drasato.ispeaking.tools.CacheManager;
@@ -149,7 +148,6 @@ public class HighFrequencyTest {
         p.exam = "IELTS";
         p.part = 1;
         p.practiceTime = System.currentTimeMillis() - 60000;
-        p.zip = "https://api.host-a.example/paperzip/p1099.zip";
         Server.update(s -> s.papers.add(p));
         try {
             pull(((IeltsItemOneFragment) tab.lastShowFragment).swipeLayout);
@@ -187,15 +185,25 @@ public class HighFrequencyTest {
         assertEquals("https://www.app.example/articles/a1.html", opened[2].getStringExtra("linkAddress"));
     }
 
+    /** A card opens the paper's detail (the same paper the answer screens know), whose download unpacks it. */
     @Test
-    public void paperCardOpensAnswerDetail() throws Exception {
+    public void paperCardOpensAnswerDetailThatDownloadsThePaper() throws Exception {
         View page = openTab();
         layout(main);
         ((RecyclerView) page.findViewById(R.id.everyday_recycleview)).getChildAt(2).performClick();
-        Intent detail = next(main, AnswerDetailActivity.class);
-        assertEquals("p3001", detail.getStringExtra("pid"));
-        assertEquals("Technology and society", detail.getStringExtra("name"));
-        assertEquals("11", detail.getStringExtra("tid"));
+        Intent open = next(main, AnswerDetailActivity.class);
+        assertEquals("p3001", open.getStringExtra("pid"));
+        assertEquals("Technology and society", open.getStringExtra("name"));
+        assertEquals("11", open.getStringExtra("tid"));
+
+        AnswerDetailActivity detail = Robolectric.buildActivity(AnswerDetailActivity.class, open).setup().get();
+        View shown = detail.getWindow().getDecorView();
+        AppTestRunner.await(() -> "王丽".equals(text(shown, R.id.teacher_name)));
+        assertEquals("Technology and society", text(shown, R.id.center_view));
+        detail.findViewById(R.id.dowanload_bt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppTestRunner.await(() -> detail.findViewById(R.id.has_download_ll).getVisibility() == View.VISIBLE);
+        assertTrue(new File(CacheManager.getInstance().getFileCachePath(), "p3001/config.json").isFile());
     }
 
     /** Opens the label bank and taps the label tile with the given name. */
@@ -240,7 +248,6 @@ public class HighFrequencyTest {
                 p.exam = "IELTS";
                 p.part = 1;
                 p.labels = Arrays.asList("l109");
-                p.zip = "https://api.host-a.example/paperzip/pg" + i + ".zip";
                 s.papers.add(p);
             }
         });
@@ -287,7 +294,7 @@ public class HighFrequencyTest {
         try {
             row.findViewById(R.id.lable_download_bt).performClick();
             AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals("当前为移动蜂窝网络\n\nHometown.zip(1.2M)",
+            assertEquals("当前为移动蜂窝网络\n\nHometown.zip(1.3KB)",
                     ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
             ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
             AppTestRunner.await(() -> DownloadQue.getQue().ContainsDownloadStatePid("p1001"));
@@ -306,10 +313,17 @@ public class HighFrequencyTest {
             State.User u = new State.User();
             u.uid = "u-hf1";
             s.users.put(u.uid, u);
-            s.paperAnswers.put(u.uid, new HashMap<>(Collections.singletonMap("p1001", 2)));
+            State.Exam e = new State.Exam();
+            e.exId = "e-hf1";
+            e.uid = u.uid;
+            e.pid = "p1001";
+            e.createTime = System.currentTimeMillis();
+            s.exams.put(e.exId, e);
         });
         SPUtils.put(RuntimeEnvironment.getApplication(), "uid", "u-hf1");
         Intent open = tapLabel("Hometown & Living");
+        FileUtils.deleteDownload("https://api.host-a.example/upload/paperzip/p1001.zip"); // other tests download it
+        DownloadQue.getQue().clearDownloadState();
         assertTrue(new File(CacheManager.getInstance().getFileCachePath(), "p1003").mkdirs());
         Activity list = Robolectric.buildActivity(LableListActivity.class, open).setup().get();
         AppTestRunner.await(() -> rows(list) == 2);

@@ -98,7 +98,7 @@ public class AnswerDetailTest {
         RecyclerView related = (RecyclerView) a.findViewById(R.id.other_answer_recycleview);
         for (int i = 0; i < related.getChildCount(); i++) {
             View card = related.getChildAt(i);
-            if ("Work or study".equals(((TextView) card.findViewById(R.id.answer_title)).getText().toString())) {
+            if ("Work or Study".equals(((TextView) card.findViewById(R.id.answer_title)).getText().toString())) {
                 card.performClick();
             }
         }
@@ -106,16 +106,17 @@ public class AnswerDetailTest {
     }
 
     /** A paper of teacher t-more, for the tests that need many papers or shares. */
-    static State.PaperDetail paper(String pid) {
-        State.PaperDetail p = new State.PaperDetail();
-        p.PAPER_ID = pid;
-        p.Name = "Paper " + pid;
-        p.Theme = "练习";
+    static State.Paper paper(String pid) {
+        State.Paper p = new State.Paper();
+        p.id = pid;
+        p.name = "Paper " + pid;
+        p.subject = "练习";
+        p.exam = "IELTS";
+        p.part = 1;
         p.teacherId = "t-more";
-        p.SPEAKTYPE = "1";
+        p.speakType = "1";
         p.pusetype = "5";
         p.isTherejx = "0";
-        p.zipName = "more_" + pid;
         return p;
     }
 
@@ -125,8 +126,8 @@ public class AnswerDetailTest {
         e.uid = uid;
         e.pid = pid;
         e.name = name;
-        e.createTime = String.valueOf(1700000000000L + Integer.parseInt(exId));
-        e.shared = true;
+        e.createTime = 1700000000000L + Integer.parseInt(exId);
+        e.inShareCentre = true;
         return e;
     }
 
@@ -136,11 +137,19 @@ public class AnswerDetailTest {
         AnswerDetailActivity a = open("p1001", "Hometown");
         TextView count = (TextView) a.findViewById(R.id.answer_collectedsize);
         int before = Integer.parseInt(count.getText().toString().replace("人收藏", ""));
-        a.findViewById(R.id.answer_collected).performClick();
-        AppTestRunner.await(() -> count.getText().toString().equals((before + 1) + "人收藏"));
+        tapAndReload(a, R.id.answer_collected);
+        assertEquals((before + 1) + "人收藏", count.getText().toString());
         assertTrue(Server.state().paperCollects.get("u-fav").contains("p1001"));
-        a.findViewById(R.id.answer_collected).performClick();
-        AppTestRunner.await(() -> !Server.state().paperCollects.getOrDefault("u-fav", new ArrayList<>()).contains("p1001"));
+        tapAndReload(a, R.id.answer_collected);
+        assertEquals(before + "人收藏", count.getText().toString());
+        assertFalse(Server.state().paperCollects.getOrDefault("u-fav", new ArrayList<>()).contains("p1001"));
+    }
+
+    /** Taps the view and waits until the page has reloaded, its teacher section last. */
+    private static void tapAndReload(AnswerDetailActivity a, int id) throws Exception {
+        a.teacherIntroduceData = null;
+        a.findViewById(id).performClick();
+        AppTestRunner.await(() -> a.teacherIntroduceData != null);
     }
 
     @Test
@@ -152,18 +161,18 @@ public class AnswerDetailTest {
 
     @Test
     public void downloadUnpacksAndShowsInMyDownloads() throws Exception {
-        String zip = "https://api.host-a.example/upload/paperzip/ielts_p1_work_study.zip";
+        String zip = "https://api.host-a.example/upload/paperzip/p1002.zip";
         FileUtils.deleteDownload(zip);
-        AnswerDetailActivity a = open("p1002", "Work or study");
+        AnswerDetailActivity a = open("p1002", "Work or Study");
         assertEquals(View.VISIBLE, a.findViewById(R.id.dowanload_bt).getVisibility());
         download(a);
-        File folder = new File(CacheManager.getInstance().getFileCachePath(), "ielts_p1_work_study");
+        File folder = new File(CacheManager.getInstance().getFileCachePath(), "p1002");
         assertTrue(new File(folder, "config.json").isFile());
         assertTrue(new File(folder, "q1.wav").isFile());
 
         DownloadActivity d = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ListView list = (ListView) d.findViewById(R.id.download_listview);
-        assertEquals("Work or study", ((TextView) list.getChildAt(0).findViewById(R.id.collection_title)).getText().toString());
+        assertEquals("Work or Study", ((TextView) list.getChildAt(0).findViewById(R.id.collection_title)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0); // opens the paper
         assertEquals("p1002", shadowOf(d).getNextStartedActivity().getStringExtra("pid"));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
@@ -201,7 +210,7 @@ public class AnswerDetailTest {
     public void moreTeacherPapersListAndPage() throws Exception {
         Server.update(s -> {
             for (int i = 1; i <= 25; i++) {
-                s.paperDetails.put(String.format("tm%02d", i), paper(String.format("tm%02d", i)));
+                s.papers.add(paper(String.format("tm%02d", i)));
             }
             s.exams.put("9101", share("9101", "u-tm", "tm01", "一次分享"));
         });
@@ -220,7 +229,7 @@ public class AnswerDetailTest {
             assertEquals("Paper tm25", ((AnswerData.RelevantPaper) list.getAdapter().getItem(23)).getName());
         } finally {
             Server.update(s -> {
-                s.paperDetails.keySet().removeIf(k -> k.startsWith("tm"));
+                s.papers.removeIf(p -> p.id.startsWith("tm"));
                 s.exams.remove("9101");
             });
         }
@@ -229,7 +238,7 @@ public class AnswerDetailTest {
     @Test
     public void moreSharesListAndPage() throws Exception {
         Server.update(s -> {
-            s.paperDetails.put("ms01", paper("ms01"));
+            s.papers.add(paper("ms01"));
             for (int i = 1; i <= 22; i++) {
                 s.exams.put(String.valueOf(9200 + i), share(String.valueOf(9200 + i), "u-ms", "ms01", "分享" + i));
             }
@@ -249,7 +258,7 @@ public class AnswerDetailTest {
             AppTestRunner.await(() -> list.getAdapter().getCount() == 23);
         } finally {
             Server.update(s -> {
-                s.paperDetails.remove("ms01");
+                s.papers.removeIf(p -> p.id.equals("ms01"));
                 s.exams.keySet().removeIf(k -> k.startsWith("92"));
             });
         }
@@ -266,9 +275,9 @@ public class AnswerDetailTest {
 
     @Test
     public void failedDownloadGivesTheButtonBack() throws Exception {
-        Server.update(s -> s.paperDetails.put("df01", paper("df01")));
+        Server.update(s -> s.papers.add(paper("df01")));
         AnswerDetailActivity a = open("df01", "Paper df01");
-        Server.update(s -> s.paperDetails.remove("df01")); // the zip is gone from the server
+        Server.update(s -> s.papers.removeIf(p -> p.id.equals("df01"))); // the zip is gone from the server
         a.findViewById(R.id.dowanload_bt).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         AppTestRunner.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -47,7 +47,7 @@ public class AnswerListTest {
             e.uid = uid;
             e.pid = pid;
             e.name = name;
-            e.createTime = String.valueOf(System.currentTimeMillis());
+            e.createTime = System.currentTimeMillis();
             for (int i = 1; i <= 2; i++) {
                 State.ExamAudio a = new State.ExamAudio();
                 a.audioUrl = "https://api.host-a.example/files/" + exId + "-" + i + ".mp3";
@@ -124,8 +124,8 @@ public class AnswerListTest {
     @Test
     public void answeringAgainAPaperNotDownloadedAsksToDownloadFirst() throws Exception {
         answered("u-again", "9003", "p1002", "工作话题");
-        FileUtils.deleteDownload("https://api.host-a.example/upload/paperzip/ielts_p1_work_study.zip");
-        AnswerListActivity a = openList("p1002", "Work or study");
+        FileUtils.deleteDownload("https://api.host-a.example/upload/paperzip/p1002.zip");
+        AnswerListActivity a = openList("p1002", "Work or Study");
         a.findViewById(R.id.audio_play_again).performClick();
         assertEquals("请先下载题目", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());

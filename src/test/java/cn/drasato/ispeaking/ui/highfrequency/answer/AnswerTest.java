@@ -107,10 +107,11 @@ public class AnswerTest {
     @Test
     public void answersPartTwoCueCardAfterReadingTime() throws Exception {
         StartPartTwoAnswerActivity a = Robolectric.buildActivity(StartPartTwoAnswerActivity.class,
-                startAnswer("p2001", "Describe a book you read")).setup().get();
+                startAnswer("p2001", "Describe a person who helped you")).setup().get();
         idle(5); // the 3-2-1 count-down, then the cue card
         TextView question = (TextView) a.findViewById(R.id.answer_question);
-        assertEquals("-What the book is\n-When you read it\n-And explain why you liked it\n", question.getText().toString());
+        assertEquals("-Who this person is\n-How this person helped you\n-And explain why you are grateful to this person\n",
+                question.getText().toString());
         idle(56); // the count-down shows in the last seconds of the reading time
         assertEquals(View.VISIBLE, a.findViewById(R.id.audio_audio_size).getVisibility());
         assertEquals(0, a.findViewById(R.id.audio_play).getTag());
@@ -128,8 +129,8 @@ public class AnswerTest {
     @Test
     public void answersToeflTaskAfterQuestionAudioAndReadingTime() throws Exception {
         StartToeflAnswerActivity a = Robolectric.buildActivity(StartToeflAnswerActivity.class,
-                startAnswer("t1001", "TASK 1")).setup().get();
-        assertEquals("A place to relax", ((TextView) a.findViewById(R.id.center_view)).getText().toString());
+                startAnswer("t1001", "Favorite season")).setup().get();
+        assertEquals("TOEFL Task 1", ((TextView) a.findViewById(R.id.center_view)).getText().toString());
         idle(4); // count-down, then the question audio plays
         assertEquals(View.VISIBLE, a.findViewById(R.id.audio_step_fl).getVisibility());
         idle(1); // question audio done: 15 s to prepare
@@ -147,7 +148,7 @@ public class AnswerTest {
     /** Answers the Part 2 paper at once (a tap starts recording before the reading time ends). */
     static Intent recordPartTwo() throws Exception {
         StartPartTwoAnswerActivity a = Robolectric.buildActivity(StartPartTwoAnswerActivity.class,
-                startAnswer("p2001", "Describe a book you read")).setup().get();
+                startAnswer("p2001", "Describe a person who helped you")).setup().get();
         idle(5);
         a.findViewById(R.id.audio_play).performClick();
         speak();

@@ -58,7 +58,7 @@ public class ForwardShareTest {
             ids.add("f" + i);
         }
         Server.update(s -> {
-            s.shareAnswers.get(exId).inShareCentre = false;
+            s.exams.get(exId).inShareCentre = false;
             s.follows.put("o1", ids);
         });
     }
@@ -105,14 +105,14 @@ public class ForwardShareTest {
 
         int sentBefore = RongIMClient.getInstance().getSentMessages().size();
         forward.findViewById(R.id.right_titview).performClick();
-        await(() -> Server.state().shareAnswers.get("e-fwd").inShareCentre);
+        await(() -> Server.state().exams.get("e-fwd").inShareCentre);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         List<Message> sent = RongIMClient.getInstance().getSentMessages();
         assertEquals(sentBefore + 2, sent.size());
         Message last = sent.get(sent.size() - 1);
         assertEquals("f3", last.getTargetId());
         assertEquals("Lily的答题录音:Hometown", ((RichContentMessage) last.getContent()).getContent());
-        assertTrue(((RichContentMessage) last.getContent()).getUrl().startsWith("e-fwd,o1,1,Lily,Hometown,p1,"));
+        assertTrue(((RichContentMessage) last.getContent()).getUrl().startsWith("e-fwd,o1,1,Lily,Hometown,p1001,"));
     }
 
     /** Option two shares with the chosen friends only, not in the share centre. */
@@ -120,7 +120,7 @@ public class ForwardShareTest {
     public void optionTwoSharesWithFriendsOnly() throws Exception {
         ownerFollowing("e-two", 2);
         Intent i = new Intent().putExtra("exid", "e-two").putExtra("uid", "o1").putExtra("speakType", "1")
-                .putExtra("nickName", "Lily").putExtra("name", "Hometown").putExtra("pid", "p1").putExtra("isMe", true);
+                .putExtra("nickName", "Lily").putExtra("name", "Hometown").putExtra("pid", "p1001").putExtra("isMe", true);
         ForwardShareCenterActivity forward = Robolectric.buildActivity(ForwardShareCenterActivity.class, i).setup().get();
         forward.findViewById(R.id.share_check_two).performClick();
         ShadowActivity.IntentForResult request = shadowOf(forward).getNextStartedActivityForResult();
@@ -130,8 +130,8 @@ public class ForwardShareTest {
         confirm(choice, forward, request);
 
         forward.findViewById(R.id.right_titview).performClick();
-        await(() -> !Server.state().shareAnswers.get("e-two").sharedWith.isEmpty());
-        State.ShareAnswer a = Server.state().shareAnswers.get("e-two");
+        await(() -> !Server.state().exams.get("e-two").sharedWith.isEmpty());
+        State.Exam a = Server.state().exams.get("e-two");
         assertEquals(java.util.Collections.singletonList("f2"), a.sharedWith);
         assertFalse(a.inShareCentre);
     }
@@ -181,7 +181,7 @@ public class ForwardShareTest {
         SharedRecordings.addRecording("e-rich", "o1", 0);
         SharedRecordings.login("f1", "Friend1", "0");
         RichContentMessage card = RichContentMessage.obtain("爱说口语/让你爱上说口语", "Lily的答题录音:Hometown",
-                "null", "e-rich,o1,1,Lily,Hometown,p1,0,null");
+                "null", "e-rich,o1,1,Lily,Hometown,p1001,0,null");
         // The chat (Rong's screen, opened from the private letters) hands the tap to the app.
         Activity chat = Robolectric.buildActivity(CustomerConversationlistActivity.class).setup().get();
         assertTrue(RongIM.getConversationBehaviorListener().onMessageClick(chat, null,
@@ -201,7 +201,7 @@ public class ForwardShareTest {
         SharedRecordings.addRecording("e-push", "o1", 0);
         Application app = RuntimeEnvironment.getApplication();
         UMessage push = new UMessage();
-        push.custom = "{\"msgType\":\"1001\",\"UID\":\"o1\",\"exId\":\"e-push\",\"speakType\":\"1\",\"pid\":\"p1\",\"pusetype\":\"4\"}";
+        push.custom = "{\"msgType\":\"1001\",\"UID\":\"o1\",\"exId\":\"e-push\",\"speakType\":\"1\",\"pid\":\"p1001\",\"pusetype\":\"4\"}";
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, push);
 
         Intent opened = shadowOf(app).getNextStartedActivity();

@@ -40,17 +40,17 @@ public class ShareDetailTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static State.ShareAnswer onServer(String exId) {
-        return Server.state().shareAnswers.get(exId);
+    private static State.Exam onServer(String exId) {
+        return Server.state().exams.get(exId);
     }
 
     /** Opens the recording as a share-centre row does, and waits for it. */
     static ShareDetailActivity open(String exId, String owner) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ShareDetailActivity.class)
                 .putExtra("isMe", false).putExtra("exId", exId).putExtra("speakType", "1")
-                .putExtra("UID", owner).putExtra("pid", "p1").putExtra("pusetype", "4");
+                .putExtra("UID", owner).putExtra("pid", "p1001").putExtra("pusetype", "4");
         ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class, i).setup().get();
-        await(() -> text(detail, R.id.nickname).length() > 0);
+        await(() -> text(detail, R.id.nickname).length() > 0 && detail.postDetailData != null); // comments loaded too
         return detail;
     }
 
@@ -70,7 +70,7 @@ public class ShareDetailTest {
         SharedRecordings.addUser("o1", "Lily", "0");
         SharedRecordings.addRecording("e-show", "o1", 0);
         MoreShareActivity more = Robolectric.buildActivity(MoreShareActivity.class,
-                new Intent().putExtra("pid", "p1")).setup().get();
+                new Intent().putExtra("pid", "p1001")).setup().get();
         ListView rows = (ListView) more.findViewById(R.id.bottom_load_more);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         rows.performItemClick(null, 0, 0);
@@ -80,7 +80,7 @@ public class ShareDetailTest {
         await(() -> "Lily".equals(text(detail, R.id.nickname)));
         ViewPager pages = (ViewPager) detail.findViewById(R.id.audio_viewpage);
         assertEquals(2, pages.getAdapter().getCount());
-        assertEquals("Where is your hometown?\n\nDo you like it?", ((TextView) pages.getChildAt(0)).getText().toString());
+        assertEquals("Where is your hometown?", ((TextView) pages.getChildAt(0)).getText().toString());
         await(() -> "00:00/01:02".equals(text(detail, R.id.audio_zize)));
         ImageView play = (ImageView) detail.findViewById(R.id.jx_audio_play);
         play.performClick();
@@ -148,7 +148,7 @@ public class ShareDetailTest {
     public void replyInVoiceToComment() throws Exception {
         SharedRecordings.addUser("o1", "Lily", "0");
         SharedRecordings.addRecording("e-voice", "o1", 0);
-        Server.update(s -> s.shareAnswers.get("e-voice").comments.add(comment("901", "o1", "Lily", "Any advice?")));
+        Server.update(s -> s.exams.get("e-voice").comments.add(comment("901", "o1", "Lily", "Any advice?")));
         SharedRecordings.login("v1", "Tom", "0");
         ShareDetailActivity detail = open("e-voice", "o1");
         ExpandableListView list = (ExpandableListView) detail.findViewById(R.id.elv_comments);
@@ -184,8 +184,8 @@ public class ShareDetailTest {
         SharedRecordings.addUser("o1", "Lily", "0");
         SharedRecordings.addRecording("e-del", "o1", 0);
         Server.update(s -> {
-            s.shareAnswers.get("e-del").comments.add(comment("911", "o1", "Lily", "Hello"));
-            s.shareAnswers.get("e-del").comments.add(comment("912", "v1", "Tom", "Mine"));
+            s.exams.get("e-del").comments.add(comment("911", "o1", "Lily", "Hello"));
+            s.exams.get("e-del").comments.add(comment("912", "v1", "Tom", "Mine"));
         });
         SharedRecordings.login("v1", "Tom", "0");
         ShareDetailActivity detail = open("e-del", "o1");
@@ -234,7 +234,7 @@ public class ShareDetailTest {
         mark.findViewById(R.id.ok).performClick();
 
         await(() -> !mark.isShowing() && "6.5".equals(text(detail, R.id.user_mark)));
-        State.ShareAnswer a = onServer("e-mark");
+        State.Exam a = onServer("e-mark");
         assertEquals("7.0", a.scores.get("fluencyCoherenceScore"));
         assertEquals("7.0", a.scores.get("pronunciation"));
         assertEquals("7.0", text(detail, R.id.rating_1_target));

@@ -37,26 +37,26 @@ final class SharedRecordings {
         });
     }
 
-    /** A two-part recording exId of owner to paper p1, in its share centre; its audio plays 62 s. */
-    static State.ShareAnswer addRecording(String exId, String owner, int target) {
-        State.ShareAnswer a = new State.ShareAnswer();
+    /**
+     * A two-part answer exId of owner, in its paper's share centre: to Part 1 paper p1001 (Hometown),
+     * or to TOEFL task t1001 for target 6; its audio plays 62 s.
+     */
+    static State.Exam addRecording(String exId, String owner, int target) {
+        State.Exam a = new State.Exam();
         a.exId = exId;
         a.uid = owner;
-        a.paperId = "p1";
-        a.paperName = "Hometown";
-        a.speakType = "1";
-        a.puseType = target == 6 ? "6" : "4";
-        a.target = target;
+        a.pid = target == 6 ? "t1001" : "p1001";
+        a.name = "练习" + exId;
         a.createTime = System.currentTimeMillis();
         a.inShareCentre = true;
         for (int i = 1; i <= 2; i++) {
-            State.ShareAudio audio = new State.ShareAudio();
-            audio.url = "https://api.host-a.example/files/" + exId + "-" + i + ".mp3";
-            audio.question = "[1] Where is your hometown? [2] Do you like it?";
-            a.audios.add(audio);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.url), new ShadowMediaPlayer.MediaInfo(62000, 0));
+            State.ExamAudio audio = new State.ExamAudio();
+            audio.audioUrl = "https://api.host-a.example/files/" + exId + "-" + i + ".mp3";
+            audio.audiotimes = "62";
+            a.audio.add(audio);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.audioUrl), new ShadowMediaPlayer.MediaInfo(62000, 0));
         }
-        Server.update(s -> s.shareAnswers.put(exId, a));
+        Server.update(s -> s.exams.put(exId, a));
         return a;
     }
 }
