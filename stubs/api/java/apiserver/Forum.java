@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * The square's (forum's) data kept in {@link State}: posts and their comments with media, likes
- * and reports, and the seeded teachers, articles, papers, cities and exam centres.
+ * and reports, and the seeded teachers, articles, papers, cities and exam centres. Follows are
+ * State.follows.
  */
 public class Forum {
 
@@ -54,6 +55,8 @@ public class Forum {
         public String hasVideo = "0";
         public Media audio;
         public List<String> praisedBy = new ArrayList<>();
+        /** Whether the post's author has seen it (the unread reply count in the settings). */
+        public boolean seen;
     }
 
     /** An uploaded picture (mediaType "1") or voice clip ("2"), served back at url. */
@@ -123,12 +126,6 @@ public class Forum {
         public String name;
         public String imageURL;
         public String examSum;
-    }
-
-    /** fansId follows the user uid. */
-    public static class Concern {
-        public String fansId;
-        public String uid;
     }
 
     /** Fills the square's lists from the seed's "square" object; teachers also become users. */

@@ -13,7 +13,9 @@ import java.util.Map;
 
 /**
  * Endpoints of the Me tab and the settings: profile page and chart, profile fields and images,
- * follows, a user's answers, posts and collections, replies to a user's posts, feedback, password.
+ * a user's answers, posts and collections, replies to a user's posts, feedback, password. Posts
+ * and replies are the square's (State.posts, State.comments; deleting: SquareEndpoints), follows
+ * are State.follows (ShareEndpoints).
  */
 class MeEndpoints {
 
@@ -26,14 +28,9 @@ class MeEndpoints {
         routes.put("user/UploadBgImage", MeEndpoints::uploadBgImage);
         routes.put("user/clearDeviceToken", MeEndpoints::clearDeviceToken);
         routes.put("login/updatepassword", MeEndpoints::updatePassword);
-        routes.put("teacher/addConcern", MeEndpoints::addConcern);
-        routes.put("teacher/cancelConcern", MeEndpoints::cancelConcern);
-        routes.put("teacher/concernList", MeEndpoints::concernList);
-        routes.put("teacher/recommendList", MeEndpoints::recommendList);
         routes.put("user/getSpeakExamInfo", MeEndpoints::getSpeakExamInfo);
         routes.put("listeningQuestions/delHistoryExamInfo", MeEndpoints::delHistoryExamInfo);
         routes.put("forumPosts/getPostsByUserId", MeEndpoints::getPostsByUserId);
-        routes.put("forumPosts/postsDelete", MeEndpoints::postsDelete);
         routes.put("collect/getSpeakingCollect", MeEndpoints::getSpeakingCollect);
         routes.put("collect/deleteCollectById", MeEndpoints::deleteCollectById);
         routes.put("forumPosts/getReplay", MeEndpoints::getReplay);
@@ -182,101 +179,6 @@ class MeEndpoints {
         return Reply.ok("修改成功", null);
     }
 
-    /** fansId follows uid. */
-    static Reply addConcern(Request req, State state) {
-        String fansId = req.param("fansId");
-        String uid = req.param("uid");
-        if (user(state, fansId) == null || user(state, uid) == null) {
-            return Reply.fail("用户不存在");
-        }
-        if (fansId.equals(uid)) {
-            return Reply.fail("不能关注自己");
-        }
-        synchronized (state) {
-            List<String> followed = state.follows.get(fansId);
-            if (followed == null) {
-                followed = new ArrayList<>();
-                state.follows.put(fansId, followed);
-            }
-            if (!followed.contains(uid)) {
-                followed.add(uid);
-            }
-        }
-        return Reply.ok("关注成功", null);
-    }
-
-    /** fansId no longer follows uid. */
-    static Reply cancelConcern(Request req, State state) {
-        String fansId = req.param("fansId");
-        String uid = req.param("uid");
-        synchronized (state) {
-            List<String> followed = fansId == null ? null : state.follows.get(fansId);
-            if (followed != null && followed.remove(uid)) {
-                return Reply.ok("取消关注成功", null);
-            }
-        }
-        return Reply.fail("未关注该用户");
-    }
-
-    /** uid, type (1 whom uid follows, 2 uid's fans): FansData.FansUser rows. */
-    static Reply concernList(Request req, State state) {
-        String uid = req.param("uid");
-        boolean fans = "2".equals(req.param("type"));
-        List<Object> result = new ArrayList<>();
-        List<String> others = new ArrayList<>();
-        synchronized (state) {
-            if (fans) {
-                for (Map.Entry<String, List<String>> e : state.follows.entrySet()) {
-                    if (e.getValue().contains(uid)) {
-                        others.add(e.getKey());
-                    }
-                }
-            } else if (uid != null && state.follows.containsKey(uid)) {
-                others.addAll(state.follows.get(uid));
-            }
-            for (String other : others) {
-                State.User u = state.users.get(other);
-                if (u != null) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("id", u.uid);
-                    m.put("nickName", u.nickname);
-                    m.put("headImgPath", u.headimage);
-                    String first = u.nickname == null || u.nickname.isEmpty() ? "#" : u.nickname.substring(0, 1).toUpperCase();
-                    m.put("nameIndex", first.matches("[A-Z]") ? first : "#");
-                    m.put("isDuty", 0);
-                    m.put("teacherId", u.teacherId);
-                    result.add(m);
-                }
-            }
-        }
-        return Reply.ok("", result);
-    }
-
-    /** uid: the teacher accounts, with whether uid follows each. */
-    static Reply recommendList(Request req, State state) {
-        String uid = req.param("uid");
-        List<Object> teachers = new ArrayList<>();
-        synchronized (state) {
-            for (State.User u : state.users.values()) {
-                if (u.teacherId != null && !u.teacherId.equals("0") && !u.uid.equals(uid)) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("uid", u.uid);
-                    m.put("teacherId", u.teacherId);
-                    m.put("nickName", u.nickname);
-                    m.put("headImgPath", u.headimage);
-                    m.put("description", u.description);
-                    m.put("isFollow", follows(state, uid, u.uid) ? "1" : "0");
-                    m.put("isDuty", "0");
-                    teachers.add(m);
-                }
-            }
-        }
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("dutyList", new ArrayList<>());
-        r.put("nonDutyList", teachers);
-        return Reply.ok("", r);
-    }
-
     /** loginUid, userId, pageNo, pageNumber: userId's recorded answers, newest first. */
     static Reply getSpeakExamInfo(Request req, State state) {
         State.User u = user(state, req.param("userId"));
@@ -324,72 +226,21 @@ class MeEndpoints {
         return Reply.fail("记录不存在");
     }
 
-    /** loginUid, userId, pageNo, pageNumber: userId's posts, newest first (PostData). */
+    /** loginUid, userId, pageNo, pageNumber: userId's forum posts, newest first (PostData). */
     static Reply getPostsByUserId(Request req, State state) {
         State.User u = user(state, req.param("userId"));
         if (u == null) {
             return Reply.fail("用户不存在");
         }
-        String viewer = req.param("loginUid");
-        List<State.UserPost> mine = new ArrayList<>();
-        for (State.UserPost p : state.userPosts.values()) {
-            if (u.uid.equals(p.POST_USER_ID)) {
-                mine.add(p);
-            }
-        }
-        mine.sort((a, b) -> Long.compare(number(b.CREATE_DATE, 0), number(a.CREATE_DATE, 0)));
-        List<Object> rows = new ArrayList<>();
+        List<Forum.Post> mine = new ArrayList<>();
         synchronized (state) {
-            for (State.UserPost p : mine) {
-                int replies = 0;
-                for (State.UserPostReply r : state.userPostReplies) {
-                    if (p.ID.equals(r.POST_ID)) {
-                        replies++;
-                    }
+            for (Forum.Post p : SquareEndpoints.newestFirst(state.posts)) {
+                if (u.uid.equals(p.userId)) {
+                    mine.add(p);
                 }
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("ID", p.ID);
-                m.put("FORUM_ID", p.FORUM_ID);
-                m.put("POST_USER_ID", p.POST_USER_ID);
-                m.put("POST_USER_NICKNAME", u.nickname);
-                m.put("HEAD_IMG_PATH", u.headimage);
-                m.put("teacherId", u.teacherId);
-                m.put("POST_TITLE", p.POST_TITLE);
-                m.put("POST_CONTENT", p.POST_CONTENT);
-                m.put("CREATE_DATE", p.CREATE_DATE);
-                m.put("PCITY", p.PCITY);
-                m.put("Images", p.Images);
-                m.put("IS_HAVE_PIC", p.Images.isEmpty() ? "0" : "1");
-                m.put("Audio", p.Audio);
-                m.put("IS_HAVE_VIDEO", p.Audio == null ? "0" : "1");
-                m.put("PRAISE_NUM", String.valueOf(p.praisedBy.size()));
-                m.put("ifHasPraise", p.praisedBy.contains(viewer) ? "1" : "0");
-                m.put("replyCount", String.valueOf(replies));
-                rows.add(m);
             }
+            return Reply.ok("", page(new ArrayList<Object>(SquareEndpoints.postRows(state, mine, req.param("loginUid"))), req));
         }
-        return Reply.ok("", page(rows, req));
-    }
-
-    /** postId, delType ("1" a reply, otherwise a post with its replies). */
-    static Reply postsDelete(Request req, State state) {
-        String id = req.param("postId");
-        synchronized (state) {
-            if ("1".equals(req.param("delType"))) {
-                for (Iterator<State.UserPostReply> it = state.userPostReplies.iterator(); it.hasNext(); ) {
-                    if (it.next().ID.equals(id)) {
-                        it.remove();
-                        return Reply.ok("删除成功", null);
-                    }
-                }
-                return Reply.fail("回复不存在");
-            }
-            if (id == null || state.userPosts.remove(id) == null) {
-                return Reply.fail("帖子不存在");
-            }
-            state.userPostReplies.removeIf(r -> id.equals(r.POST_ID));
-        }
-        return Reply.ok("删除成功", null);
     }
 
     /** uid, pageNo, pageNumber: the papers uid collected (MeCollectionData). */
@@ -435,26 +286,13 @@ class MeEndpoints {
         boolean toMe = !"1".equals(req.param("replayType"));
         List<Object> rows = new ArrayList<>();
         synchronized (state) {
-            for (int i = state.userPostReplies.size() - 1; i >= 0; i--) {
-                State.UserPostReply r = state.userPostReplies.get(i);
-                State.UserPost p = state.userPosts.get(r.POST_ID);
-                boolean mine = toMe ? p != null && uid != null && uid.equals(p.POST_USER_ID) && !uid.equals(r.REPLY_USER_ID)
-                        : uid != null && uid.equals(r.REPLY_USER_ID);
-                State.User u = state.users.get(r.REPLY_USER_ID);
-                if (mine && u != null) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("ID", r.ID);
-                    m.put("POST_ID", r.POST_ID);
-                    m.put("FORUM_ID", p == null ? "" : p.FORUM_ID);
-                    m.put("REPLY_USER_ID", r.REPLY_USER_ID);
-                    m.put("REPLY_USER_NICKNAME", u.nickname);
-                    m.put("HEAD_IMG_PATH", u.headimage);
-                    m.put("teacherId", u.teacherId);
-                    m.put("REPLY_CONTENT", r.REPLY_CONTENT);
-                    m.put("REPLY_DATE", r.REPLY_DATE);
-                    m.put("PCITY", r.PCITY);
-                    m.put("Audio", r.Audio);
-                    m.put("IS_HAVE_VIDEO", r.Audio == null ? "0" : "1");
+            for (int i = state.comments.size() - 1; i >= 0; i--) {
+                Forum.Comment c = state.comments.get(i);
+                Forum.Post p = "1".equals(c.replyType) ? SquareEndpoints.post(state, c.postId) : null;
+                if (p != null && (toMe ? replyTo(p, c, uid) : c.userId.equals(uid))) {
+                    Map<String, Object> m = SquareEndpoints.commentRow(state, c);
+                    m.put("FORUM_ID", p.forumId);
+                    m.put("teacherId", m.get("replyTeacherId"));
                     rows.add(m);
                 }
             }
@@ -466,8 +304,8 @@ class MeEndpoints {
     static Reply getReplayCount(Request req, State state) {
         int count = 0;
         synchronized (state) {
-            for (State.UserPostReply r : repliesTo(state, req.param("userId"))) {
-                if (!r.seen) {
+            for (Forum.Comment c : repliesTo(state, req.param("userId"))) {
+                if (!c.seen) {
                     count++;
                 }
             }
@@ -478,8 +316,8 @@ class MeEndpoints {
     /** userId: marks every reply to userId's posts seen. */
     static Reply setReplayCountZero(Request req, State state) {
         synchronized (state) {
-            for (State.UserPostReply r : repliesTo(state, req.param("userId"))) {
-                r.seen = true;
+            for (Forum.Comment c : repliesTo(state, req.param("userId"))) {
+                c.seen = true;
             }
         }
         return Reply.ok("", null);
@@ -524,15 +362,20 @@ class MeEndpoints {
         return Reply.ok("", rows);
     }
 
-    private static List<State.UserPostReply> repliesTo(State state, String uid) {
-        List<State.UserPostReply> list = new ArrayList<>();
-        for (State.UserPostReply r : state.userPostReplies) {
-            State.UserPost p = state.userPosts.get(r.POST_ID);
-            if (p != null && uid != null && uid.equals(p.POST_USER_ID) && !uid.equals(r.REPLY_USER_ID)) {
-                list.add(r);
+    /** The comments others wrote on uid's forum posts. */
+    private static List<Forum.Comment> repliesTo(State state, String uid) {
+        List<Forum.Comment> list = new ArrayList<>();
+        for (Forum.Comment c : state.comments) {
+            if ("1".equals(c.replyType) && replyTo(SquareEndpoints.post(state, c.postId), c, uid)) {
+                list.add(c);
             }
         }
         return list;
+    }
+
+    /** Whether c is another user's comment on uid's post p. */
+    private static boolean replyTo(Forum.Post p, Forum.Comment c, String uid) {
+        return p != null && uid != null && uid.equals(p.userId) && !uid.equals(c.userId);
     }
 
     /** One {date, dateTime} per day of the month yyyyMM: the sum of the user's records of the type. */

@@ -14,10 +14,11 @@ import java.util.Map;
 
 /**
  * Shared recordings (State.shareAnswers): the detail with its comments, likes and a teacher's
- * marks, forwarding to the share centre and to friends, the follow list and recommendations the
- * friend picker shows. The forum endpoints here (forumPosts/...) answer for shared recordings only:
- * postsDetail with forumId 11, commentPosts and postsDelete with replyType 3, postsPraiseTread with
- * type 5, savePostsMedia for a comment on a shared recording.
+ * marks, forwarding to the share centre and to friends; follows (State.follows: follow, unfollow,
+ * the follow and fan lists) and the recommended users, for every screen that shows them. The
+ * forum endpoints here (forumPosts/...) answer for shared recordings only: postsDetail with
+ * forumId 11, commentPosts and postsDelete with replyType 3, postsPraiseTread with type 5,
+ * savePostsMedia for a comment on a shared recording.
  */
 class ShareEndpoints {
 
@@ -39,6 +40,7 @@ class ShareEndpoints {
         routes.put("teacher/concernList", ShareEndpoints::concernList);
         routes.put("teacher/recommendList", ShareEndpoints::recommendList);
         routes.put("teacher/addConcern", ShareEndpoints::addConcern);
+        routes.put("teacher/cancelConcern", ShareEndpoints::cancelConcern);
     }
 
     /** Seed key "share": {"recommends": [{uid, nickname, headimage, teacherId, isDuty, subject, description}]}. */
@@ -401,15 +403,16 @@ class ShareEndpoints {
         }
     }
 
-    /** uid, subject ("1" IELTS, "2" TOEFL): recommended users, teachers on duty apart. */
+    /** uid, subject ("1" IELTS, "2" TOEFL, "0" any): recommended users, teachers on duty apart. */
     static Reply recommendList(Request req, State state) {
         synchronized (state) {
             String uid = req.param("uid");
+            String subject = req.param("subject");
             List<String> followed = state.follows.get(uid);
             List<Map<String, Object>> duty = new ArrayList<>();
             List<Map<String, Object>> others = new ArrayList<>();
             for (State.Recommend r : state.recommends) {
-                if (r.uid.equals(uid) || !r.subject.equals(req.param("subject"))) {
+                if (r.uid.equals(uid) || !"0".equals(subject) && !r.subject.equals(subject)) {
                     continue;
                 }
                 State.User u = user(state, r.uid);
@@ -453,6 +456,18 @@ class ShareEndpoints {
                 list.add(uid);
             }
             return Reply.ok("关注成功", null);
+        }
+    }
+
+    /** fansId no longer follows uid. */
+    static Reply cancelConcern(Request req, State state) {
+        synchronized (state) {
+            String fan = req.param("fansId");
+            List<String> list = fan == null ? null : state.follows.get(fan);
+            if (list == null || !list.remove(req.param("uid"))) {
+                return Reply.fail("未关注该用户");
+            }
+            return Reply.ok("取消关注成功", null);
         }
     }
 

@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * The square (forum): posts with pictures and voice, comments, likes, reports, search, teachers'
- * pages and follows, cities and exam centres. Answers carry the field names of the app's beans
- * (PostData, PostDetailData, SquareSearch, TeacherPageData, TopicData, ChoicePlaceData).
+ * pages, cities and exam centres (following: ShareEndpoints). Answers carry the field names of the
+ * app's beans (PostData, PostDetailData, SquareSearch, TeacherPageData, TopicData, ChoicePlaceData).
  */
 class SquareEndpoints {
 
@@ -32,8 +32,6 @@ class SquareEndpoints {
         routes.put("teacher/teacherPersonalHomePage", SquareEndpoints::teacherPersonalHomePage);
         routes.put("teacher/articleList", SquareEndpoints::articleList);
         routes.put("teacher/paperList", SquareEndpoints::paperList);
-        routes.put("teacher/addConcern", SquareEndpoints::addConcern);
-        routes.put("teacher/cancelConcern", SquareEndpoints::cancelConcern);
     }
 
     /** userId, pageNo, pageNumber: all posts, most liked and commented first, then newest. */
@@ -356,16 +354,17 @@ class SquareEndpoints {
                 return Reply.fail("老师不存在");
             }
             int fans = 0;
-            for (Forum.Concern c : state.concerns) {
-                if (c.uid.equals(t.uid)) {
+            for (List<String> followed : state.follows.values()) {
+                if (followed.contains(t.uid)) {
                     fans++;
                 }
             }
+            List<String> mine = req.param("uid") == null ? null : state.follows.get(req.param("uid"));
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("uid", t.uid);
             info.put("teacherId", t.teacherId);
             info.put("fansCount", String.valueOf(fans));
-            info.put("isConcern", concern(state, req.param("uid"), t.uid) == null ? "0" : "1");
+            info.put("isConcern", mine != null && mine.contains(t.uid) ? "1" : "0");
             info.put("teacherName", t.teacherName);
             info.put("imgPath", t.imgPath);
             info.put("description", t.description);
@@ -398,36 +397,7 @@ class SquareEndpoints {
         }
     }
 
-    /** fansId (the follower), uid (the followed user). */
-    static Reply addConcern(Request req, State state) {
-        String fans = req.param("fansId");
-        String uid = req.param("uid");
-        if (isEmpty(fans) || "-1".equals(fans) || isEmpty(uid)) {
-            return Reply.fail("请先登录");
-        }
-        synchronized (state) {
-            if (concern(state, fans, uid) == null) {
-                Forum.Concern c = new Forum.Concern();
-                c.fansId = fans;
-                c.uid = uid;
-                state.concerns.add(c);
-            }
-            return Reply.ok("关注成功", null);
-        }
-    }
-
-    static Reply cancelConcern(Request req, State state) {
-        synchronized (state) {
-            Forum.Concern c = concern(state, req.param("fansId"), req.param("uid"));
-            if (c == null) {
-                return Reply.fail("尚未关注");
-            }
-            state.concerns.remove(c);
-            return Reply.ok("已取消关注", null);
-        }
-    }
-
-    private static List<Map<String, Object>> postRows(State state, List<Forum.Post> posts, String viewer) {
+    static List<Map<String, Object>> postRows(State state, List<Forum.Post> posts, String viewer) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Forum.Post p : posts) {
             rows.add(postRow(state, p, viewer));
@@ -467,7 +437,7 @@ class SquareEndpoints {
     }
 
     /** A comment with PostDetailData.Result.ReplyList's field names. */
-    private static Map<String, Object> commentRow(State state, Forum.Comment c) {
+    static Map<String, Object> commentRow(State state, Forum.Comment c) {
         State.User u = state.users.get(c.userId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("ID", c.id);
@@ -512,7 +482,7 @@ class SquareEndpoints {
         return n;
     }
 
-    private static List<Forum.Post> newestFirst(List<Forum.Post> posts) {
+    static List<Forum.Post> newestFirst(List<Forum.Post> posts) {
         List<Forum.Post> list = new ArrayList<>(posts);
         Collections.sort(list, Comparator.comparingLong((Forum.Post p) -> -Long.parseLong(p.createDate)));
         return list;
@@ -547,7 +517,7 @@ class SquareEndpoints {
         return list;
     }
 
-    private static Forum.Post post(State state, String id) {
+    static Forum.Post post(State state, String id) {
         for (Forum.Post p : state.posts) {
             if (p.id.equals(id)) {
                 return p;
@@ -569,15 +539,6 @@ class SquareEndpoints {
         for (Forum.Teacher t : state.teachers) {
             if (t.teacherId.equals(id)) {
                 return t;
-            }
-        }
-        return null;
-    }
-
-    private static Forum.Concern concern(State state, String fansId, String uid) {
-        for (Forum.Concern c : state.concerns) {
-            if (c.fansId.equals(fansId) && c.uid.equals(uid)) {
-                return c;
             }
         }
         return null;

@@ -50,7 +50,7 @@ public class State {
     public final Map<String, String> pages = new ConcurrentHashMap<>();
     /** Share area: exId → a recorded answer as others see it when shared (comments, likes, marks). */
     public final Map<String, ShareAnswer> shareAnswers = new ConcurrentHashMap<>();
-    /** Share area: uid → the uids that user follows. */
+    /** uid → the uids that user follows (every screen's follow, fan and isConcern reads this). */
     public final Map<String, List<String>> follows = new ConcurrentHashMap<>();
     /** Share area: users the backend recommends to follow (seed "share"). */
     public final List<Recommend> recommends = new CopyOnWriteArrayList<>();
@@ -103,25 +103,23 @@ public class State {
     public final List<CourseBooking> courseBookings = new CopyOnWriteArrayList<>();
     /** Last id given to a post reply. */
     public volatile int lastPostReplyId;
-    /** Square (forum): posts, comments (all reply types), reports; handlers lock the state. */
+    /**
+     * Forum: posts, comments (all reply types), reports; the square writes and lists them, the Me
+     * tab lists a user's posts and the replies to them. Handlers lock the state.
+     */
     public final List<Forum.Post> posts = new ArrayList<>();
     public final List<Forum.Comment> comments = new ArrayList<>();
     public final List<Forum.Report> reports = new ArrayList<>();
     /** Last id given to a post, comment or media item. */
     public int forumSeq;
-    /** Square: seeded teachers, their articles and papers, cities, exam centres; follows. */
+    /** Square: seeded teachers, their articles and papers, cities, exam centres. */
     public final List<Forum.Teacher> teachers = new ArrayList<>();
     public final List<Forum.Article> teacherArticles = new ArrayList<>();
     public final List<Forum.Paper> teacherPapers = new ArrayList<>();
     public final List<Forum.City> cities = new ArrayList<>();
     public final List<Forum.ExamCenter> examCenters = new ArrayList<>();
-    public final List<Forum.Concern> concerns = new ArrayList<>();
     /** What users studied per day; the profile page's numbers and chart are summed from it. */
     public final List<StudyRecord> studyRecords = new ArrayList<>();
-    /** post ID → forum post. */
-    public final Map<String, UserPost> userPosts = new ConcurrentHashMap<>();
-    /** Replies to posts. */
-    public final List<UserPostReply> userPostReplies = new ArrayList<>();
     /** Papers users collected. */
     public final List<Collect> collects = new ArrayList<>();
     /** Recorded answers of users. */
@@ -201,43 +199,6 @@ public class State {
         /** 1 recording seconds, 2 example-study seconds, 3 answered questions. */
         public int type;
         public float value;
-    }
-
-    /** Field names as the app's PostData reads them. */
-    public static class UserPost {
-        public String ID;
-        public String FORUM_ID;
-        public String POST_USER_ID;
-        public String POST_TITLE = "";
-        public String POST_CONTENT = "";
-        /** Epoch milliseconds. */
-        public String CREATE_DATE;
-        public String PCITY = "";
-        public List<Media> Images = new ArrayList<>();
-        /** The voice of the post; null for none. */
-        public Media Audio;
-        /** uids who praised the post. */
-        public List<String> praisedBy = new ArrayList<>();
-    }
-
-    public static class Media {
-        public String MEDIA_PATH;
-        /** Seconds, for voices. */
-        public String AUDIO_TIMES;
-    }
-
-    /** Field names as the app's CommentPostData reads them. */
-    public static class UserPostReply {
-        public String ID;
-        public String POST_ID;
-        public String REPLY_USER_ID;
-        public String REPLY_CONTENT = "";
-        /** Epoch milliseconds. */
-        public String REPLY_DATE;
-        public String PCITY = "";
-        public Media Audio;
-        /** Whether the post's author has seen it (the reply count in the settings). */
-        public boolean seen;
     }
 
     public static class Collect {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import apiserver.Forum;
 import apiserver.State;
 import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.utils.SPUtils;
@@ -37,6 +38,34 @@ public final class Accounts {
         State.User u = user(uid, nickname);
         login(uid, nickname);
         return u;
+    }
+
+    /** Adds uid's forum post to the state, as the square stores a written one; later ones are newer. */
+    public static Forum.Post post(State s, String uid, String title) {
+        Forum.Post p = new Forum.Post();
+        p.id = String.valueOf(++s.forumSeq);
+        p.userId = uid;
+        p.nickname = s.users.containsKey(uid) ? s.users.get(uid).nickname : "";
+        p.forumId = "1";
+        p.title = title;
+        p.content = "";
+        p.city = "";
+        p.createDate = String.valueOf(System.currentTimeMillis() - 60000 + s.forumSeq);
+        s.posts.add(p);
+        return p;
+    }
+
+    /** Adds uid's comment on the post to the state, as the square stores a written one. */
+    public static Forum.Comment reply(State s, Forum.Post p, String uid, String nickname, String text) {
+        Forum.Comment c = new Forum.Comment();
+        c.id = String.valueOf(++s.forumSeq);
+        c.postId = p.id;
+        c.userId = uid;
+        c.nickname = nickname;
+        c.content = text;
+        c.date = System.currentTimeMillis();
+        s.comments.add(c);
+        return c;
     }
 
     /** The view with the id, after laying out the screen (list rows and headers exist only then). */

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import apiserver.State;
+import apiserver.Forum;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
@@ -37,20 +37,12 @@ public class CommentTest {
     @Test
     public void repliesOnTwoTabsOpenThePost() throws Exception {
         Accounts.loggedIn("com-me", "小蒋");
-        repliesAndCache("com-me");
+        String myPost = repliesAndCache("com-me");
+        String[] other = new String[1];
         Server.update(s -> {
-            State.UserPost other = new State.UserPost();
-            other.ID = "post-com-other";
-            other.FORUM_ID = "f2";
-            other.POST_USER_ID = "fan-com-me";
-            s.userPosts.put(other.ID, other);
-            State.UserPostReply mine = new State.UserPostReply();
-            mine.ID = "reply-com-mine";
-            mine.POST_ID = other.ID;
-            mine.REPLY_USER_ID = "com-me";
-            mine.REPLY_CONTENT = "我也觉得";
-            mine.REPLY_DATE = String.valueOf(System.currentTimeMillis());
-            s.userPostReplies.add(mine);
+            Forum.Post p = Accounts.post(s, "fan-com-me", "粉丝的帖子");
+            Accounts.reply(s, p, "com-me", "小蒋", "我也觉得");
+            other[0] = p.id;
         });
         SettingActivity settings = openSettings(Robolectric.buildActivity(MainActivity.class).setup().get(), "小蒋");
         AppTestRunner.await(() -> "2".equals(Accounts.text(settings, R.id.comment_size)));
@@ -62,7 +54,7 @@ public class CommentTest {
         AppTestRunner.await(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 2);
         assertEquals("粉丝", rowText(lv, 0, R.id.tv_title));
         assertEquals("回复2", rowText(lv, 0, R.id.tv_content));
-        AppTestRunner.await(() -> Server.state().postReplies.stream().filter(r -> r.POST_ID.equals("post-com-me")).allMatch(r -> r.seen));
+        AppTestRunner.await(() -> Server.state().comments.stream().filter(c -> c.postId.equals(myPost)).allMatch(c -> c.seen));
 
         comments.findViewById(R.id.tab2_ll).performClick();
         AppTestRunner.await(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 1);
@@ -72,7 +64,7 @@ public class CommentTest {
         lv.performItemClick(null, 0, 0);
         Intent post = shadowOf(comments).getNextStartedActivity();
         assertEquals(PostDetailsActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals("post-com-other", post.getStringExtra("POST_ID"));
+        assertEquals(other[0], post.getStringExtra("POST_ID"));
         assertTrue(comments.findViewById(R.id.tab2).isSelected());
     }
 }

@@ -49,10 +49,7 @@ public class FansTest {
         Accounts.user("fans-a", "Alice");
         Accounts.user("fans-b", "小明");
         Accounts.user("fans-c", "小尤");
-        State.User teacher = Accounts.user("fans-t", "Teacher Li");
         Server.update(s -> {
-            s.users.get(teacher.uid).teacherId = "t-7";
-            s.users.get(teacher.uid).description = "雅思口语";
             follow(s, "fans-me", "fans-b");
             follow(s, "fans-me", "fans-a");
             follow(s, "fans-c", "fans-me");
@@ -64,10 +61,11 @@ public class FansTest {
         FansActivity fans = start(page, FansActivity.class);
         ListView lv = (ListView) fans.findViewById(R.id.fans_listview);
 
-        AppTestRunner.await(() -> lv.getAdapter() != null && row(lv, "Teacher Li", R.id.teacher_name) != null);
-        assertEquals("雅思口语", ((TextView) row(lv, "Teacher Li", R.id.teacher_name).findViewById(R.id.teacher_des)).getText().toString());
-        row(lv, "Teacher Li", R.id.teacher_name).findViewById(R.id.teacher_attention).performClick();
-        AppTestRunner.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestRunner.await(() -> lv.getAdapter() != null && row(lv, "Brian", R.id.teacher_name) != null);
+        assertEquals("雅思口语老师", ((TextView) row(lv, "Brian", R.id.teacher_name).findViewById(R.id.teacher_des)).getText().toString());
+        row(lv, "Brian", R.id.teacher_name).findViewById(R.id.teacher_attention).performClick();
+        AppTestRunner.await(() -> Integer.valueOf(1).equals(row(lv, "Brian", R.id.teacher_name).findViewById(R.id.teacher_attention).getTag()));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
         ViewGroup segments = (ViewGroup) fans.findViewById(R.id.segmentView);
         segments.getChildAt(1).performClick();
@@ -75,7 +73,7 @@ public class FansTest {
         View first = lv.getAdapter().getView(0, null, lv);
         assertEquals("A", ((TextView) first.findViewById(R.id.catalog)).getText().toString());
         assertEquals("Alice", ((TextView) first.findViewById(R.id.fan_user_name)).getText().toString());
-        assertEquals(View.VISIBLE, row(lv, "Teacher Li", R.id.fan_user_name).findViewById(R.id.user_v).getVisibility());
+        assertEquals(View.VISIBLE, row(lv, "Brian", R.id.fan_user_name).findViewById(R.id.user_v).getVisibility());
         assertEquals("#", ((TextView) row(lv, "小明", R.id.fan_user_name).findViewById(R.id.catalog)).getText().toString());
         assertEquals(View.VISIBLE, fans.findViewById(R.id.sidrbar).getVisibility());
 

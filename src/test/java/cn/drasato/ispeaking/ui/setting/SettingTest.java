@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import apiserver.State;
+import apiserver.Forum;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
@@ -52,30 +52,21 @@ public class SettingTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** A post of the user with two unread replies, and a downloaded paper of 100 KB. */
-    static void repliesAndCache(String uid) throws Exception {
+    /** A post of the user with two unread replies, and a downloaded paper of 100 KB; returns the post's id. */
+    static String repliesAndCache(String uid) throws Exception {
         Accounts.user("fan-" + uid, "粉丝");
+        String[] id = new String[1];
         Server.update(s -> {
-            State.UserPost p = new State.UserPost();
-            p.ID = "post-" + uid;
-            p.FORUM_ID = "f1";
-            p.POST_USER_ID = uid;
-            p.POST_TITLE = "我的帖子";
-            p.CREATE_DATE = String.valueOf(System.currentTimeMillis());
-            s.userPosts.put(p.ID, p);
+            Forum.Post p = Accounts.post(s, uid, "我的帖子");
             for (int i = 1; i <= 2; i++) {
-                State.UserPostReply r = new State.UserPostReply();
-                r.ID = "reply-" + uid + "-" + i;
-                r.POST_ID = p.ID;
-                r.REPLY_USER_ID = "fan-" + uid;
-                r.REPLY_CONTENT = "回复" + i;
-                r.REPLY_DATE = String.valueOf(System.currentTimeMillis());
-                s.userPostReplies.add(r);
+                Accounts.reply(s, p, "fan-" + uid, "粉丝", "回复" + i);
             }
+            id[0] = p.id;
         });
         File paper = new File(CacheManager.getInstance().getFileCachePath(), "paper-1");
         paper.mkdirs();
         Files.write(new File(paper, "audio.mp3").toPath(), new byte[102400]);
+        return id[0];
     }
 
     /** The unread replies count and the cache size show; the cache dialog clears the cache. */

@@ -41,14 +41,14 @@ final class Square {
         SPUtils.put(app, "nickname", nickname);
     }
 
-    /** Clears the forum's posts, comments and reports. */
+    /** Clears the forum's posts, comments and reports, and all follows. */
     static void clearForum() {
         Server.update(s -> {
             s.notice.show = false;
             s.posts.clear();
             s.comments.clear();
             s.reports.clear();
-            s.concerns.clear();
+            s.follows.clear();
         });
     }
 

@@ -93,12 +93,11 @@ public class TeacherActivityTest {
         page.findViewById(R.id.teacher_attention).performClick();
         AppTestRunner.await(() -> text(R.id.attention_size).equals("粉丝：1"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("u9", Server.state().concerns.get(0).fansId);
-        assertEquals("tu1", Server.state().concerns.get(0).uid);
+        assertEquals(Arrays.asList("tu1"), Server.state().follows.get("u9"));
 
         page.findViewById(R.id.teacher_attention).performClick();
         AppTestRunner.await(() -> text(R.id.attention_size).equals("粉丝：0"));
-        assertTrue(Server.state().concerns.isEmpty());
+        assertTrue(Server.state().follows.get("u9").isEmpty());
     }
 
     @Test

@@ -88,16 +88,10 @@ public class MoreListsTest {
     @Test
     public void postsListOpenAndDelete() throws Exception {
         Accounts.loggedIn("more-post", "小钱");
+        String[] newest = new String[1];
         Server.update(s -> {
-            for (int i = 1; i <= 2; i++) {
-                State.UserPost p = new State.UserPost();
-                p.ID = "post-mp-" + i;
-                p.FORUM_ID = "f1";
-                p.POST_USER_ID = "more-post";
-                p.POST_TITLE = "帖子" + i;
-                p.CREATE_DATE = String.valueOf(System.currentTimeMillis() - i * 1000L);
-                s.userPosts.put(p.ID, p);
-            }
+            Accounts.post(s, "more-post", "帖子2");
+            newest[0] = Accounts.post(s, "more-post", "帖子1").id;
         });
         MorePostActivity list = openFromPage("more-post", "小钱", R.id.me_post, MorePostActivity.class);
         AppTestRunner.await(() -> rows(list) == 2);
@@ -105,11 +99,11 @@ public class MoreListsTest {
         lv.performItemClick(null, 0, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(PostDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("post-mp-1", detail.getStringExtra("POST_ID"));
+        assertEquals(newest[0], detail.getStringExtra("POST_ID"));
 
         confirmLongPress(list, 0);
         AppTestRunner.await(() -> rows(list) == 1);
-        assertTrue(!Server.state().posts.containsKey("post-mp-1"));
+        assertTrue(Server.state().posts.stream().noneMatch(p -> p.id.equals(newest[0])));
     }
 
     /** The owner clears all collections after confirming; then the list is empty. */
