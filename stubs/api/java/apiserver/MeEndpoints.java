@@ -29,10 +29,8 @@ class MeEndpoints {
         routes.put("user/clearDeviceToken", MeEndpoints::clearDeviceToken);
         routes.put("login/updatepassword", MeEndpoints::updatePassword);
         routes.put("user/getSpeakExamInfo", MeEndpoints::getSpeakExamInfo);
-        routes.put("listeningQuestions/delHistoryExamInfo", MeEndpoints::delHistoryExamInfo);
         routes.put("forumPosts/getPostsByUserId", MeEndpoints::getPostsByUserId);
         routes.put("collect/getSpeakingCollect", MeEndpoints::getSpeakingCollect);
-        routes.put("collect/deleteCollectById", MeEndpoints::deleteCollectById);
         routes.put("forumPosts/getReplay", MeEndpoints::getReplay);
         routes.put("forumPosts/getReplayCount", MeEndpoints::getReplayCount);
         routes.put("forumPosts/setReplayCountZero", MeEndpoints::setReplayCountZero);
@@ -179,51 +177,26 @@ class MeEndpoints {
         return Reply.ok("修改成功", null);
     }
 
-    /** loginUid, userId, pageNo, pageNumber: userId's recorded answers, newest first. */
+    /** loginUid, userId, pageNo, pageNumber: userId's recorded answers (State.exams), newest first. */
     static Reply getSpeakExamInfo(Request req, State state) {
         State.User u = user(state, req.param("userId"));
         if (u == null) {
             return Reply.fail("用户不存在");
         }
-        List<Object> rows = new ArrayList<>();
-        synchronized (state) {
-            for (int i = state.examRecords.size() - 1; i >= 0; i--) {
-                State.ExamRecord e = state.examRecords.get(i);
-                if (u.uid.equals(e.uid)) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("ID", e.ID);
-                    m.put("EX_ID", e.EX_ID);
-                    m.put("PAPER_ID", e.PAPER_ID);
-                    m.put("Name", e.Name);
-                    m.put("PAPER_PIC_PATH", e.PAPER_PIC_PATH);
-                    m.put("SPEAKTYPE", e.SPEAKTYPE);
-                    m.put("USER_SCORE", e.USER_SCORE);
-                    m.put("CreateTime", e.CreateTime);
-                    m.put("isShare", e.isShare);
-                    m.put("NICKNAME", u.nickname);
-                    m.put("HEAD_IMG_PATH", u.headimage);
-                    m.put("teacherId", u.teacherId);
-                    rows.add(m);
-                }
+        List<State.Exam> mine = new ArrayList<>();
+        for (State.Exam e : state.exams.values()) {
+            if (u.uid.equals(e.uid) && state.paper(e.pid) != null) {
+                mine.add(e);
             }
+        }
+        mine.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+        List<Object> rows = new ArrayList<>();
+        for (State.Exam e : mine) {
+            Map<String, Object> m = AnswerEndpoints.myAudio(state, state.paper(e.pid), e);
+            m.put("isShare", e.inShareCentre ? "1" : "0");
+            rows.add(m);
         }
         return Reply.ok("", page(rows, req));
-    }
-
-    /** UID, exId: deletes one of UID's recorded answers. */
-    static Reply delHistoryExamInfo(Request req, State state) {
-        String uid = req.param("UID");
-        String exId = req.param("exId");
-        synchronized (state) {
-            for (Iterator<State.ExamRecord> it = state.examRecords.iterator(); it.hasNext(); ) {
-                State.ExamRecord e = it.next();
-                if (e.EX_ID.equals(exId) && e.uid.equals(uid)) {
-                    it.remove();
-                    return Reply.ok("删除成功", null);
-                }
-            }
-        }
-        return Reply.fail("记录不存在");
     }
 
     /** loginUid, userId, pageNo, pageNumber: userId's forum posts, newest first (PostData). */
@@ -243,38 +216,26 @@ class MeEndpoints {
         }
     }
 
-    /** uid, pageNo, pageNumber: the papers uid collected (MeCollectionData). */
+    /** uid, pageNo, pageNumber: the papers uid collected (State.paperCollects), as MeCollectionData. */
     static Reply getSpeakingCollect(Request req, State state) {
         String uid = req.param("uid");
+        List<String> ids = uid == null ? null : state.paperCollects.get(uid);
         List<Object> rows = new ArrayList<>();
-        synchronized (state) {
-            for (State.Collect c : state.collects) {
-                if (c.uid.equals(uid)) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("uid", c.uid);
-                    m.put("PAPER_ID", c.pid);
-                    m.put("Name", c.name);
-                    m.put("Theme", c.theme);
-                    m.put("PAPER_PIC_PATH", c.picPath);
-                    m.put("isCollect", "1");
-                    m.put("teacherId", "0");
-                    rows.add(m);
-                }
+        for (String pid : ids == null ? new ArrayList<String>() : ids) {
+            State.Paper p = state.paper(pid);
+            if (p != null) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("uid", uid);
+                m.put("PAPER_ID", p.id);
+                m.put("Name", p.name);
+                m.put("Theme", p.subject);
+                m.put("PAPER_PIC_PATH", p.image);
+                m.put("isCollect", "1");
+                m.put("teacherId", "0");
+                rows.add(m);
             }
         }
         return Reply.ok("", page(rows, req));
-    }
-
-    /** uid, pid: uncollects the paper. */
-    static Reply deleteCollectById(Request req, State state) {
-        String uid = req.param("uid");
-        String pid = req.param("pid");
-        synchronized (state) {
-            if (state.collects.removeIf(c -> c.uid.equals(uid) && c.pid.equals(pid))) {
-                return Reply.ok("取消收藏成功", null);
-            }
-        }
-        return Reply.fail("未收藏");
     }
 
     /**

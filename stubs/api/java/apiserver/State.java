@@ -117,10 +117,6 @@ public class State {
     public final List<Forum.ExamCenter> examCenters = new ArrayList<>();
     /** What users studied per day; the profile page's numbers and chart are summed from it. */
     public final List<StudyRecord> studyRecords = new ArrayList<>();
-    /** Papers users collected. */
-    public final List<Collect> collects = new ArrayList<>();
-    /** Recorded answers of users. */
-    public final List<ExamRecord> examRecords = new ArrayList<>();
     /** Feedback threads: users' messages and the assistant's replies. */
     public final List<Feedback> feedbacks = new ArrayList<>();
 
@@ -196,29 +192,6 @@ public class State {
         /** 1 recording seconds, 2 example-study seconds, 3 answered questions. */
         public int type;
         public float value;
-    }
-
-    public static class Collect {
-        public String uid;
-        public String pid;
-        public String name;
-        public String theme;
-        public String picPath;
-    }
-
-    /** Field names as the app's MyAudio reads them. */
-    public static class ExamRecord {
-        public String ID;
-        public String EX_ID;
-        public String uid;
-        public String PAPER_ID;
-        public String Name;
-        public String PAPER_PIC_PATH;
-        public String SPEAKTYPE = "1";
-        public String USER_SCORE = "0.0";
-        /** Epoch milliseconds. */
-        public String CreateTime;
-        public String isShare = "0";
     }
 
     /** Field names as the app's CustomFeedbackPack.Result reads them. */

@@ -12,6 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import apiserver.State;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
@@ -58,15 +61,15 @@ public class MoreListsTest {
     public void answersListPageAndDelete() throws Exception {
         Accounts.loggedIn("more-audio", "小赵");
         Server.update(s -> {
+            long now = System.currentTimeMillis();
             for (int i = 1; i <= 25; i++) {
-                State.ExamRecord e = new State.ExamRecord();
-                e.ID = e.EX_ID = "ex-" + i;
+                State.Exam e = new State.Exam();
+                e.exId = "ex-" + i;
                 e.uid = "more-audio";
-                e.PAPER_ID = "p" + i;
-                e.Name = "题目" + i;
-                e.USER_SCORE = "6.0";
-                e.CreateTime = String.valueOf(System.currentTimeMillis());
-                s.examRecords.add(e);
+                e.pid = "p1001";
+                e.name = "题目" + i;
+                e.createTime = now + i;
+                s.exams.put(e.exId, e);
             }
         });
         MoreAudioActivity list = openFromPage("more-audio", "小赵", R.id.me_audio, MoreAudioActivity.class);
@@ -79,9 +82,7 @@ public class MoreListsTest {
         confirmLongPress(list, 0);
         AppTestRunner.await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(24, rows(list));
-        for (State.ExamRecord e : Server.state().examRecords) {
-            assertTrue(!e.EX_ID.equals("ex-25"));
-        }
+        assertTrue(!Server.state().exams.containsKey("ex-25"));
     }
 
     /** The posts list shows the user's posts; a tap opens the post, a long press deletes it. */
@@ -111,21 +112,14 @@ public class MoreListsTest {
     public void collectionsClearAll() throws Exception {
         Accounts.loggedIn("more-col", "小孙");
         Server.update(s -> {
-            for (int i = 1; i <= 3; i++) {
-                State.Collect c = new State.Collect();
-                c.uid = "more-col";
-                c.pid = "paper-" + i;
-                c.name = "Paper " + i;
-                c.theme = "Travel";
-                s.collects.add(c);
-            }
+            s.paperCollects.put("more-col", new ArrayList<>(Arrays.asList("p1001", "p1002", "p2001")));
         });
         MoreCollectionActivity list = openFromPage("more-col", "小孙", R.id.me_collection, MoreCollectionActivity.class);
         AppTestRunner.await(() -> rows(list) == 3);
         list.findViewById(R.id.right_titview).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestRunner.await(() -> Server.state().collects.stream().noneMatch(c -> c.uid.equals("more-col")));
+        AppTestRunner.await(() -> Server.state().paperCollects.get("more-col").isEmpty());
         list.findViewById(R.id.right_titview).performClick();
         AppTestRunner.await(() -> "暂无收藏".equals(ShadowToast.getTextOfLatestToast()));
     }
