@@ -56,7 +56,7 @@ class HighfreqEndpoints {
     static Reply getAdHighfrequency(Request req, State state) {
         String exam = exam(req.param("type"));
         if (exam == null) {
-            return Reply.fail("缺少参数 type");
+            return null;
         }
         List<Map<String, Object>> adlist = new ArrayList<>();
         for (State.Banner b : state.banners) {
