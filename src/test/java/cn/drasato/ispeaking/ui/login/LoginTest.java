@@ -208,11 +208,10 @@ public class LoginTest {
         Intent intent = new Intent(app, ExamInfoActivity.class).putExtra("login", true);
         ExamInfoActivity exam = Robolectric.buildActivity(ExamInfoActivity.class, intent).setup().get();
         click(exam, R.id.exam_date);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        final Dialog timeDialog = ShadowDialog.getLatestDialog();
+        final Dialog timeDialog = picker(null);
+        timeDialog.findViewById(R.id.tv_ok).performClick();
         click(exam, R.id.exam_place);
-        AppTestRunner.await(() -> ShadowDialog.getLatestDialog() != timeDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        picker(timeDialog).findViewById(R.id.tv_ok).performClick();
         type(exam, R.id.exam_score, "6.5");
         click(exam, R.id.exam_save);
         Intent main = started(exam);
@@ -253,6 +252,20 @@ public class LoginTest {
         type(login, R.id.phone_et, phone);
         click(login, R.id.next_bt);
         return next(login, screen);
+    }
+
+    /** The newest shown picker (a dialog with an OK button) other than the one given; loading dialogs come and go beside it. */
+    private static Dialog picker(Dialog other) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        AppTestRunner.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d != other && d.isShowing() && d.findViewById(R.id.tv_ok) != null) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Types the password, taps login and returns the screen opened next. */

@@ -12,6 +12,7 @@ import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
+import cn.drasato.ispeaking.ui.login.PwdLoginActivity;
 import cn.drasato.ispeaking.ui.main.MainActivity;
 import cn.drasato.ispeaking.ui.me.Accounts;
 import cn.drasato.ispeaking.utils.SPUtils;
@@ -43,10 +44,11 @@ public class ChangePwdTest {
         a.findViewById(R.id.change_pwd_ok).performClick();
     }
 
-    /** The server holds the new password, the session ends and the login screen opens. */
+    /** The server holds the new password, the session ends, the login screen opens and the new password logs in. */
     @Test
     public void passwordIsChangedAndLoginOpens() throws Exception {
         ChangePwdActivity change = open("pwd-ok", "小沈");
+        Server.update(s -> s.users.get("pwd-ok").phone = "13900000009");
         enter(change, "old-secret", "new-secret", "new-secret");
         AppTestRunner.await(() -> CodeUtil.Encode("new-secret").equals(Server.state().users.get("pwd-ok").password));
         AppTestRunner.await(() -> "密码修改成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -54,6 +56,13 @@ public class ChangePwdTest {
         android.content.Intent login = shadowOf(change).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isChangPwd", false));
+
+        PwdLoginActivity pwd = Robolectric.buildActivity(PwdLoginActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), PwdLoginActivity.class)
+                        .putExtra("mobilePhone", "13900000009")).setup().get();
+        ((EditText) pwd.findViewById(R.id.pwd_et)).setText("new-secret");
+        pwd.findViewById(R.id.login_bt).performClick();
+        AppTestRunner.await(() -> "pwd-ok".equals(SPUtils.get(RuntimeEnvironment.getApplication(), "uid", "")));
     }
 
     /** A wrong old password is refused by the server, which keeps the password. */

@@ -120,7 +120,10 @@ public class MoreListsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestRunner.await(() -> Server.state().paperCollects.get("more-col").isEmpty());
-        list.findViewById(R.id.right_titview).performClick();
-        AppTestRunner.await(() -> "暂无收藏".equals(ShadowToast.getTextOfLatestToast()));
+        // Once the last removal has come back, clearing again finds nothing.
+        AppTestRunner.await(() -> {
+            list.findViewById(R.id.right_titview).performClick();
+            return "暂无收藏".equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 }
