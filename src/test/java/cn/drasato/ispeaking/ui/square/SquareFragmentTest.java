@@ -70,7 +70,8 @@ public class SquareFragmentTest {
         assertEquals("语言帖1", Square.rowTexts(list, R.id.item_hot_name).get(20));
 
         Server.update(s -> Square.post(s, "u2", "小红", "1", "刚发的帖子"));
-        Square.pull((PtrFrameLayout) main.findViewById(R.id.swipe_container));
+        // The feed's own pull layout: other tabs' layouts also hold a swipe_container.
+        Square.pull((PtrFrameLayout) list.getParent());
         AppTestRunner.await(() -> Square.rowTexts(list, R.id.item_hot_name).get(0).equals("刚发的帖子"));
         assertEquals(20, rows());
 
