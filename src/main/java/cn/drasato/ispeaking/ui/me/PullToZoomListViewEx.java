@@ -81,7 +81,12 @@ public class PullToZoomListViewEx extends LinearLayout implements IPullToZoom<Li
      * 头部的原始大小；下拉放大从这个高度开始，松手后回到这个高度。
      */
     public void setHeaderLayoutParams(AbsListView.LayoutParams layoutParams) {
-        mHeaderContainer.setLayoutParams(layoutParams);
+        // The list's own params are kept (they mark the header as one, so it is never recycled
+        // as a row); only the size changes.
+        ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
+        lp.width = layoutParams.width;
+        lp.height = layoutParams.height;
+        mHeaderContainer.setLayoutParams(lp);
         mHeaderHeight = layoutParams.height;
     }
 

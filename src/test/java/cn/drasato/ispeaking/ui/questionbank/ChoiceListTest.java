@@ -56,6 +56,7 @@ public class ChoiceListTest {
             AppTestRunner.await(() -> rows(list).getCount() == 22);
             // The second page again: it was cached the first time, and must not come twice.
             scrollToEnd(list);
+            AppTestRunner.await(() -> rows(list).getCount() >= 25);
             settle();
             assertEquals(25, rows(list).getCount());
             Set<String> titles = new HashSet<>();
