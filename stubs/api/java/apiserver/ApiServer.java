@@ -239,6 +239,9 @@ public class ApiServer {
             reply = new Reply(500, r.contentType, r.body);
         }
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        // No kept-alive connections: the app's pooled client would otherwise reuse one the server
+        // has already closed, and a request would fail at random.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);

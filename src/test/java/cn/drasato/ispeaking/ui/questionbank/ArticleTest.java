@@ -82,7 +82,9 @@ public class ArticleTest {
     public void likeThenTakeBackTheLike() throws Exception {
         login("u-like");
         ArticeDetailActivity activity = open("姿势", "p402", false, null);
-        AppTestRunner.await(() -> "0".equals(text(activity, R.id.artice_praise)));
+        // The like button works once the article's post has loaded (it then carries the post id).
+        AppTestRunner.await(() -> activity.findViewById(R.id.artice_praise).getTag() != null
+                && "0".equals(text(activity, R.id.artice_praise)));
         activity.findViewById(R.id.artice_praise).performClick();
         AppTestRunner.await(() -> "1".equals(text(activity, R.id.artice_praise)));
         assertTrue(activity.findViewById(R.id.artice_praise).isSelected());
@@ -97,7 +99,9 @@ public class ArticleTest {
     @Test
     public void likingWhileLoggedOutAsksToLogInFirst() throws Exception {
         ArticeDetailActivity activity = open("姿势", "p403", false, null);
-        AppTestRunner.await(() -> "0".equals(text(activity, R.id.artice_praise)));
+        // The like button works once the article's post has loaded (it then carries the post id).
+        AppTestRunner.await(() -> activity.findViewById(R.id.artice_praise).getTag() != null
+                && "0".equals(text(activity, R.id.artice_praise)));
         activity.findViewById(R.id.artice_praise).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(liked("p403", ""));
