@@ -7,6 +7,8 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.io.InterruptedIOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
@@ -23,14 +25,23 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Each test gets a fresh app: the cache singleton, kept in a static field across tests, would
-     * otherwise hand one test's cached answers (and its temporary folders) to the next.
+     * Each test gets a fresh app: the cache singleton and its storage root, kept in static fields
+     * across tests, would otherwise hand one test's cached answers and files to the next.
+     * The app's HTTP client (loopj) runs every request in one shared context, so a request whose
+     * interceptors read the connection of another that has just ended fails with "Connection has
+     * been shut down" before anything is sent; the client is let retry that as it retries resets.
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        sandbox.getRobolectricClassLoader().loadClass("com.drasato.ispeaking.tools.CacheManager")
-                .getField("mCacheManager").set(null, null);
+        ClassLoader app = sandbox.getRobolectricClassLoader();
+        Class<?> cache = app.loadClass("com.drasato.ispeaking.tools.CacheManager");
+        cache.getField("mCacheManager").set(null, null);
+        app.loadClass("com.loopj.android.http.AsyncHttpClient")
+                .getMethod("allowRetryExceptionClass", Class.class).invoke(null, InterruptedIOException.class);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        Field sdcard = cache.getDeclaredField("sdcard");
+        sdcard.setAccessible(true);
+        sdcard.set(null, app.loadClass("android.os.Environment").getMethod("getExternalStorageDirectory").invoke(null));
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */
