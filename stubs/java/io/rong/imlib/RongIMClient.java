@@ -1,8 +1,9 @@
 // Stand-in for the Rong IM 2.x SDK (not served): the messaging service, kept in memory for this
 // process. connect succeeds for a non-empty token; the user id is the token up to its first ':'
 // (the whole token when it has none). Sent messages are kept (getSentMessages) and succeed.
-// receiveMessage(Message) is the service delivering a message to this user: it is kept as unread
-// and handed to the app's OnReceiveMessageListener. Callbacks run on the main thread.
+// receiveMessage(Message) is the service delivering a message to this user: it is kept (also after
+// it is read; getMessages holds sent and received, oldest first), counted as unread and handed to
+// the app's OnReceiveMessageListener. Callbacks run on the main thread.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -27,6 +28,7 @@ public class RongIMClient {
     private String currentUserId;
     private final List<Message> sentMessages = new ArrayList<Message>();
     private final List<Message> unreadMessages = new ArrayList<Message>();
+    private final List<Message> messages = new ArrayList<Message>();
 
     /** Starts with no user, no messages and no listener. */
     public static synchronized void init(Context context) {
@@ -86,6 +88,7 @@ public class RongIMClient {
         synchronized (this) {
             message.setSenderUserId(currentUserId);
             sentMessages.add(message);
+            messages.add(message);
             messageId = sentMessages.size();
         }
         post(new Runnable() {
@@ -105,10 +108,15 @@ public class RongIMClient {
         return new ArrayList<Message>(sentMessages);
     }
 
+    public synchronized List<Message> getMessages() {
+        return new ArrayList<Message>(messages);
+    }
+
     /** The service delivers a message to this user (a test plays the other side). */
     public void receiveMessage(Message message) {
         synchronized (this) {
             unreadMessages.add(message);
+            messages.add(message);
         }
         OnReceiveMessageListener listener = receiveMessageListener;
         if (listener != null) {

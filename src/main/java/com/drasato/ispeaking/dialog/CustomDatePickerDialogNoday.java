@@ -34,7 +34,7 @@ public class CustomDatePickerDialogNoday extends Dialog {
 	 * The year wheel covers START_YEAR..END_YEAR, and wheel index 0 is START_YEAR. For example,
 	 * 2016 is item 2.
 	 */
-	private static int START_YEAR = 2014, END_YEAR = 2017;
+	private static int START_YEAR = 2014, END_YEAR = Calendar.getInstance().get(Calendar.YEAR);
 	private OnDateCallBackListener mOnDateCallBackListener;
 
 	public Context getActivityContext() {

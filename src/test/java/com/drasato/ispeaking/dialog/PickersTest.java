@@ -96,7 +96,7 @@ public class PickersTest {
         assertEquals(Arrays.asList("2030-12-15"), picked);
     }
 
-    /** Year-month (MeFragment's report month): show and dismiss reach PickerInterface, OK gives both forms. */
+    /** Year-month (MeFragment's report month): show and dismiss reach PickerInterface, the years end at this one, OK gives both forms. */
     @Test
     public void monthPickerPicksYearAndMonth() {
         CustomDatePickerDialogNoday dialog = new CustomDatePickerDialogNoday(activity);
@@ -111,9 +111,10 @@ public class PickersTest {
         show(dialog);
         drag(dialog, R.id.year, 1);
         drag(dialog, R.id.month, -2);
-        drag(dialog, R.id.year, 5);
+        drag(dialog, R.id.year, 20);
         dialog.findViewById(R.id.tv_ok).performClick();
-        assertEquals(Arrays.asList("show", "dismiss", "2017年03月|201703"), picked);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(Arrays.asList("show", "dismiss", year + "年03月|" + year + "03"), picked);
     }
 
     /** Gender as PersonActivity offers it, preset to 女; picking 男 returns it trimmed. */

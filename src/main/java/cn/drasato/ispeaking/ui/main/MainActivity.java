@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
-        showTab(0);
+        showTab(getIntent().getBooleanExtra("login", false) && !SPUtils.get(this, "uid", "").equals("") ? ME_TAB : 0);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CustomerConversationlistActivity extends BaseActivity implements Ad
      */
     private void refreshConversations() {
         LinkedHashMap<String, Message> latest = new LinkedHashMap<String, Message>();
-        for (Message message : RongIMClient.getInstance().getSentMessages()) {
+        for (Message message : RongIMClient.getInstance().getMessages()) {
             if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
                 latest.remove(message.getTargetId());
                 latest.put(message.getTargetId(), message);

@@ -124,6 +124,7 @@ public class ChangePwdActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("isChangPwd", true);
+        intent.putExtra("isTabLogin", true);
         startActivity(intent);
         XActivityManager.getInstance().finishAllActivity();
     }

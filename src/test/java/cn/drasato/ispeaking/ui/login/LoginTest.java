@@ -200,7 +200,7 @@ public class LoginTest {
         assertEquals(UrlConfig.agreement2, shadowOf(reg).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** After a first login, the exam-info form is saved (date and place from the pickers) and MainActivity opens. */
+    /** After a first login, the exam-info form is saved (date and place from the pickers) and MainActivity opens on the Me tab. */
     @Test
     public void examInfoSavesAndOpensMain() throws Exception {
         State.User u = addUser("13800000009", "secret9", false);
@@ -216,6 +216,7 @@ public class LoginTest {
         click(exam, R.id.exam_save);
         Intent main = started(exam);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(MainActivity.class, main).setup().get().findViewById(R.id.main_tab_me).isSelected());
         State.ExamInfo saved = Server.state().users.get(u.uid).examInfo;
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), saved.examDate);
         assertEquals("北京新东方考试中心", saved.examLocation);

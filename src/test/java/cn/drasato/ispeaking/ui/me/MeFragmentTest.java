@@ -86,7 +86,7 @@ public class MeFragmentTest {
         assertEquals(420f, bar.getDate(), 0);
     }
 
-    /** No study hides the axis; a month picked in the date dialog reloads the chart; the tabs switch the report. */
+    /** No study hides the axis; a month of this year picked in the date dialog reloads the chart; the tabs switch the report. */
     @Test
     public void chartFollowsPickedMonthAndTab() throws Exception {
         State.User me = Accounts.loggedIn("me-chart", "小红");
@@ -98,7 +98,7 @@ public class MeFragmentTest {
         find(main, R.id.me_date_ll).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((AbstractWheel) picker.findViewById(R.id.month)).setCurrentItem(0);
-        int year = ((AbstractWheel) picker.findViewById(R.id.year)).getCurrentItem() + 2014;
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         Calendar day = Calendar.getInstance();
         day.set(year, Calendar.JANUARY, 15);
         Server.update(s -> {

@@ -26,33 +26,43 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class ConversationListTest {
 
-    /** A received letter shows the dot on the page and the tab; the letter icon opens the chat list. */
+    /** A received letter shows the dot on the page and the tab; the chat list holds sent and received chats, newest first, also once read. */
     @Test
     public void unreadDotAndChatList() throws Exception {
         Accounts.loggedIn("chat-me", "小李");
         Accounts.user("chat-friend", "小王");
+        Accounts.user("chat-other", "小张");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_me).performClick();
         AppTestRunner.await(() -> "小李".equals(text(main, R.id.tv_nickname)));
         assertEquals(View.GONE, main.findViewById(R.id.message_tip).getVisibility());
 
-        RongIMClient.getInstance().receiveMessage(Message.obtain("chat-friend",
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "chat-friend",
+                TextMessage.obtain("你好"), null, null, null, null);
+        RongIMClient.getInstance().receiveMessage(Message.obtain("chat-other",
                 Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")));
         AppTestRunner.await(() -> main.findViewById(R.id.message_tip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_me_dot).getVisibility());
 
-        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "chat-friend",
-                TextMessage.obtain("你好"), null, null, null, null);
         main.findViewById(R.id.left_view).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CustomerConversationlistActivity.class.getName(), next.getComponent().getClassName());
         CustomerConversationlistActivity list = Robolectric.buildActivity(CustomerConversationlistActivity.class, next).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.conversation_lv);
-        assertEquals(1, lv.getAdapter().getCount());
-        AppTestRunner.await(() -> DemoContext.getInstance().getUserInfosById("chat-friend") != null);
+        assertEquals(2, lv.getAdapter().getCount());
+        lv.performItemClick(null, 0, 0);
+        assertEquals(0, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE));
+        AppTestRunner.await(() -> DemoContext.getInstance().getUserInfosById("chat-friend") != null
+                && DemoContext.getInstance().getUserInfosById("chat-other") != null);
         list.onResume();
-        View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("小王", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-        assertEquals("你好", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        assertEquals(2, lv.getAdapter().getCount());
+        assertRow(lv, 0, "小张", "在吗");
+        assertRow(lv, 1, "小王", "你好");
+    }
+
+    private static void assertRow(ListView lv, int position, String name, String content) {
+        View row = lv.getAdapter().getView(position, null, lv);
+        assertEquals(name, ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(content, ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import apiserver.State;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
@@ -44,11 +45,14 @@ public class ChangePwdTest {
         a.findViewById(R.id.change_pwd_ok).performClick();
     }
 
-    /** The server holds the new password, the session ends, the login screen opens and the new password logs in. */
+    /** The server holds the new password, the session ends, the login screen opens and the new password logs in to the Me tab. */
     @Test
     public void passwordIsChangedAndLoginOpens() throws Exception {
         ChangePwdActivity change = open("pwd-ok", "小沈");
-        Server.update(s -> s.users.get("pwd-ok").phone = "13900000009");
+        Server.update(s -> {
+            s.users.get("pwd-ok").phone = "13900000009";
+            s.users.get("pwd-ok").examInfo = new State.ExamInfo();
+        });
         enter(change, "old-secret", "new-secret", "new-secret");
         AppTestRunner.await(() -> CodeUtil.Encode("new-secret").equals(Server.state().users.get("pwd-ok").password));
         AppTestRunner.await(() -> "密码修改成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -57,12 +61,20 @@ public class ChangePwdTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isChangPwd", false));
 
-        PwdLoginActivity pwd = Robolectric.buildActivity(PwdLoginActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), PwdLoginActivity.class)
-                        .putExtra("mobilePhone", "13900000009")).setup().get();
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) loginScreen.findViewById(R.id.phone_et)).setText("13900000009");
+        loginScreen.findViewById(R.id.next_bt).performClick();
+        PwdLoginActivity pwd = Robolectric.buildActivity(PwdLoginActivity.class, started(loginScreen)).setup().get();
         ((EditText) pwd.findViewById(R.id.pwd_et)).setText("new-secret");
         pwd.findViewById(R.id.login_bt).performClick();
-        AppTestRunner.await(() -> "pwd-ok".equals(SPUtils.get(RuntimeEnvironment.getApplication(), "uid", "")));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(pwd)).setup().get();
+        assertEquals("pwd-ok", SPUtils.get(RuntimeEnvironment.getApplication(), "uid", ""));
+        assertTrue(main.findViewById(R.id.main_tab_me).isSelected());
+    }
+
+    static android.content.Intent started(android.app.Activity from) throws Exception {
+        AppTestRunner.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** A wrong old password is refused by the server, which keeps the password. */
