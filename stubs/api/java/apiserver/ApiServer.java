@@ -239,6 +239,7 @@ public class ApiServer {
             reply = new Reply(500, r.contentType, r.body);
         }
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach(ex.getResponseHeaders()::set);
         // No kept-alive connections: the app's pooled client would otherwise reuse one the server
         // has already closed, and a request would fail at random.
         ex.getResponseHeaders().set("Connection", "close");

@@ -28,6 +28,7 @@ class HighfreqEndpoints {
         routes.put("highFrequencyQuestion/getSignInInfo", HighfreqEndpoints::getSignInInfo);
         routes.put("user/signInPage", HighfreqEndpoints::signInPage);
         routes.put("user/dailySignIn", HighfreqEndpoints::dailySignIn);
+        routes.put("/upload/images/", LoginEndpoints::picture);
     }
 
     /** type "2" IELTS, "3" TOEFL; uid. Every daily-practice paper by part ("1".."3") or task (TASK_ONE, TASK_TWO). */
@@ -39,7 +40,8 @@ class HighfreqEndpoints {
         String[] keys = exam.equals("IELTS") ? new String[]{"1", "2", "3"} : new String[]{"TASK_ONE", "TASK_TWO"};
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("timeFrameName", state.timeFrameName);
-        result.put("liveLessonInfo", null);
+        State.LiveLesson live = state.liveLesson;
+        result.put("liveLessonInfo", live != null && exam.equals(live.exam) ? live : null);
         for (int part = 1; part <= keys.length; part++) {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (State.Paper p : state.papers) {
@@ -189,6 +191,7 @@ class HighfreqEndpoints {
         }
         Set<String> dates = signIns(state, uid);
         LocalDate today = LocalDate.now();
+        State.SignInRule rule = state.signInRule;
         List<Map<String, Object>> calendar = new ArrayList<>();
         for (int d = 1; d <= today.lengthOfMonth(); d++) {
             LocalDate date = today.withDayOfMonth(d);
@@ -196,18 +199,20 @@ class HighfreqEndpoints {
             day.put("date", date.toString());
             day.put("day", String.valueOf(d));
             day.put("sign", dates.contains(date.toString()) ? "1" : "0");
-            day.put("icon", "0");
-            day.put("isDayEvent", 0);
+            day.put("icon", inEvent(rule, date) && dates.contains(date.toString()) ? "2" : "0");
+            day.put("isDayEvent", inEvent(rule, date) ? 1 : 0);
             calendar.add(day);
         }
-        State.SignInRule rule = state.signInRule;
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("isFollow", dates.contains(today.toString()) ? 1 : 0);
         result.put("yyyyMM", today.format(DateTimeFormatter.ofPattern("yyyy年MM月")));
         result.put("continuousSignIn", String.valueOf(streak(dates)));
         result.put("integral", dates.size());
-        result.put("currentDayEvent", 0);
-        result.put("themeImgPath", null);
+        result.put("currentDayEvent", inEvent(rule, today) ? 1 : 0);
+        result.put("themeImgPath", rule == null ? null : rule.themeImgPath);
+        result.put("textImgPath", rule == null ? null : rule.textImgPath);
+        result.put("iconImgPath", rule == null ? null : rule.iconImgPath);
+        result.put("iconGreyImgPath", rule == null ? null : rule.iconGreyImgPath);
         result.put("eventLink", rule == null ? null : rule.eventLink);
         result.put("eventRuleTitle", rule == null ? null : rule.title);
         result.put("eventRuleContent", rule == null ? null : rule.content);
@@ -290,6 +295,12 @@ class HighfreqEndpoints {
     private static Set<String> signIns(State state, String uid) {
         Set<String> dates = uid == null ? null : state.signInDates.get(uid);
         return dates == null ? Collections.<String>emptySet() : dates;
+    }
+
+    /** Whether the day falls in the sign-in event (rule.eventStart to eventEnd). */
+    private static boolean inEvent(State.SignInRule rule, LocalDate day) {
+        return rule != null && rule.eventStart != null && rule.eventEnd != null
+                && !day.isBefore(LocalDate.parse(rule.eventStart)) && !day.isAfter(LocalDate.parse(rule.eventEnd));
     }
 
     /** Days signed in a row, up to today (or up to yesterday while today is not signed yet). */

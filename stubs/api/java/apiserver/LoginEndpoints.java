@@ -349,6 +349,11 @@ class LoginEndpoints {
             m.put("Pic", pics);
             return Reply.json(m);
         }
+        return picture(req, state);
+    }
+
+    /** A plain picture in a colour of its path: the avatars, and the seeded pictures (/upload/images/). */
+    static Reply picture(Request req, State state) throws IOException {
         BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(req.path.hashCode() & 0xffffff));

@@ -62,8 +62,8 @@ class MeEndpoints {
         r.put("constellation", u.constellation);
         r.put("headImg", u.headimage);
         r.put("bgImage", u.bgimage);
-        r.put("examDate", u.examDate);
-        r.put("targetScore", u.targetScore);
+        r.put("examDate", u.examInfo == null ? "" : u.examInfo.examDate);
+        r.put("targetScore", u.examInfo == null ? "" : u.examInfo.targetScore);
         r.put("isConcern", follows(state, req.param("loginUid"), u.uid) ? "1" : "0");
         r.put("dayLength", String.valueOf((int) (todaySeconds / 60)));
         r.put("continuousDay", String.valueOf(continuous));
@@ -96,7 +96,7 @@ class MeEndpoints {
         r.put("birthday", u.birthday);
         r.put("sex", u.sex);
         r.put("constellation", u.constellation);
-        r.put("exam_date", u.examDate);
+        r.put("exam_date", u.examInfo == null ? "" : u.examInfo.examDate);
         return Reply.ok("", r);
     }
 
@@ -193,7 +193,7 @@ class MeEndpoints {
         List<Object> rows = new ArrayList<>();
         for (State.Exam e : mine) {
             Map<String, Object> m = AnswerEndpoints.myAudio(state, state.paper(e.pid), e);
-            m.put("isShare", e.inShareCentre ? "1" : "0");
+            m.put("isShare", e.inShareCentre ? "0" : "1");
             rows.add(m);
         }
         return Reply.ok("", page(rows, req));

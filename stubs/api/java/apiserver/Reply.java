@@ -15,6 +15,8 @@ public class Reply {
     public final int code;
     public final String contentType;
     public final byte[] body;
+    /** Headers to send besides Content-Type, e.g. Content-Range. */
+    public final Map<String, String> headers = new LinkedHashMap<>();
 
     public Reply(int code, String contentType, byte[] body) {
         this.code = code;

@@ -1,6 +1,7 @@
 // Part of the stand-in API server for the app's outside backend (stubs/api).
 package apiserver;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ public class Request {
     public final String path;
     /** The host name the client asked for (Host header without the port). */
     public final String host;
+    public final Headers headers;
     public final Map<String, List<String>> params = new LinkedHashMap<>();
     public final Map<String, List<Upload>> files = new LinkedHashMap<>();
 
@@ -48,6 +50,7 @@ public class Request {
         path = ex.getRequestURI().getRawPath();
         String h = ex.getRequestHeaders().getFirst("Host");
         host = h == null ? "localhost" : h.replaceFirst(":\\d+$", "");
+        headers = ex.getRequestHeaders();
         parseUrlEncoded(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -68,6 +68,8 @@ public class State {
     public volatile String timeFrameName;
     /** Rules of the daily sign-in (seed "highfreq"). */
     public volatile SignInRule signInRule;
+    /** The live lesson the daily practice page advertises (seed "highfreq"); null when none. */
+    public volatile LiveLesson liveLesson;
     /** uid → the dates (yyyy-MM-dd) the user signed in on. */
     public final Map<String, Set<String>> signInDates = new ConcurrentHashMap<>();
     /** Teacher id → the teacher shown with the papers (seed "paperTeachers"). */
@@ -145,9 +147,6 @@ public class State {
         public String birthday = "";
         public String constellation = "";
         public String bgimage;
-        /** yyyy-MM-dd of the user's exam, and the target score ("6.5" IELTS, "100" TOEFL). */
-        public String examDate = "";
-        public String targetScore = "";
         /** A teacher's introduction. */
         public String description = "";
         /** The exam-info form; null until saved (login answers isreg 0). */
@@ -318,6 +317,28 @@ public class State {
         public String title;
         public String content;
         public String eventLink;
+        /** Pictures: the calendar's theme, the event's (opens eventLink), an event day's mark, coloured once signed, and grey. */
+        public String themeImgPath;
+        public String textImgPath;
+        public String iconImgPath;
+        public String iconGreyImgPath;
+        /** yyyy-MM-dd, the event's first and last day; null when there is no event. */
+        public String eventStart;
+        public String eventEnd;
+    }
+
+    /** Field names as the app's HighFreListData.LiveLessonInfo reads them; exam "IELTS" or "TOEFL". */
+    public static class LiveLesson {
+        public String exam;
+        public String articleId;
+        public String liveName;
+        public String liveTeacherName;
+        /** Milliseconds since 1970, as text. */
+        public String liveStartTime;
+        public String liveEndTime;
+        public String liveAdImgPath;
+        public String liveLinkAddress;
+        public String bookingCourseURL;
     }
 
     /** The paper with this id, or null. */
@@ -497,6 +518,7 @@ public class State {
             s.banners.addAll(h.banners);
             s.timeFrameName = h.timeFrameName;
             s.signInRule = h.signInRule;
+            s.liveLesson = h.liveLesson;
         }
         if (seed.has("paperTeachers")) {
             for (PaperTeacher t : Reply.GSON.fromJson(seed.get("paperTeachers"), PaperTeacher[].class)) {

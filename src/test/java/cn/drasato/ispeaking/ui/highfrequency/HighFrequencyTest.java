@@ -135,6 +135,9 @@ public class HighFrequencyTest {
     public void dailyPracticeListsPapersByPartWithBannerAndPullReloads() throws Exception {
         View page = openTab();
         assertEquals("2024年9-12月题库", text(page, R.id.days_highfre));
+        assertEquals("王丽老师", text(page, R.id.live_name));
+        page.findViewById(R.id.live_ll).performClick();
+        assertEquals("l601", next(main, ArticeDetailActivity.class).getStringExtra("articleId"));
         layout(main);
         RecyclerView cards = (RecyclerView) page.findViewById(R.id.everyday_recycleview);
         assertEquals(3, cards.getChildCount());

@@ -60,8 +60,9 @@ public class MeFragmentTest {
             u.sex = "1";
             u.birthday = "1995-03-02";
             u.constellation = "双鱼座";
-            u.examDate = new SimpleDateFormat("yyyy-MM-dd").format(exam.getTime());
-            u.targetScore = "6.5";
+            u.examInfo = new State.ExamInfo();
+            u.examInfo.examDate = new SimpleDateFormat("yyyy-MM-dd").format(exam.getTime());
+            u.examInfo.targetScore = "6.5";
             s.studyRecords.add(record(me.uid, today, 1, 420));
             s.studyRecords.add(record(me.uid, yesterday, 1, 120));
         });

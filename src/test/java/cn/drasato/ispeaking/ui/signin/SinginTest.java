@@ -58,6 +58,8 @@ public class SinginTest {
             u.nickname = "小明";
             s.users.put(u.uid, u);
             s.signInDates.put(u.uid, new LinkedHashSet<>(Collections.singleton(yesterday)));
+            s.signInRule.eventStart = yesterday;
+            s.signInRule.eventEnd = LocalDate.now().toString();
         });
         SPUtils.put(app, "uid", "u-sign1");
         SPUtils.put(app, "token", "t-sign1");
@@ -79,6 +81,14 @@ public class SinginTest {
         assertEquals(blanks + today.lengthOfMonth(), month.getAdapter().getItemCount());
         assertEquals("点击签到", text(signin, R.id.sin_lable));
         assertEquals("1", text(signin, R.id.continuous_sin_3));
+        // The seeded theme and event: the theme picture, the event picture (opens the event page), today's mark.
+        AppTestRunner.await(() -> signin.findViewById(R.id.theme_bg).getBackground() != null);
+        assertEquals("活动进行中", text(signin, R.id.today_sin));
+        RecyclerView.ViewHolder cell = month.getAdapter().createViewHolder(month, 0);
+        month.getAdapter().bindViewHolder(cell, blanks + today.getDayOfMonth() - 1);
+        assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.activity_icon).getVisibility());
+        signin.findViewById(R.id.activity_image).performClick();
+        assertEquals("https://www.app.example/signin/rules.html", shadowOf(signin).getNextStartedActivity().getStringExtra("url"));
 
         signin.findViewById(R.id.sin_lable).performClick();
         AppTestRunner.await(() -> text(signin, R.id.sin_lable).equals("已签到"));

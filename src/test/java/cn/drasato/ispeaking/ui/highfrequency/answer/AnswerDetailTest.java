@@ -24,8 +24,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import apiserver.State;
 import cn.drasato.ispeaking.AppTestRunner;
@@ -165,6 +169,9 @@ public class AnswerDetailTest {
         FileUtils.deleteDownload(zip);
         AnswerDetailActivity a = open("p1002", "Work or Study");
         assertEquals(View.VISIBLE, a.findViewById(R.id.dowanload_bt).getVisibility());
+        try (InputStream in = new URL(zip).openStream()) { // an interrupted download left the zip's first bytes
+            Files.write(new File(CacheManager.getInstance().getFileCachePath(), "p1002.zip").toPath(), Arrays.copyOf(in.readAllBytes(), 200));
+        }
         download(a);
         File folder = new File(CacheManager.getInstance().getFileCachePath(), "p1002");
         assertTrue(new File(folder, "config.json").isFile());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class MoreListsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** 25 answers: a page of 20, the next 5 on reaching the end; a long press deletes one. */
+    /** 25 answers (the newest in the share centre, marked 已分享): a page of 20, the next 5 on reaching the end; a long press deletes one. */
     @Test
     public void answersListPageAndDelete() throws Exception {
         Accounts.loggedIn("more-audio", "小赵");
@@ -69,12 +70,15 @@ public class MoreListsTest {
                 e.pid = "p1001";
                 e.name = "题目" + i;
                 e.createTime = now + i;
+                e.inShareCentre = i == 25;
                 s.exams.put(e.exId, e);
             }
         });
         MoreAudioActivity list = openFromPage("more-audio", "小赵", R.id.me_audio, MoreAudioActivity.class);
         AppTestRunner.await(() -> rows(list) == 20);
         ListView lv = (ListView) list.findViewById(R.id.bottom_load_more);
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.has_share).getVisibility());
+        assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.has_share).getVisibility());
         lv.scrollListBy(10000);
         AppTestRunner.await(() -> rows(list) == 25);
         assertEquals("全部记录", text(list, R.id.center_view));
