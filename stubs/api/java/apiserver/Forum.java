@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The square's (forum's) data kept in {@link State}: posts and their comments with media, likes
- * and reports, and the seeded teachers, articles, papers, cities and exam centres. Follows are
+ * and reports, and the seeded teachers, papers, cities and exam centres. Follows are
  * State.follows.
  */
 public class Forum {
@@ -92,14 +92,6 @@ public class Forum {
         public String activity;
     }
 
-    public static class Article {
-        public String id;
-        public String teacherId;
-        public String title;
-        public String browseNum;
-        public String linkAddress;
-    }
-
     /** Field names as the app's AnswerData.RelevantPaper reads them. */
     public static class Paper {
         public String PAPER_ID;
@@ -135,7 +127,6 @@ public class Forum {
         }
         JsonObject sq = seed.getAsJsonObject("square");
         add(s.teachers, sq, "teachers", Teacher[].class);
-        add(s.teacherArticles, sq, "articles", Article[].class);
         add(s.teacherPapers, sq, "papers", Paper[].class);
         add(s.cities, sq, "cities", City[].class);
         add(s.examCenters, sq, "examCenters", ExamCenter[].class);

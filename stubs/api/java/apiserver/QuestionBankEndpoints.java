@@ -13,11 +13,13 @@ import java.util.Map;
 
 /**
  * The question-bank tab: article lists, the carousel, article pages, likes and replies to
- * articles (replyType / type "4", forum "12"), live-class bookings.
+ * articles (replyType / type "4", forum "12"), live-class bookings; also the replies to a paper's
+ * analysis (replyType and forum "13", postId the paper id), kept as an article's.
  */
 class QuestionBankEndpoints {
     static final String ARTICLE = "4";
     static final String ARTICLE_FORUM = "12";
+    static final String PAPER = "13";
 
     static void register(Map<String, Handler> routes) {
         routes.put("choice/getChoiceList", QuestionBankEndpoints::getChoiceList);
@@ -127,22 +129,24 @@ class QuestionBankEndpoints {
     }
 
     /**
-     * postId, forumId 12, userId: the article as a post (ID, PRAISE_NUM, ifHasPraise for the
-     * user, replyCount) with its replies, each with the replies under it.
+     * postId, forumId 12 (or 13: a paper), userId: the article as a post (ID, PRAISE_NUM,
+     * ifHasPraise for the user, replyCount) with its replies, each with the replies under it.
      */
     static Reply postsDetail(Request req, State state) {
-        State.Article a = article(state, req.param("postId"));
-        if (!ARTICLE_FORUM.equals(req.param("forumId"))) {
+        String type = ARTICLE_FORUM.equals(req.param("forumId")) ? ARTICLE : req.param("forumId");
+        String id = req.param("postId");
+        if (!ARTICLE.equals(type) && !PAPER.equals(type)) {
             return null;
         }
-        if (a == null) {
+        String title = title(state, type, id);
+        if (title == null) {
             return Reply.fail("帖子不存在");
         }
         String uid = req.param("userId");
         int praises = 0;
         boolean praised = false;
         for (State.PostPraise p : state.postPraises) {
-            if (ARTICLE.equals(p.type) && a.articleId.equals(p.postId)) {
+            if (type.equals(p.type) && id.equals(p.postId)) {
                 praises++;
                 praised |= p.userId.equals(uid);
             }
@@ -150,7 +154,7 @@ class QuestionBankEndpoints {
         List<Map<String, Object>> groups = new ArrayList<>();
         int count = 0;
         for (State.PostReply r : state.postReplies) {
-            if (ARTICLE.equals(r.replyType) && a.articleId.equals(r.postId)) {
+            if (type.equals(r.replyType) && id.equals(r.postId)) {
                 count++;
                 if ("0".equals(r.parentId)) {
                     Map<String, Object> g = reply(state, r);
@@ -166,8 +170,8 @@ class QuestionBankEndpoints {
             }
         }
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("ID", a.articleId);
-        result.put("POST_TITLE", a.title);
+        result.put("ID", id);
+        result.put("POST_TITLE", title);
         result.put("POST_USER_ID", "0");
         result.put("POST_USER_NICKNAME", "");
         result.put("PRAISE_NUM", String.valueOf(praises));
@@ -216,16 +220,17 @@ class QuestionBankEndpoints {
     }
 
     /**
-     * replyType 4, postId, replyDestType 1 (to the article) or 2 (to the reply replyId, written to
-     * replytoUserId / replyUserNickName), replyUserId, NICKNAME, replyContent, isHaveVideo, PCITY.
-     * result: the new reply's id.
+     * replyType 4 (or 13: a paper), postId, replyDestType 1 (to the article) or 2 (to the reply
+     * replyId, written to replytoUserId / replyUserNickName), replyUserId, NICKNAME, replyContent,
+     * isHaveVideo, PCITY. result: the new reply's id.
      */
     static Reply commentPosts(Request req, State state) {
         String postId = req.param("postId");
-        if (!ARTICLE.equals(req.param("replyType"))) {
+        String type = req.param("replyType");
+        if (!ARTICLE.equals(type) && !PAPER.equals(type)) {
             return null;
         }
-        if (article(state, postId) == null) {
+        if (title(state, type, postId) == null) {
             return Reply.fail("帖子不存在");
         }
         String uid = req.param("replyUserId");
@@ -250,8 +255,8 @@ class QuestionBankEndpoints {
                 r.replytoUserId = req.param("replytoUserId");
                 r.replytoNickname = req.param("replyUserNickName");
             }
-            r.id = String.valueOf(++state.lastPostReplyId);
-            r.replyType = ARTICLE;
+            r.id = String.valueOf(++state.forumSeq);
+            r.replyType = type;
             r.postId = postId;
             r.userId = uid;
             r.nickname = req.param("NICKNAME");
@@ -417,6 +422,13 @@ class QuestionBankEndpoints {
             }
         }
         return null;
+    }
+
+    /** The title of the article (type 4) or the name of the paper (type 13) with this id; null if none. */
+    private static String title(State state, String type, String id) {
+        State.Article a = ARTICLE.equals(type) ? article(state, id) : null;
+        State.Paper p = PAPER.equals(type) ? state.paper(id) : null;
+        return a != null ? a.title : p != null ? p.name : null;
     }
 
     private static State.PostReply postReply(State state, String id) {

@@ -58,8 +58,8 @@ class ShareEndpoints {
     }
 
     /**
-     * exId, ownUid: the recording, its owner, the marks, and whether ownUid likes it. target 6: marked
-     * on three criteria 0-4 (a TOEFL paper); 4: on four criteria 0-9 (IELTS).
+     * exId, ownUid: the recording, its owner, the marks ("0.0" while unmarked), and whether ownUid
+     * likes it. target 6: marked on three criteria 0-4 (a TOEFL paper); 4: on four criteria 0-9 (IELTS).
      */
     static Reply getShareCommentsList(Request req, State state) {
         synchronized (state) {
@@ -91,7 +91,9 @@ class ShareEndpoints {
             Map<String, Object> score = new LinkedHashMap<>();
             score.put("exId", a.exId);
             score.put("userId", a.uid);
-            score.putAll(a.scores);
+            for (String name : toefl ? TOEFL_SCORES : IELTS_SCORES) {
+                score.put(name, a.scores.getOrDefault(name, "0.0"));
+            }
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("info", info);
             result.put("audiolist", audios);
@@ -259,7 +261,7 @@ class ShareEndpoints {
                 c.replyToUserId = a.uid;
                 c.replyToNickname = user(state, a.uid).nickname;
             }
-            c.id = String.valueOf(++state.lastShareCommentId);
+            c.id = String.valueOf(++state.forumSeq);
             c.userId = uid;
             c.nickname = isEmpty(req.param("NICKNAME")) ? user(state, uid).nickname : req.param("NICKNAME");
             c.content = content == null ? "" : content;

@@ -43,14 +43,14 @@ class SquareEndpoints {
         }
     }
 
-    /** userId, pageNo, pageNumber, forumId, provincesId ("0": any exam centre): newest first. */
+    /** userId, pageNo, pageNumber, forumId ("0": any forum), provincesId ("0": any exam centre): newest first. */
     static Reply postsList(Request req, State state) {
         String forumId = req.param("forumId");
         String place = req.param("provincesId");
         synchronized (state) {
             List<Forum.Post> posts = new ArrayList<>();
             for (Forum.Post p : newestFirst(state.posts)) {
-                if ((isEmpty(forumId) || forumId.equals(p.forumId))
+                if ((isEmpty(forumId) || "0".equals(forumId) || forumId.equals(p.forumId))
                         && (isEmpty(place) || "0".equals(place) || place.equals(p.provincesId))) {
                     posts.add(p);
                 }
@@ -497,11 +497,17 @@ class SquareEndpoints {
         return from >= list.size() ? new ArrayList<T>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
-    private static List<Forum.Article> articles(State state, String teacherId) {
-        List<Forum.Article> list = new ArrayList<>();
-        for (Forum.Article a : state.teacherArticles) {
-            if (a.teacherId.equals(teacherId)) {
-                list.add(a);
+    /** The teacher's articles (from the question bank's articles) with TeacherArtical's field names. */
+    private static List<Map<String, Object>> articles(State state, String teacherId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.Article a : state.articles) {
+            if (a.teacherId != null && a.teacherId.equals(teacherId)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", a.articleId);
+                m.put("title", a.title);
+                m.put("browseNum", String.valueOf(a.browseNum));
+                m.put("linkAddress", a.linkAddress);
+                list.add(m);
             }
         }
         return list;

@@ -53,8 +53,6 @@ public class State {
     public final Map<String, List<String>> follows = new ConcurrentHashMap<>();
     /** Share area: users the backend recommends to follow (seed "share"). */
     public final List<Recommend> recommends = new CopyOnWriteArrayList<>();
-    /** Share area: last id given to a comment on a shared answer. */
-    public volatile int lastShareCommentId = 5000;
     /**
      * Papers to practise, in list order (seed "papers"); every screen that shows a paper reads them:
      * the lists, the detail, its zip (AnswerEndpoints.ZIP_PATH + id + ".zip"), the answering screens.
@@ -90,7 +88,7 @@ public class State {
     public final List<Article> topics = new CopyOnWriteArrayList<>();
     /** Carousel ads; type "5" is the dry-goods feed's carousel. */
     public final List<Ad> ads = new CopyOnWriteArrayList<>();
-    /** Replies to posts (replyType "4": articles), oldest first. */
+    /** Replies to posts (replyType "4": articles, "13": papers' analyses), oldest first. */
     public final List<PostReply> postReplies = new CopyOnWriteArrayList<>();
     /** Likes, one per user and post (type "4": article). */
     public final List<PostPraise> postPraises = new CopyOnWriteArrayList<>();
@@ -98,8 +96,6 @@ public class State {
     public final List<LiveBooking> liveBookings = new CopyOnWriteArrayList<>();
     /** Bookings sent to the live platform's booking URL (an article's bookingCourseURL). */
     public final List<CourseBooking> courseBookings = new CopyOnWriteArrayList<>();
-    /** Last id given to a post reply. */
-    public volatile int lastPostReplyId;
     /**
      * Forum: posts, comments (all reply types), reports; the square writes and lists them, the Me
      * tab lists a user's posts and the replies to them. Handlers lock the state.
@@ -107,11 +103,10 @@ public class State {
     public final List<Forum.Post> posts = new ArrayList<>();
     public final List<Forum.Comment> comments = new ArrayList<>();
     public final List<Forum.Report> reports = new ArrayList<>();
-    /** Last id given to a post, comment or media item. */
+    /** Last id given to a post, media item or reply of any thread (forum, article, paper, recording). */
     public int forumSeq;
-    /** Square: seeded teachers, their articles and papers, cities, exam centres. */
+    /** Square: seeded teachers, their papers, cities, exam centres (their articles are in articles). */
     public final List<Forum.Teacher> teachers = new ArrayList<>();
-    public final List<Forum.Article> teacherArticles = new ArrayList<>();
     public final List<Forum.Paper> teacherPapers = new ArrayList<>();
     public final List<Forum.City> cities = new ArrayList<>();
     public final List<Forum.ExamCenter> examCenters = new ArrayList<>();
@@ -399,6 +394,8 @@ public class State {
         public String bookingCourseURL;
         /** The text of the article's page. */
         public String content;
+        /** The teacher whose page lists it; null for none. */
+        public String teacherId;
     }
 
     /** Field names as the app's AdHighfrequencyData.Frequency reads them. */
@@ -423,7 +420,7 @@ public class State {
 
     public static class PostReply {
         public String id;
-        /** "4" a reply to an article. */
+        /** "4" a reply to an article, "13" to a paper's analysis. */
         public String replyType;
         public String postId;
         /** "0" for a reply to the post itself, else the id of the reply it sits under. */

@@ -23,6 +23,7 @@ import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.config.ConstantConfig;
+import cn.drasato.ispeaking.ui.questionbank.ArticeCommentActivity;
 import cn.drasato.ispeaking.ui.square.postdetail.MusicPlayOnClickListener;
 import cn.drasato.ispeaking.ui.square.postdetail.PostDetailsActivity;
 import cn.drasato.ispeaking.ui.square.posted.GalayrActivity;
@@ -135,6 +136,21 @@ public class PostDetailsActivityTest {
         assertEquals("说得好", text.content);
         assertEquals("0", text.parentId);
         assertEquals("u1", text.toUserId);
+
+        // Two replies to an article come between, the last id set to the first one's (with one id
+        // sequence it is already): the voice reply below must not take the second one's id.
+        ArticeCommentActivity article = Robolectric.buildActivity(ArticeCommentActivity.class, new Intent()
+                .putExtra("POST_ID", "a105").putExtra(ConstantConfig.forumId, "12").putExtra(ConstantConfig.replyType, "4"))
+                .setup().get();
+        ExpandableListView articleReplies = (ExpandableListView) article.findViewById(R.id.elv_comments);
+        AppTestRunner.await(() -> article.findViewById(R.id.article_reply_empty).getVisibility() == View.VISIBLE);
+        ((EditText) article.findViewById(R.id.et_bottom_comments)).setText("一");
+        article.findViewById(R.id.tv_bottom_publish).performClick();
+        AppTestRunner.await(() -> articleReplies.getExpandableListAdapter().getGroupCount() == 1);
+        Server.update(s -> s.forumSeq = Integer.parseInt(s.postReplies.get(s.postReplies.size() - 1).id));
+        ((EditText) article.findViewById(R.id.et_bottom_comments)).setText("二");
+        article.findViewById(R.id.tv_bottom_publish).performClick();
+        AppTestRunner.await(() -> articleReplies.getExpandableListAdapter().getGroupCount() == 2);
 
         // A tap on 小红's comment answers her, with a voice clip.
         replies.performItemClick(new View(detail), replies.getHeaderViewsCount(), 0);

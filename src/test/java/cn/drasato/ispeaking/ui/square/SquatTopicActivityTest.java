@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -114,7 +113,15 @@ public class SquatTopicActivityTest {
 
     @Test
     public void centrePostsListAndPostingThere() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SquatTopicActivity.class).putExtra("forumId", 1);
+        // After 热门 the square tab opens the centres for every forum (forumId 0).
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_square).performClick();
+        AppTestRunner.await(() -> main.findViewById(R.id.bottom_load_more) != null);
+        Square.layout(main);
+        main.findViewById(R.id.bt_square_hot).performClick();
+        main.findViewById(R.id.squat_topic).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(0, open.getIntExtra("forumId", -1));
         SquatTopicActivity topics = Robolectric.buildActivity(SquatTopicActivity.class, open).setup().get();
         ListView centres = (ListView) topics.findViewById(R.id.bottom_load_more);
         AppTestRunner.await(() -> Square.rowTexts(centres, R.id.topic_place_name).size() == 2);
@@ -131,6 +138,6 @@ public class SquatTopicActivityTest {
         Intent post = shadowOf(centre).getNextStartedActivity();
         assertEquals(PostedActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("e1", post.getStringExtra("examPlaceId"));
-        assertEquals(1, post.getIntExtra("POST_USERID", -1));
+        assertEquals(0, post.getIntExtra("POST_USERID", -1));
     }
 }

@@ -19,6 +19,7 @@ import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.ui.highfrequency.answer.AnswerDetailActivity;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
+import cn.drasato.ispeaking.ui.questionbank.ArticeDetailActivity;
 import cn.drasato.ispeaking.ui.square.search.TeacherActivity;
 import io.rong.imkit.RongIM;
 
@@ -50,11 +51,16 @@ public class TeacherActivityTest {
 
     /** The rows' texts of the list on the pager's current page. */
     private java.util.List<String> pageRows(int id) {
+        return Square.rowTexts(pageList(), id);
+    }
+
+    /** The list on the pager's current page. */
+    private ListView pageList() {
         Square.layout(page);
         ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return Square.rowTexts((ListView) pager.getChildAt(i).findViewById(R.id.bottom_load_more), id);
+                return (ListView) pager.getChildAt(i).findViewById(R.id.bottom_load_more);
             }
         }
         return null;
@@ -76,6 +82,12 @@ public class TeacherActivityTest {
 
         pager.setCurrentItem(1, false);
         assertEquals(Arrays.asList("Part 2 答题三步法", "口语高分常用连接词"), pageRows(R.id.article_title));
+        // An article opens with its post loaded: its like, comment and share bar works.
+        shadowOf(pageList()).performItemClick(0);
+        ArticeDetailActivity article = Robolectric.buildActivity(ArticeDetailActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        AppTestRunner.await(() -> "抢沙发".equals(((TextView) article.findViewById(R.id.comment_size)).getText().toString()));
+        assertEquals("a1", article.findViewById(R.id.artice_praise).getTag());
 
         pager.setCurrentItem(2, false);
         Square.layout(page);

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.bean.AnswerData;
 import cn.drasato.ispeaking.download.DownloadActivity;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
+import cn.drasato.ispeaking.ui.questionbank.ArticeCommentActivity;
 import cn.drasato.ispeaking.utils.FileUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
 import cn.teltetra.autoload.AutoLoadListView;
@@ -198,6 +200,20 @@ public class AnswerDetailTest {
         assertEquals("解析", ((TextView) a.findViewById(R.id.center_view)).getText().toString());
         pages.setCurrentItem(1);
         assertEquals("范例", ((TextView) a.findViewById(R.id.center_view)).getText().toString());
+
+        // The paper's analysis thread: no reply yet, then one written on its comment screen.
+        TextView count = (TextView) a.findViewById(R.id.pase_comment_size);
+        AppTestRunner.await(() -> "抢沙发".equals(count.getText().toString()));
+        a.findViewById(R.id.pase_comment).performClick();
+        ArticeCommentActivity comments = Robolectric.buildActivity(ArticeCommentActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        AppTestRunner.await(() -> comments.findViewById(R.id.article_reply_empty).getVisibility() == View.VISIBLE);
+        ((TextView) comments.findViewById(R.id.et_bottom_comments)).setText("解析很清楚");
+        comments.findViewById(R.id.tv_bottom_publish).performClick();
+        ExpandableListView replies = (ExpandableListView) comments.findViewById(R.id.elv_comments);
+        AppTestRunner.await(() -> replies.getExpandableListAdapter().getGroupCount() == 1);
+        c.pause().resume();
+        AppTestRunner.await(() -> "1".equals(count.getText().toString()));
 
         a.findViewById(R.id.jx_audio_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -253,5 +254,23 @@ public class ShareDetailTest {
         sheet.findViewById(R.id.tv_share_wechat).performClick();
         await(() -> onServer("e-umeng").outsideShares == 1);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An unmarked TOEFL recording is marked on three bars of 0-4. */
+    @Test
+    public void teacherMarksToeflRecordingOutOfFour() throws Exception {
+        SharedRecordings.addUser("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-toefl", "o1", 6);
+        SharedRecordings.login("t101", "Amy", "101");
+        ShareDetailActivity detail = open("e-toefl", "o1");
+        assertEquals(4, ((ProgressBar) detail.findViewById(R.id.rating_1)).getMax());
+        detail.findViewById(R.id.mark_ll).performClick();
+        Dialog mark = ShadowDialog.getLatestDialog();
+        for (int bar : new int[] {R.id.rating_1, R.id.rating_2, R.id.rating_3}) {
+            assertEquals(4, ((SeekBar) mark.findViewById(bar)).getMax());
+            ((SeekBar) mark.findViewById(bar)).setProgress(3);
+        }
+        mark.findViewById(R.id.ok).performClick();
+        await(() -> "3.0".equals(onServer("e-toefl").scores.get("delivery")));
     }
 }
