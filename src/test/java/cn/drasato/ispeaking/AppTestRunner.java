@@ -10,6 +10,7 @@ import org.robolectric.internal.bytecode.Sandbox;
 import java.io.InterruptedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +39,10 @@ public class AppTestRunner extends RobolectricTestRunner {
         cache.getField("mCacheManager").set(null, null);
         app.loadClass("com.loopj.android.http.AsyncHttpClient")
                 .getMethod("allowRetryExceptionClass", Class.class).invoke(null, InterruptedIOException.class);
-        super.beforeTest(sandbox, method, bootstrappedMethod);
         Field sdcard = cache.getDeclaredField("sdcard");
         sdcard.setAccessible(true);
-        sdcard.set(null, app.loadClass("android.os.Environment").getMethod("getExternalStorageDirectory").invoke(null));
+        sdcard.set(null, Files.createTempDirectory("sdcard").toFile());
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

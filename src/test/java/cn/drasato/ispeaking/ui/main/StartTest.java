@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ import cn.drasato.ispeaking.utils.SPUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,14 +139,19 @@ public class StartTest {
         }
     }
 
-    /** A notice the server holds shows in the centre dialog. */
+    /** A notice the server holds shows in the centre dialog; its close button closes it. */
     @Test
     public void noticeShowsInCenterDialog() throws Exception {
         Server.update(s -> s.notice.show = true);
         Robolectric.buildActivity(MainActivity.class).setup();
         AppTestRunner.await(() -> shownWith(R.id.notice_title) != null);
-        TextView title = (TextView) shownWith(R.id.notice_title).findViewById(R.id.notice_title);
+        Dialog notice = shownWith(R.id.notice_title);
+        TextView title = (TextView) notice.findViewById(R.id.notice_title);
         assertEquals(Server.state().notice.title, title.getText().toString());
+        ImageView close = (ImageView) notice.findViewById(R.id.notice_close);
+        assertNotNull(close.getDrawable());
+        close.performClick();
+        assertFalse(notice.isShowing());
     }
 
     /** The daily reminder is posted and the next one is set. */

@@ -82,9 +82,9 @@ public class WindowsTest {
         assertTrue(dialog.isShowing());
         assertTrue(pressBack(dialog));
         Thread.sleep(600);
-        idleFor(10);
         ImageView level = (ImageView) dialog.findViewById(R.id.recording_bg);
-        assertEquals(R.mipmap.recording_bg_5, shadowOf(level.getDrawable()).getCreatedFromResId());
+        // The recorder's thread reports the level once it is reading, later on a busy machine.
+        AppTestRunner.await(() -> shadowOf(level.getDrawable()).getCreatedFromResId() == R.mipmap.recording_bg_5);
         recorder.close();
         assertFalse(dialog.isShowing());
         assertTrue(recorder.preparePlaying() >= 600);

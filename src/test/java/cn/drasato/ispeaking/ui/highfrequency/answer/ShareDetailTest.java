@@ -30,6 +30,8 @@ import cn.drasato.ispeaking.Server;
 
 import static cn.drasato.ispeaking.AppTestRunner.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,6 +242,7 @@ public class ShareDetailTest {
         assertEquals("7.0", a.scores.get("pronunciation"));
         assertEquals("7.0", text(detail, R.id.rating_1_target));
         assertEquals("Fluency Coherence：", text(detail, R.id.rating_1_tv));
+        assertSame(detail.findViewById(R.id.rating_1_tv).getParent(), detail.findViewById(R.id.rating_1_target).getParent());
     }
 
     /** The owner shares to WeChat through the share sheet; the server counts the outside share. */
@@ -264,6 +267,7 @@ public class ShareDetailTest {
         SharedRecordings.login("t101", "Amy", "101");
         ShareDetailActivity detail = open("e-toefl", "o1");
         assertEquals(4, ((ProgressBar) detail.findViewById(R.id.rating_1)).getMax());
+        assertFalse(detail.findViewById(R.id.rating_4_target).isShown()); // hidden with the fourth row
         detail.findViewById(R.id.mark_ll).performClick();
         Dialog mark = ShadowDialog.getLatestDialog();
         for (int bar : new int[] {R.id.rating_1, R.id.rating_2, R.id.rating_3}) {
