@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
-        showTab(getIntent().getBooleanExtra("login", false) && !SPUtils.get(this, "uid", "").equals("") ? ME_TAB : 0);
+        showTab(getIntent().getBooleanExtra("login", false) ? loginTab() : 0);
     }
 
     @Override
@@ -103,7 +103,12 @@ public class MainActivity extends BaseActivity {
                 current = -1;
             }
         }
-        showTab(SPUtils.get(this, "uid", "").equals("") ? 0 : ME_TAB);
+        showTab(loginTab());
+    }
+
+    /** The tab a login lands on: Me for a logged-in user, else the first. */
+    private int loginTab() {
+        return SPUtils.get(this, "uid", "").equals("") ? 0 : ME_TAB;
     }
 
     private void showTab(int index) {
