@@ -32,17 +32,27 @@ public class HeartbeatService extends Service {
      */
     private static final String TAG = HeartbeatService.class.getSimpleName();
 
+    private Thread heartbeatThread;
+
     @Override
     public void onCreate() {
         super.onCreate();
         Lg.e(TAG, " +++++++++++++++++++++++++++++++++  HeartbeatService --- ");
         // heartbeat() never returns, so it needs its own thread; onCreate runs on the main thread.
-        new Thread() {
+        heartbeatThread = new Thread() {
             @Override
             public void run() {
                 heartbeat();
             }
-        }.start();
+        };
+        heartbeatThread.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        heartbeatThread.interrupt();
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
 
@@ -60,8 +70,7 @@ public class HeartbeatService extends Service {
         while (true) {
             try {
                 // 120000 ms is 2 minutes, so the first upload comes at least 2 minutes after
-                // start. The catch below also takes InterruptedException, so an interrupt does not
-                // end the loop.
+                // start. An interrupt ends the loop.
                 Thread.sleep(120000L);// 睡2分钟，自动上传次数
                 if (isRunningForeground(HeartbeatService.this.getApplicationContext())) {
                     // 当前界面是本应用界面
@@ -71,6 +80,8 @@ public class HeartbeatService extends Service {
                     // 当前界面不是本应用界面
                     Lg.e(TAG, " +++++++++++++++++++++++++++++++++  isBackground  --- ");
                 }
+            } catch (InterruptedException e) {
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
