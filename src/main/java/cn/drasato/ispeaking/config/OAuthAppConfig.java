@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.drasato.ispeaking.R;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -56,8 +57,13 @@ public class OAuthAppConfig {
         String path = "";
         try {
             Properties properties = new Properties();
-            properties.load(this.context.getResources().openRawResource(
-                    R.raw.config));
+            InputStream in = this.context.getResources().openRawResource(
+                    R.raw.config);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             path = properties.getProperty(key);
         } catch (Exception e) {
             e.printStackTrace();
