@@ -108,10 +108,13 @@ public class Download implements Runnable
 		// Adds a new row on every run. The later update() calls change state on every row with
 		// this pid.
 		ddb.insert(downloadData);
+		HttpURLConnection connection = null;
+		BufferedInputStream bin = null;
+		RandomAccessFile oSavedFile = null;
 		try
 		{
 			URL url = new URL(downloadData.getPaperzip());
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 
 			connection.setConnectTimeout(45000);
 			connection.setReadTimeout(45000);
@@ -146,9 +149,15 @@ public class Download implements Runnable
 				// -1, len can never equal it, and the run ends as a failure.
 				int file_leng = connection.getContentLength();
 				System.out.println("file length---->" + file_leng);
-				BufferedInputStream bin = new BufferedInputStream(connection.getInputStream());
-				RandomAccessFile oSavedFile = new RandomAccessFile(downLoadFile, "rw");
+				bin = new BufferedInputStream(connection.getInputStream());
+				oSavedFile = new RandomAccessFile(downLoadFile, "rw");
 
+				// A 200 carries the whole file, so any kept bytes are dropped and writing starts at 0.
+				if (st == 200)
+				{
+					nPos = 0;
+					oSavedFile.setLength(0);
+				}
 				// Writing starts at nPos, after the bytes already kept.
 				oSavedFile.seek(nPos);
 				Lg.i("---------nPos", nPos + "-------");
@@ -191,6 +200,10 @@ public class Download implements Runnable
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						downLoadFile.delete();
+						ddb.update(pid, 3);
+						handler.sendEmptyMessage(3);
+						return;
 					}
 					// With the zip gone, the next run starts again from byte 0.
 					downLoadFile.delete();
@@ -218,6 +231,35 @@ public class Download implements Runnable
 			ddb.update(pid, 3);
 			handler.sendEmptyMessage(3);
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (bin != null)
+				{
+					bin.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			try
+			{
+				if (oSavedFile != null)
+				{
+					oSavedFile.close();
+				}
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			if (connection != null)
+			{
+				connection.disconnect();
+			}
 		}
 	}
 
