@@ -118,7 +118,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper
 	public List<DownloadData> getAllDoenloads()
 	{
 		List<DownloadData> downloadDatas = new ArrayList<DownloadData>();
-		SQLiteDatabase db = getReadableDatabase();
+		SQLiteDatabase db = getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from download", null);
 		while (cursor.moveToNext())
 		{
@@ -158,7 +158,9 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper
 					{
 						// The row stays but is hidden from this list until its state becomes 2
 						// again.
-						update(pid, 0);
+						ContentValues values = new ContentValues();
+						values.put("state", 0);
+						db.update("download", values, "pid=?", new String[] { pid });
 					}
 			
 			
