@@ -153,17 +153,34 @@ public class ImageLoaderManager {
                 public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                     Bitmap bmp = BitmapFactory.decodeByteArray(binaryData, 0,
                             binaryData.length);
+                    if (bmp == null) {
+                        // Not an image: the caller gets the missing file, as when saving fails.
+                        loadImageComplete.onComplete(file);
+                        return;
+                    }
                     // Every image is re-encoded as JPEG at quality 100 to match the jpeg file
                     // name, whatever its source format.
                     Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                     int quality = 100;
-                    FileOutputStream stream;
+                    FileOutputStream stream = null;
+                    boolean saved = false;
                     try {
                         stream = new FileOutputStream(file);
-                        bmp.compress(format, quality, stream);
-                        stream.close();
+                        saved = bmp.compress(format, quality, stream);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (stream != null) {
+                            try {
+                                stream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                saved = false;
+                            }
+                        }
+                        if (!saved) {
+                            file.delete();
+                        }
                     }
                     loadImageComplete.onComplete(file);
                 }
