@@ -17,6 +17,8 @@ import com.drasato.ispeaking.tools.CacheManager;
 import com.drasato.ispeaking.tools.MD5Tool;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -108,14 +110,15 @@ public class NetDataManager {
                          boolean isIspeaking, boolean isCache, final NetDataCallBack callBack) {
         if (!NetUtils.isConnected(context)) {
             XTosat.showShort(context, R.string.net_error);
+            callBack.requestStop();
         } else {
             if (client != null&&parameters!=null) {
                 if (isIspeaking) {
                     HashMap<String, String> res = new HashMap<String, String>();
                     res.put("platform", "Android");
-                    res.put("token", (String) SPUtils.get(context, "token", "-1"));
-                    res.put("udid", AppUtils.getImei(context));
-                    res.put("version", AppUtils.getVersionName(context));
+                    res.put("token", encodeValue((String) SPUtils.get(context, "token", "-1")));
+                    res.put("udid", encodeValue(AppUtils.getImei(context)));
+                    res.put("version", encodeValue(AppUtils.getVersionName(context)));
                     res.put("loginApp", "1");
                     // The body is already a RequestParams, so the common fields go into the query
                     // string instead.
@@ -125,6 +128,17 @@ public class NetDataManager {
                 Lg.i("请求url---", url);
                 client.post(context, url, parameters, new NetResponseHandler(context, url, null, isCache, callBack));
             }
+        }
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
