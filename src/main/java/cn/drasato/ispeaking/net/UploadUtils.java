@@ -81,6 +81,7 @@ public class UploadUtils {
                     progressCallback.success(EntityUtils.toString(resEntity));
                     return;
                 }
+                EntityUtils.consume(httpResponse.getEntity());
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (ConnectTimeoutException e) {
