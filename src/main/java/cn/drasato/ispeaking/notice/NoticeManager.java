@@ -29,12 +29,13 @@ public class NoticeManager {
     }
 
     /**
-     * Creates the instance lazily; the context from the first call is kept for every later call.
+     * Creates the instance lazily; each call replaces the kept context with the caller's context.
      */
     public static NoticeManager getSingManager(Context context) {
         if (manager == null) {
             manager = new NoticeManager(context);
         }
+        manager.mContext = context;
         return manager;
     }
 
