@@ -77,10 +77,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // API 19 及以上使用 setExact 设定精确闹钟
         if (Build.VERSION.SDK_INT >= 19) {
-            // RTC does not wake the device; the alarm is delivered when the device is next awake.
-            am.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), sender);
+            // RTC_WAKEUP wakes the device so the alarm is delivered at the set time.
+            am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
         } else {
-            am.set(AlarmManager.RTC, calendar.getTimeInMillis(), sender);
+            am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
         }
         L.e(TAG," +++++++++++++++++++++++++++++++++++++++++++++++++++  setup alarm sucess --- ");
     }
