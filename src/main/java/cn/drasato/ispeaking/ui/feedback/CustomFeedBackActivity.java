@@ -308,11 +308,13 @@ public class CustomFeedBackActivity extends BaseActivity implements View.OnClick
             File file = new File(imagePath);
             try {
                 // The file always goes in the multipart field "fileData" declared as image/jpeg,
-                // whatever format was picked. If the file cannot be opened, the exception is only
-                // printed and the request is still posted.
+                // whatever format was picked. If the file cannot be opened, the user is told and
+                // nothing is posted.
                 params.put("fileData", file, "image/jpeg");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "反馈图片无法读取 ~ ", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             NetDataManager.getInStance().postData(this, url, params, true, false, new NetDataCallBack() {
