@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.imagecatch.ImageLoaderManager;
 import cn.drasato.ispeaking.ui.setting.PictureShowActivity;
@@ -122,6 +124,9 @@ public class FeedBackAdapter extends BaseAdapter {
                                     PictureShowActivity.actionStartPictureShowActivity(context, path, "反馈图片");
                                 }
                             });
+                        } else {
+                            Glide.clear(holder.mIvContent);
+                            holder.mIvContent.setOnClickListener(null);
                         }
                         break;
 
@@ -159,6 +164,9 @@ public class FeedBackAdapter extends BaseAdapter {
                                     PictureShowActivity.actionStartPictureShowActivity(context, path, "反馈图片");
                                 }
                             });
+                        } else {
+                            Glide.clear(holder.mIvContent);
+                            holder.mIvContent.setOnClickListener(null);
                         }
                         break;
 
