@@ -166,6 +166,8 @@ public class HighFreItemAdapter extends RecyclerView.Adapter<HighFreItemAdapter.
             viewHolder.index_icon.setImageResource(R.mipmap.index_two);
         }else if(position==2){
             viewHolder.index_icon.setImageResource(R.mipmap.index_there);
+        }else{
+            viewHolder.index_icon.setImageDrawable(null);
         }
         // Colours repeat every colorArray.length cards. With the 30 default colours, position 31
         // maps to index 1, which is rgb(255,216,133).
