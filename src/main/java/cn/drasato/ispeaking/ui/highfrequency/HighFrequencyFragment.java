@@ -170,6 +170,9 @@ public class HighFrequencyFragment extends BaseFragment
             public void requestStringSuccess(String string) {
                 // Only a successful response changes the views. Failures and JSON errors leave the
                 // icon and counter as they were.
+                if (!isAdded()) {
+                    return;
+                }
                 boolean success = GsonUtils.isSuccess(string);
                 try {
                     if (success) {
@@ -244,6 +247,15 @@ public class HighFrequencyFragment extends BaseFragment
         toeflSelectedView = high_fre_item1;
 
         fragmentManager = getChildFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        if (ieltsItemOneFragment == null && fragmentManager.getFragments() != null) {
+            // Children restored from saved state are not held by the fields, so they are removed.
+            for (Fragment restored : fragmentManager.getFragments()) {
+                if (restored != null) {
+                    fragmentTransaction.remove(restored);
+                }
+            }
+        }
         if(ieltsItemOneFragment == null) {
             ieltsItemOneFragment = new IeltsItemOneFragment();
             Bundle b = new Bundle();
@@ -253,8 +265,15 @@ public class HighFrequencyFragment extends BaseFragment
             b.putString("type","2");
             ieltsItemOneFragment.setArguments(b);
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.answer_container,ieltsItemOneFragment).commit();
+        if (!ieltsItemOneFragment.isAdded()) {
+            fragmentTransaction.add(R.id.answer_container,ieltsItemOneFragment);
+        } else {
+            if (lastShowFragment != null && lastShowFragment != ieltsItemOneFragment) {
+                fragmentTransaction.hide(lastShowFragment);
+            }
+            fragmentTransaction.show(ieltsItemOneFragment);
+        }
+        fragmentTransaction.commit();
         // switchContent compares against and hides this field, so it must hold the fragment added
         // here before any switch.
         lastShowFragment = ieltsItemOneFragment;
