@@ -216,6 +216,8 @@ public class IeltsItemOneFragment extends BaseFragment{
                         swipeLayout.setEnabled(true);
                          break;
                      case MotionEvent.ACTION_CANCEL:
+                         startTimerTask();
+                         isCanScroll = true;
                          swipeLayout.setEnabled(true);
                          break;
                      default:
@@ -433,13 +435,13 @@ public class IeltsItemOneFragment extends BaseFragment{
     public HighFreListData.HighFre getLastHighfres(List<HighFreListData.HighFre> partOneList,long nowtime) {
         HighFreListData.HighFre fre=null;
         if (partOneList.size()>0){
-            fre = partOneList.get(0);
             for(HighFreListData.HighFre h: partOneList){
                 long htime = h.getTIMING_TIME();
-                if (htime<=nowtime&&htime>fre.getTIMING_TIME()){
+                if (htime<=nowtime&&(fre==null||htime>fre.getTIMING_TIME())){
                     fre = h;
                 }
             }
+            if (fre==null) fre = partOneList.get(0);
         }
         return fre;
     }
