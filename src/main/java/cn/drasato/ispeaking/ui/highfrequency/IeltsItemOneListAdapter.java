@@ -69,7 +69,7 @@ public class IeltsItemOneListAdapter extends BaseAdapter {
 
     /**
      * Caches the nested adapter per position, so a row keeps its adapter and palette across
-     * getView calls. Later calls only swap in the data.
+     * getView calls. Later calls swap in the data and attach the cached adapter to the row view.
      */
     private HashMap<Integer ,HighFreItemAdapter> adapterHashMap = new HashMap<>();
     public IeltsItemOneListAdapter(List<List<HighFreListData.HighFre>> parts,Context context) {
@@ -123,6 +123,12 @@ public class IeltsItemOneListAdapter extends BaseAdapter {
             holder.part_recycleview.setAdapter(mAdapter1);
         }else {
             mAdapter.setDatats(onPart);
+            if (holder.part_recycleview.getLayoutManager()==null){
+                holder.part_recycleview.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
+            }
+            if (holder.part_recycleview.getAdapter()!=mAdapter){
+                holder.part_recycleview.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
 
