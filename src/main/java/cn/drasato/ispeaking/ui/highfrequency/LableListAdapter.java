@@ -103,6 +103,7 @@ public class LableListAdapter extends BaseAdapter implements AdapterView.OnItemC
         // The row's position is stored on a view inside it so download callbacks can check that
         // this recycled row still shows the same item before writing progress into it.
         holder.download_size.setTag(position);
+        holder.lable_download_pb.setTag(null);
         UiUtil.setButtonBg(context, holder.download_bt, R.mipmap.lable_download, R.mipmap.lable_download_sel);
         //view更新监听
         Download download = DownloadQue.getQue().get(collectionData.getPAPER_ID());
