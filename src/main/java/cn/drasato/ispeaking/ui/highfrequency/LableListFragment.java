@@ -153,7 +153,8 @@ public class LableListFragment extends BaseFragment {
      */
     private void getHighFreList(final boolean isRefresh, final boolean isLoadMore, final boolean isShowProgress) {
         // The page number moves before the request is sent. requestFaile and a status other than 1
-        // step it back.
+        // put back the page that the list holds.
+        final int lastPageNo = pageNo;
         if (isRefresh) {
             pageNo = 1;
         } else {
@@ -204,7 +205,10 @@ public class LableListFragment extends BaseFragment {
 
             @Override
             public void requestFaile(int code, String msg) {
-                pageNo --;
+                pageNo = lastPageNo;
+                if (isLoadMore) {
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
 
             @Override
@@ -251,7 +255,10 @@ public class LableListFragment extends BaseFragment {
                             bottom_load_more.setState(LoadingFooter.State.TheEnd);
                         }
                     } else {
-                        pageNo--;
+                        pageNo = lastPageNo;
+                        if (isLoadMore) {
+                            bottom_load_more.setState(LoadingFooter.State.Idle);
+                        }
                     }
                 }
             }
