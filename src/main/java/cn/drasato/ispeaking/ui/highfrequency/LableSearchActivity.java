@@ -57,6 +57,7 @@ public class LableSearchActivity extends BaseActivity {
 
     /**********变量参数**********/
     private int pageNo;           //当前请求的页码
+    private int requestSeq;       //当前查询的请求序号
     private int pageNumber = 20;  //每页加载数
     private List<MeCollectionData> dataList = new ArrayList<MeCollectionData>();
     private String type;
@@ -252,7 +253,8 @@ public class LableSearchActivity extends BaseActivity {
      * 获取搜索数据
      */
 
-    private void getSeachLableInfo(final boolean isRefresh, boolean isLoadMore, String postTitle) {
+    private void getSeachLableInfo(final boolean isRefresh, final boolean isLoadMore, String postTitle) {
+        final int seq = isRefresh ? ++requestSeq : requestSeq;
         if (isRefresh)
             pageNo = 1;
         else
@@ -282,6 +284,8 @@ public class LableSearchActivity extends BaseActivity {
 
                     @Override
                     public void requestStringSuccess(String string) {
+                        if (seq != requestSeq)
+                            return;
                         LableSearchData data = GsonUtils.getEntity(string, LableSearchData.class);
                         // Only status 1 counts as success. History is recorded from the edit box
                         // text, not from the postTitle argument, and blank text is never stored.
@@ -331,12 +335,18 @@ public class LableSearchActivity extends BaseActivity {
                                 bottom_load_more.setState(LoadingFooter.State.TheEnd);
                         } else {
                             --pageNo;
+                            if (isLoadMore)
+                                bottom_load_more.setState(LoadingFooter.State.Idle);
                         }
                     }
 
                     @Override
                     public void requestFaile(int code, String msg) {
+                        if (seq != requestSeq)
+                            return;
                         --pageNo;
+                        if (isLoadMore)
+                            bottom_load_more.setState(LoadingFooter.State.Idle);
                     }
 
                 });
