@@ -578,6 +578,8 @@ public class AnswerDetailActivity extends BaseActivity {
         // follows a collection change.
         ll.height = 0;
         paperdesc_fl.setLayoutParams(ll);
+        ishowPaperDes = true;
+        findViewById(R.id.answer_des_ic).clearAnimation();
         paperdesc.setText(paperdescTex);
         if (paperdescTex.trim().length() == 0) {
             paperdesc_emptyview.setVisibility(View.VISIBLE);
@@ -913,6 +915,9 @@ public class AnswerDetailActivity extends BaseActivity {
 
 
         List<MyAudio> shares = shareData.getResult();
+        if (shares == null) {
+            shares = new ArrayList<>();
+        }
         // Only the first 8 shares are shown; the footer button leads to the full list. subList
         // returns a view backed by the response list.
         if (shares.size() > 8) {
