@@ -530,8 +530,10 @@ public class AnswerListActivity extends BaseActivity implements AdapterView.OnIt
         jx_audio_play.setBackgroundResource(R.drawable.answer_list_stop_bg);
         sb_progress.setProgress(0);
         handler.removeCallbacks(updateThread);
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
         setTimeIndex();
-        mediaPlayer.stop();
     }
     private View lastView;
     private TextView lastSelectedView;
@@ -638,11 +640,9 @@ public class AnswerListActivity extends BaseActivity implements AdapterView.OnIt
         // Callbacks are removed first so no tick touches the player after release.
         handler.removeCallbacks(updateThread);
         unregisterReceiver(lockStopRecever);
-        // The screen receiver is registered only while playing, so it is unregistered only in that
-        // case.
-        if(mediaPlayer.isPlaying()) {
-            unRegistRecever();
-        }
+        // The screen receiver may still be registered after a pause, so it is always unregistered
+        // here. unRegistRecever ignores the case where it is not registered.
+        unRegistRecever();
         mediaPlayer.pause();
         mediaPlayer.stop();
         mediaPlayer.release();
