@@ -267,7 +267,7 @@ public class AnswerListAdapter extends BaseAdapter implements AdapterView.OnItem
      * @param uid      用户id
      * @param position 列表位置
      */
-    private void delHistoryExamInfo(String exId, String uid, final int position) {
+    private void delHistoryExamInfo(final String exId, String uid, final int position) {
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put("exId", exId);
         parameters.put("UID", uid);
@@ -277,7 +277,13 @@ public class AnswerListAdapter extends BaseAdapter implements AdapterView.OnItem
             public void requestStringSuccess(String string) {
                 if (GsonUtils.isSuccess(string)) {
                     XTosat.show(context, "删除成功", 0);
-                    dataList.remove(position);
+                    for (int i = 0; i < dataList.size(); i++) {
+                        AnswerListResult item = dataList.get(i);
+                        if (!item.getAudio().isEmpty() && exId.equals(item.getAudio().get(0).getExId())) {
+                            dataList.remove(i);
+                            break;
+                        }
+                    }
                     AnswerListAdapter.this.notifyDataSetChanged();
                     //重新获取答题记录
                     AnswerListActivity answerListActivity = (AnswerListActivity) context;
