@@ -263,12 +263,13 @@ public class ChoiceFriendsActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 // Posting defers the height read until the current layout pass has finished.
+                final ViewTreeObserver.OnGlobalLayoutListener listener = this;
                 recommond_recycleview.post(new Runnable() {
                     @Override
                     public void run() {
-                        // This listener is never removed and fires on every layout pass. The
-                        // height check makes the resize happen once. If the strip still measures
-                        // 0, it is tried again on the next layout.
+                        // This listener fires on every layout pass until the height is known, and
+                        // is then removed. The height check makes the resize happen once. If the
+                        // strip still measures 0, it is tried again on the next layout.
                         if (height==0){
                             height=recommond_recycleview.getHeight();
                             Lg.e(""+height);
@@ -280,6 +281,9 @@ public class ChoiceFriendsActivity extends BaseActivity {
                             int h = ScreenUtils.getScreenHeight(ChoiceFriendsActivity.this)-DensityUtil.dip2px(ChoiceFriendsActivity.this,105)-height;
                             li.height=h;
                             choice_fl.setLayoutParams(li);
+                        }
+                        if (height!=0){
+                            recommond_recycleview.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
                         }
                     }
                 });
