@@ -89,10 +89,11 @@ public class MoreShareActivity extends BaseActivity {
 	}
 	/**
 	 * A refresh resets to page 1; any other call moves forward one page before the request. On
-	 * failure, or a status other than 1, the page is stepped back, so being on page 3 and failing
-	 * to load 4 leaves page 3 for the retry.
+	 * failure, or a status other than 1, the page returns to its earlier value (0 for a refresh
+	 * with nothing loaded), so being on page 3 and failing to load 4 leaves page 3 for the retry.
 	 */
 	private void getMyaudioInfo(final boolean isRefresh, boolean isLoadMore, final boolean isShowProgress) {
+		final int previousPage = isRefresh && audioList.isEmpty() ? 0 : pageNo;
 		if (isRefresh) {
 			pageNo =1;
 		} else {
@@ -106,7 +107,7 @@ public class MoreShareActivity extends BaseActivity {
 		NetDataManager.getInStance().postData(this, UrlConfig.getShareAnswerPage, parameters, true, false, new NetDataCallBack() {
 			@Override
 			public void requestFaile(int errorStatus, String errorMsg) {
-				pageNo--;
+				pageNo = previousPage;
 			}
 
 			@Override
@@ -160,7 +161,7 @@ public class MoreShareActivity extends BaseActivity {
 						bottom_load_more.setState(LoadingFooter.State.TheEnd);
 					}
 				}else{
-					pageNo--;
+					pageNo = previousPage;
 				}
 			}
 		});
