@@ -67,10 +67,11 @@ public class MoreTeacherAnswerActivity extends BaseActivity {
     AutoLoadListView bottom_load_more;
     /**
      * A refresh restarts at page 1 and anything else moves to the next page before the request is
-     * sent. Both failure paths undo the increment, so the next load-more asks for the same page
-     * again.
+     * sent. Both failure paths restore the previous page, so the next load-more asks for the same
+     * page again.
      */
     private void getTeacherIntroduce(final boolean isRefresh, boolean isLoadMore){
+        final int previousPageNo = pageNo;
         if (isRefresh)
             pageNo = 1;
         else
@@ -83,7 +84,7 @@ public class MoreTeacherAnswerActivity extends BaseActivity {
         NetDataManager.getInStance().postData(this, UrlConfig.getTeacherIntroduce, parameters, true, false, new NetDataCallBack() {
             @Override
             public void requestFaile(int errorCode, String msg) {
-                pageNo--;
+                pageNo = previousPageNo;
             }
             @Override
             public void requestStart() {
@@ -121,7 +122,7 @@ public class MoreTeacherAnswerActivity extends BaseActivity {
 
 
                 }else {
-                    pageNo--;
+                    pageNo = previousPageNo;
                 }
             }
         });
