@@ -2,6 +2,7 @@ package cn.drasato.ispeaking.ui.highfrequency.answer;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -301,6 +302,7 @@ public class PartTwoSaveActivity extends BaseActivity {
                         XTosat.show(PartTwoSaveActivity.this, info, Toast.LENGTH_SHORT);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        XTosat.show(PartTwoSaveActivity.this, "语音上传失败，请重新再试", Toast.LENGTH_SHORT);
                     }
                 }
             } else if (msg.what == 2) {
@@ -362,9 +364,9 @@ public class PartTwoSaveActivity extends BaseActivity {
         // These values go into the URL query string through getUrl, not into HTTP headers.
         Map<String, String> heads = new HashMap<>();
         heads.put("platform", "Android");
-        heads.put("token", (String) SPUtils.get(this, "token", "-1"));
-        heads.put("udid", AppUtils.getImei(this));
-        heads.put("version", AppUtils.getVersionName(this));
+        heads.put("token", Uri.encode((String) SPUtils.get(this, "token", "-1")));
+        heads.put("udid", Uri.encode(AppUtils.getImei(this)));
+        heads.put("version", Uri.encode(AppUtils.getVersionName(this)));
         heads.put("loginApp", "1");
 
         UIProgressListener uiProgressRequestListener = new UIProgressListener() {
