@@ -463,6 +463,9 @@ public class SeeaParsingActivity extends BaseActivity implements MediaPlayer.OnC
     @Override
     public void onCompletion(MediaPlayer mp) {
         jx_audio_play.setImageResource(R.mipmap.jx_audio_down);
+        handler.removeCallbacks(updateThread);
+        // The loop no longer ticks at the end, so the end counts as reached here.
+        date = Math.max(date, mediaPlayer.getDuration() / 1000);
         unRegistRecever();
         Intent lockDataIntent = new Intent("cn.drasato.ispeaking.lock");
         lockData.setMaxProcess(mediaPlayer.getDuration());
