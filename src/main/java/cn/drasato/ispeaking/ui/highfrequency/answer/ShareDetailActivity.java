@@ -546,13 +546,14 @@ public class ShareDetailActivity extends BaseActivity implements CommentsListAda
     /*准备数据*/
     private void setShareDataView(final ShareDetailData detailData, boolean b) {
 
-        // Every reload, including those after a like or the play count, runs this method again and
-        // calls playUrl on the first audio.
+        // Every reload, including those after a like or the play count, runs this method again.
+        // Only the first load calls playUrl on the first audio.
         final CircleIndicator indicator = (CircleIndicator) share_detail_lv.findViewById(R.id.indicator);
         lockData.setTitle(detailData.getResult().getInfo().getName());
         final List<ShareDetailData.ShareAudio> audios = detailData.getResult().getAudiolist();
         // Assumes the list has at least one audio. The first one is only loaded here. Playback
         // starts when the user taps play, after onPrepared has set isPared.
+        if (pageAdapter == null) {
         mediaPlayUtil.playUrl(audios.get(0).getANSWER_FILE_URL());
         lastStaticmp3Url = audios.get(0).getANSWER_FILE_URL();
         mediaPlayUtil.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -564,6 +565,7 @@ public class ShareDetailActivity extends BaseActivity implements CommentsListAda
                 isPared = true;
             }
         });
+        }
         // All pages are kept alive so switching pages does not rebuild the page views.
         audio_viewpage.setOffscreenPageLimit(audios.size());
         audio_viewpage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -598,6 +600,7 @@ public class ShareDetailActivity extends BaseActivity implements CommentsListAda
                         // playing at that moment.
                         if (musicPlayOnClickListener == null || !musicPlayOnClickListener.isPlay()) {
                             mediaPlayUtil.start();
+                            ClickNum();
                             unRegistRecever();
                             registRecever();
                             sb_progress.setMax(mp.getDuration());
@@ -637,6 +640,7 @@ public class ShareDetailActivity extends BaseActivity implements CommentsListAda
                         if (isPared) {
                             registRecever();
                             mediaPlayUtil.start();
+                            ClickNum();
                             handler.post(updateThread);
                             jx_audio_play.setImageResource(R.mipmap.jx_audio_on);
                         }
@@ -1244,8 +1248,12 @@ public class ShareDetailActivity extends BaseActivity implements CommentsListAda
             mLLRecordResultHolder.setVisibility(View.GONE);
             mEtBottomComments.setText("");
             // The bar resets to a main comment right away, before the request finishes. The reply
-            // target ids are left as they are.
+            // target goes back to the post author.
             mCurrReplyType = REPLY_MAIN;
+            replyId = "0";
+            replyId2 = "0";
+            mCurrReplyToUserId = detailData.getResult().getInfo().getID();
+            mCurrReplyToUserNickName = detailData.getResult().getInfo().getNICKNAME();
             mEtBottomComments.setHint("写评论...");
         }
     }
