@@ -313,8 +313,15 @@ public class StartPartTwoAnswerActivity extends BaseActivity implements CountDow
             String audioName = "1";
             mRecorder.start(new File(audioFile, audioName + ".mp3"));
         } catch (IOException e) {
-            // A failed start is only logged. The timer and UI still switch to recording mode.
+            // A failed start is logged and the timer and UI go back to the tap-to-record state.
             e.printStackTrace();
+            countDownAudioTimer.cancel();
+            voicLine.setVisibility(View.GONE);
+            audio_play.setTag(0);
+            audio_play.setImageResource(R.drawable.audio_record_bg);
+            answer_question.setVisibility(View.VISIBLE);
+            audio_audio_ll.setVisibility(View.GONE);
+            XTosat.show(this, "录音启动失败", Toast.LENGTH_SHORT);
         }
 
     }
@@ -324,6 +331,9 @@ public class StartPartTwoAnswerActivity extends BaseActivity implements CountDow
     public void onClick(View view) {
         if (view.getId() == R.id.audio_play) {
             // The tag is set in staretRead and startAudio and read here as an int.
+            if (view.getTag() == null) {
+                return;
+            }
             int tag = (int) view.getTag();
             if (tag == 0) {
                 startAudio();
