@@ -246,6 +246,12 @@ public class StartToeflAnswerActivity extends BaseActivity implements
 			mRecorder.start(new File(audioFile,audioName+".mp3"));
 		} catch (IOException e) {
 			e.printStackTrace();
+			countDownAudioTimer.cancel();
+			audio_play.setTag(0);
+			audio_play.setImageResource(R.drawable.audio_record_bg);
+			audio_play.setActivated(false);
+			voicLine.setVisibility(View.GONE);
+			XTosat.show(this, "录音失败", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -306,7 +312,7 @@ public class StartToeflAnswerActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(updateThread);
+		handler.removeCallbacksAndMessages(null);
 		mediaPlayUtil.release();
 		if(mRecorder != null){
 			mRecorder.stop();
