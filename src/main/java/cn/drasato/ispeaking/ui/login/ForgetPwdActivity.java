@@ -214,6 +214,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         XTosat.show(ForgetPwdActivity.this, "验证码已发送", Toast.LENGTH_SHORT);
                         // The countdown starts only after the server confirms the send. The first
                         // tick comes one second later.
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, 1000);
                     }
                 }
@@ -250,4 +251,10 @@ public class ForgetPwdActivity extends BaseActivity {
      * ticks therefore run there and can update getcode directly.
      */
     private Handler handler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }
