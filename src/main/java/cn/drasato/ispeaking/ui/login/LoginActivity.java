@@ -490,7 +490,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     startActivity(mai);
                 } else
                     XActivityManager.getInstance().removeActivity(this);
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
