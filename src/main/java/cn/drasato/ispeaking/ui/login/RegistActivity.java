@@ -52,8 +52,6 @@ public class RegistActivity extends BaseActivity {
             countDown--;
             if (countDown == 0) {
                 countDown = 60;
-                // Also drops any other pending copy of this runnable, such as one posted by a
-                // second send before the first tick.
                 handler.removeCallbacks(runnable);
                 getcode.setBackgroundResource(R.mipmap.getcode_click);
                 getcode.setClickable(true);
@@ -79,6 +77,12 @@ public class RegistActivity extends BaseActivity {
         // onCreate runs.
         setContentView(R.layout.activity_regist);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override
@@ -189,6 +193,7 @@ public class RegistActivity extends BaseActivity {
                                 // failures show nothing.
                                 if (GsonUtils.isSuccess(s)) {
                                     XTosat.show(RegistActivity.this, "验证码已发送", 0);
+                                    handler.removeCallbacks(runnable);
                                     handler.postDelayed(runnable, 1000);
                                 }
 
