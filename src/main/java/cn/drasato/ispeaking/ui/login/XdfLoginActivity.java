@@ -2,6 +2,7 @@ package cn.drasato.ispeaking.ui.login;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -107,9 +108,9 @@ public class XdfLoginActivity extends BaseActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 19) {
-            // From API 19, cached copies are used even if expired, and the network only when
-            // nothing is cached.
-            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            // From API 19, the normal cache rules apply, so expired copies are fetched again from
+            // the network.
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         try {
             // Called through reflection because the setter exists only from API 16; passing false
@@ -160,16 +161,13 @@ public class XdfLoginActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Lg.i(TAG+"webview_url", url);
-                // Any URL containing both substrings anywhere counts as the OAuth redirect; it is
-                // handed to callBack and never loaded in the WebView.
-                if (url.contains("code") && url.contains("state")) {
-                    // The offsets skip "code=" (5 chars) and "state=" (6 chars); for
-                    // ".../cb?code=ab12&state=x9" this yields code "ab12" and state "x9", each cut
-                    // at the next '&'.
-                    int codeLoca = url.indexOf("code") + 5;
-                    int stateLoca = url.indexOf("state") + 6;
-                    String code = url.substring(codeLoca).split("&")[0];
-                    String state = url.substring(stateLoca).split("&")[0];
+                // Any URL with both "code" and "state" query parameters counts as the OAuth
+                // redirect; it is handed to callBack and never loaded in the WebView.
+                Uri uri = Uri.parse(url);
+                String code = uri.isHierarchical() ? uri.getQueryParameter("code") : null;
+                String state = uri.isHierarchical() ? uri.getQueryParameter("state") : null;
+                if (code != null && state != null) {
+                    // For ".../cb?code=ab12&state=x9" this yields code "ab12" and state "x9".
                     callBack(code, state);
                 } else {
                     webView.loadUrl(url);
@@ -230,7 +228,7 @@ public class XdfLoginActivity extends BaseActivity {
             }
             @Override
             public void requestFaile(int code, String msg) {
-
+                loadWebView();
             }
         });
     }
@@ -248,7 +246,7 @@ public class XdfLoginActivity extends BaseActivity {
         NetDataManager.getInStance().getData(this, UrlConfig.imgUrl, parameters, false,false,new NetDataCallBack() {
             @Override
             public void requestFaile(int code, String msg) {
-
+                loadWebView();
             }
 
             @Override
@@ -319,7 +317,7 @@ public class XdfLoginActivity extends BaseActivity {
         NetDataManager.getInStance().postData(this, UrlConfig.u2Login, map,true,false, new NetDataCallBack() {
             @Override
             public void requestFaile(int code, String msg) {
-
+                loadWebView();
             }
 
             @Override
@@ -363,7 +361,7 @@ public class XdfLoginActivity extends BaseActivity {
         NetDataManager.getInStance().getData(this, UrlConfig.isregist, parameters, true, false, new NetDataCallBack() {
             @Override
             public void requestFaile(int code, String msg) {
-
+                loadWebView();
             }
 
             @Override
