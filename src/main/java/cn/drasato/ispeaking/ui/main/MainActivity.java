@@ -66,6 +66,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (fragments[i] != null && !fragments[i].isHidden()) {
+                current = i;
+            }
+        }
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
@@ -119,7 +125,7 @@ public class MainActivity extends BaseActivity {
         if (fragments[index] == null) {
             fragments[index] = createTab(index);
             if (fragments[index] != null) {
-                transaction.add(R.id.main_content, fragments[index]);
+                transaction.add(R.id.main_content, fragments[index], "tab" + index);
             }
         } else {
             transaction.show(fragments[index]);
@@ -197,7 +203,7 @@ public class MainActivity extends BaseActivity {
         Intent intent = new Intent(AlarmReceiver.ACTION_LEARN_ALARM);
         if (PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            am.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
                     PendingIntent.getBroadcast(this, 0, intent, 0));
         }
     }
