@@ -18,6 +18,9 @@ public class MeActivity extends BaseActivity {
     @Override
     public void initViews() {
         super.initViews();
+        if (getSupportFragmentManager().findFragmentById(R.id.me_container) != null) {
+            return;
+        }
         // Both extras are forwarded unchanged into the fragment's arguments and stay null if
         // absent.
         String loginId = getIntent().getStringExtra("uid");
