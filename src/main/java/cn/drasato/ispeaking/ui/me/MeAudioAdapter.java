@@ -219,8 +219,8 @@ public class MeAudioAdapter extends BaseAdapter implements AdapterView.OnItemCli
             public void requestStringSuccess(String string) {
 
                 if (GsonUtils.isSuccess(string)) {
-                    // Removes by index, using the index captured when the request was sent.
-                    dataList.remove(id);
+                    // Removes the recording captured when the request was sent, wherever it now sits.
+                    dataList.remove(audio);
                     XTosat.show(context, "删除成功", Toast.LENGTH_SHORT);
                     notifyDataSetChanged();
                     // deleteSuccess is optional and is notified only after a successful removal.
