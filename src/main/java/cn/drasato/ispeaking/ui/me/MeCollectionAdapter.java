@@ -259,10 +259,12 @@ public class MeCollectionAdapter extends BaseAdapter implements AdapterView.OnIt
             @Override
             public void requestStringSuccess(String string) {
                 if (GsonUtils.isSuccess(string)) {
-                    // In label-list mode the row stays and only its icon flips to uncollected. v
+                    // In label-list mode the row stays, is marked uncollected and its icon flips
+                    // to uncollected. v
                     // is null when called from clearAll, so nothing changes on screen. In other
                     // modes the item is removed from dataList and the listener is told.
                     if (isLableList) {
+                        collectionData.setIsCollect("0");
                         if (v != null) {
                             v.setImageResource(R.mipmap.nocollection_bg);
                         }
