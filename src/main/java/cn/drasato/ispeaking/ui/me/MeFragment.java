@@ -893,7 +893,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Cu
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 300);
-        intent.putExtra("outputY", 350);
+        intent.putExtra("outputY", 300);
         // With return-data set, the crop result comes back as a Bitmap under the extras key
         // "data". setPicToView reads that key.
         intent.putExtra("return-data", true);
@@ -940,13 +940,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Cu
     private void uploadZoomView(String tempImagePath) {
         RequestParams pa = new RequestParams();
         pa.put("uid", SPUtils.get(getContent(), "uid", ""));
-        // If the file cannot be opened, the exception is only printed and the request is still
-        // posted without the image part.
+        // If the file cannot be opened, the exception is printed, a message is shown and no
+        // request is posted.
         try {
             Lg.i("bgImage", tempImagePath);
             pa.put("bgImage", new File(tempImagePath), "image/jpeg");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            XTosat.showShort(getContent(), "上传图片失败");
+            return;
         }
         NetDataManager.getInStance().postData(getContent(), UrlConfig.UploadBgImage, pa, true,false, new NetDataCallBack() {
 
@@ -982,6 +984,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Cu
             pa.put("head_img_path", new File(tempImagePath), "image/jpeg");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            XTosat.showShort(getContent(), "上传图片失败");
+            return;
         }
         NetDataManager.getInStance().postData(getContent(), UrlConfig.upHeadPortrait, pa, true, false, new NetDataCallBack() {
             @Override
