@@ -243,6 +243,8 @@ public class MePostItemAdapter extends BaseAdapter implements AdapterView.OnItem
                 AnimationDrawable drawable = (AnimationDrawable) holder1.mTvTime.getCompoundDrawables()[2];
                 MusicPlayOnClickListener clickListener = new MusicPlayOnClickListener(context, postData.getAudio().getMEDIA_PATH(), holder1.mPbTime, drawable);
                 holder1.mLLTimeHolder.setOnClickListener(clickListener);
+            } else {
+                holder1.mLLTimeHolder.setVisibility(View.GONE);
             }
         }
 
@@ -316,14 +318,15 @@ public class MePostItemAdapter extends BaseAdapter implements AdapterView.OnItem
 
     /**
      * id is a list index, the value getItemId returns. The row is removed only after the server
-     * reports success, using the index captured when the request was sent.
+     * reports success, removing the post captured when the request was sent.
      */
     public void deletePost(final long id) {
         Lg.i("id---------", id + "---------");
         if (id >= 0) {
             //删除我的帖子
             HashMap<String, String> parameters = new HashMap<>();
-            parameters.put("postId", dataList.get((int) id).getID());
+            final PostData target = dataList.get((int) id);
+            parameters.put("postId", target.getID());
             parameters.put("replyType", "1");
             parameters.put("delType", "0");
             NetDataManager.getInStance().postData(context, UrlConfig.postsDelete, parameters, true, false, new NetDataCallBack() {
@@ -342,7 +345,7 @@ public class MePostItemAdapter extends BaseAdapter implements AdapterView.OnItem
                 public void requestStringSuccess(String string) {
                     // On a failed response the list is left unchanged.
                     if (GsonUtils.isSuccess(string)) {
-                        dataList.remove((int) id);
+                        dataList.remove(target);
                         notifyDataSetChanged();
                     }
                 }
@@ -402,8 +405,10 @@ public class MePostItemAdapter extends BaseAdapter implements AdapterView.OnItem
 
             @Override
             public void requestStringSuccess(String string) {
-                // Skipped when the row has been recycled to another position since the click. In
-                // that case the local count and flag are also left unchanged.
+                if (!GsonUtils.isSuccess(string))
+                    return;
+                // The row is redrawn only when it still shows the clicked position. Otherwise only
+                // the local count and flag are updated.
                 int p = (int) favour.getTag();
                 if (p == position) {
                     Animation animation = AnimationUtils.loadAnimation(context,
@@ -456,6 +461,9 @@ public class MePostItemAdapter extends BaseAdapter implements AdapterView.OnItem
                             favour.setVisibility(View.GONE);
                         }
                     }, 2000);
+                } else {
+                    postDetailData.setPRAISE_NUM("" + (Integer.parseInt(postDetailData.getPRAISE_NUM()) + (addOrCancel == 0 ? -1 : 1)));
+                    postDetailData.setIfHasPraise(addOrCancel == 0 ? "0" : "1");
                 }
             }
         });
