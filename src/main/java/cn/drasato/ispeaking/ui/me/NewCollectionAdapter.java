@@ -282,6 +282,7 @@ import java.util.List;
                     // In label mode the entry stays in the list and only its icon changes.
                     // Otherwise it is dropped and the listener is told.
                     if(isLableList){
+                        collectionData.setIsCollect("0");
                         if(imageView!=null){
                             imageView.setImageResource(R.mipmap.nocollection_bg);
                         }
