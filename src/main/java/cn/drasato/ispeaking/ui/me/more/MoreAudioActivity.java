@@ -136,11 +136,12 @@ public class MoreAudioActivity extends BaseActivity implements MeAudioAdapter.De
 
     /**
      * A refresh resets to page 1 and anything else moves to the next page. A bad status or a
-     * failure steps pageNo back, so the same page is asked for again. For example, page 3 fails,
-     * pageNo returns to 2, and the next load asks for 3. A failed refresh leaves pageNo at 0, so
-     * the next load-more asks for page 1.
+     * failure restores the previous pageNo, so the same page is asked for again. For example, page
+     * 3 fails, pageNo returns to 2, and the next load asks for 3. A failed refresh keeps the page
+     * already reached.
      */
-    private void getMyaudioInfo(final boolean isRefresh, boolean isLoadMore, final boolean isShowProgress) {
+    private void getMyaudioInfo(final boolean isRefresh, final boolean isLoadMore, final boolean isShowProgress) {
+        final int lastPageNo = pageNo;
         if (isRefresh) {
             pageNo = 1;
         } else {
@@ -205,13 +206,19 @@ public class MoreAudioActivity extends BaseActivity implements MeAudioAdapter.De
                     }
 
                 } else {
-                    pageNo--;
+                    pageNo = lastPageNo;
+                    if (isLoadMore) {
+                        bottom_load_more.setState(LoadingFooter.State.Idle);
+                    }
                 }
             }
 
             @Override
             public void requestFaile(int code, String msg) {
-                pageNo--;
+                pageNo = lastPageNo;
+                if (isLoadMore) {
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
         });
     }
