@@ -105,10 +105,11 @@ public class MoreCollectionActivity extends BaseActivity {
     }
 
     /**
-     * Same paging as the recordings list. A bad status or a failure steps pageNo back, so the same
-     * page is asked for again, and a failed refresh leaves it at 0.
+     * Same paging as the recordings list. A bad status or a failure restores the page it had
+     * before, so a failed load-more asks for the same page again.
      */
-    private void getCollectionInfo(final boolean isRefresh, boolean isLoadMore, final boolean isShowProgress) {
+    private void getCollectionInfo(final boolean isRefresh, final boolean isLoadMore, final boolean isShowProgress) {
+        final int lastPageNo = pageNo;
         if (isRefresh) {
             pageNo = 1;
         } else {
@@ -167,13 +168,19 @@ public class MoreCollectionActivity extends BaseActivity {
                     }
 
                 } else {
-                    pageNo--;
+                    pageNo = lastPageNo;
+                    if (isLoadMore) {
+                        bottom_load_more.setState(LoadingFooter.State.Idle);
+                    }
                 }
             }
 
             @Override
             public void requestFaile(int code, String msg) {
-                pageNo--;
+                pageNo = lastPageNo;
+                if (isLoadMore) {
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
 
             }
         });
