@@ -156,9 +156,10 @@ public class MorePostActivity extends BaseActivity {
      * @param isShowProgress 是否显示加载框
      */
     private void getMorePostInfo(final boolean isRefresh, final boolean isLoadMore, final boolean isShowProgress){
-        // Refresh restarts at page 1 and load-more asks for the next page; both failure paths step
-        // pageNo back, so a failed load-more retries the same page. Example: on page 2, load-more
+        // Refresh restarts at page 1 and load-more asks for the next page; both failure paths restore
+        // the previous pageNo, so a failed load-more retries the same page. Example: on page 2, load-more
         // asks for 3, fails, pageNo returns to 2, and the next attempt asks for 3 again.
+        final int lastPageNo = pageNo;
         if(isRefresh) {
             pageNo = 1;
         }else{
@@ -173,7 +174,10 @@ public class MorePostActivity extends BaseActivity {
         NetDataManager.getInStance().postData(this, UrlConfig.getPostsByUserId, parameters, true, false, new NetDataCallBack() {
             @Override
             public void requestFaile(int code, String msg) {
-                pageNo--;
+                pageNo = lastPageNo;
+                if (isLoadMore) {
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
 
             @Override
@@ -228,7 +232,10 @@ public class MorePostActivity extends BaseActivity {
                     }
                 }else{
                     // A status other than 1 leaves the list untouched and rolls the page back.
-                    pageNo--;
+                    pageNo = lastPageNo;
+                    if (isLoadMore) {
+                        bottom_load_more.setState(LoadingFooter.State.Idle);
+                    }
                 }
             }
         });
