@@ -147,13 +147,13 @@ public class ArticeCommentActivity extends BaseActivity implements CommentsListA
 
                     @Override
                     public void requestStringSuccess(String string) {
-                        // postDetailData is replaced before the success check, so the click
-                        // handlers later read whatever this response parsed to.
-                        postDetailData = GsonUtils.getEntity(string, PostDetailData.class);
+                        // postDetailData is replaced only after the success check, so the click
+                        // handlers keep the last good data when a reload fails.
                         if (GsonUtils.isSuccess(string)) {
+                            postDetailData = GsonUtils.getEntity(string, PostDetailData.class);
                             // After every load, the reply target falls back to the post itself and
                             // the nickname is cleared.
-                            mCurrReplyToUserId = postDetailData.getResult().getID();//主体对应的ID
+                            mCurrReplyToUserId = postDetailData.getResult().getPOST_USER_ID();//主体对应的ID
                             mCurrReplyToUserNickName = "";
                             if (postDetailData.getResult().getReplyList() != null
                                     && postDetailData.getResult().getReplyList().size() != 0) {  //最新评论
@@ -455,13 +455,6 @@ public class ArticeCommentActivity extends BaseActivity implements CommentsListA
             mLLBottomRecordHolder.setVisibility(View.GONE);
             //文字
             sendTxtReply(comments, isRecord);
-            mTvStartRecord.setVisibility(View.VISIBLE);
-            mLLRecordResultHolder.setVisibility(View.GONE);
-            mEtBottomComments.setText("");
-            // Only the reply type and hint are reset here. The reply target ID goes back to the
-            // post on the next successful reload.
-            mCurrReplyType = REPLY_MAIN;
-            mEtBottomComments.setHint("写评论...");
         }
     }
 
@@ -469,8 +462,7 @@ public class ArticeCommentActivity extends BaseActivity implements CommentsListA
      * 发布文字回复
      */
     private void sendTxtReply(final String comments, final boolean isRecord) {
-        // With no loaded post, nothing is sent, although publishReply has already cleared the
-        // input.
+        // With no loaded post, nothing is sent, and the input is kept.
         if (postDetailData != null) {
             HashMap<String, String> parameters = new HashMap<>();
             // The replyType parameter comes from the launching intent, not from the tapped
@@ -514,6 +506,15 @@ public class ArticeCommentActivity extends BaseActivity implements CommentsListA
                         @Override
                         public void requestStringSuccess(String string) {
                             if (GsonUtils.isSuccess(string)) {
+                                mTvStartRecord.setVisibility(View.VISIBLE);
+                                mLLRecordResultHolder.setVisibility(View.GONE);
+                                mEtBottomComments.setText("");
+                                // Only the reply type, hint and nested reply IDs are reset here. The
+                                // reply target ID goes back to the post on the next successful reload.
+                                mCurrReplyType = REPLY_MAIN;
+                                replyId = "0";
+                                replyId2 = "0";
+                                mEtBottomComments.setHint("写评论...");
                                 try {
                                     // optInt returns 0 when "result" is missing or not a number,
                                     // so the ID passed on is then "0".
