@@ -3,6 +3,7 @@ package cn.drasato.ispeaking.ui.questionbank;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -342,7 +343,7 @@ public class ArticeDetailActivity extends BaseActivity {
         String id = ((String) SPUtils.get(this, "uid", ""));
         String name = ((String) SPUtils.get(this, "nickname", ""));
         if (!id.equals("")) {
-            linkAddress = linkAddress + "?user_id=" + id + "&nickname=" + name;
+            linkAddress = linkAddress + (linkAddress.contains("?") ? "&" : "?") + "user_id=" + Uri.encode(id) + "&nickname=" + Uri.encode(name);
             Lg.e("linkAddress----", "" + linkAddress);
         }
         if (article_webview != null)
@@ -434,7 +435,7 @@ public class ArticeDetailActivity extends BaseActivity {
             String id = ((String) SPUtils.get(this, "uid", ""));
             String name = ((String) SPUtils.get(this, "nickname", ""));
             if (!id.equals("")) {
-                linkAddress = linkAddress + "?user_id=" + id + "&nickname=" + name;
+                linkAddress = linkAddress + (linkAddress.contains("?") ? "&" : "?") + "user_id=" + Uri.encode(id) + "&nickname=" + Uri.encode(name);
                 Lg.e("linkAddress----", "" + linkAddress);
 
                 if (article_webview != null)
