@@ -105,6 +105,12 @@ public class GetPostureAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        int gs=goodPlaySize%2==0?goodPlaySize/2:goodPlaySize/2+1;
+        if(position>=subjectSize+gs){
+            return arrayList.get(position+goodPlaySize-gs);
+        }else if(position>=subjectSize){
+            return arrayList.get(subjectSize+(position-subjectSize)*2);
+        }
         return arrayList.get(position);
     }
 
