@@ -85,14 +85,12 @@ public class GoodplayFragment extends BaseFragment {
 	 * next page. Subjects are appended before articles, so subjects always come first in the list.
 	 */
 	public void getChoiceList(final boolean isRefresh, final boolean isLoadMore) {
-		if (isRefresh) {
-			pageNo = 1;
-		} else {
+		if (!isRefresh) {
 			pageNo += 1;
 		}
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("classify", "2");
-		parameters.put("pageNo", "" + pageNo);
+		parameters.put("pageNo", "" + (isRefresh ? 1 : pageNo));
 		parameters.put("pageNumber", "" + pageNumber);
 		NetDataManager.getInStance().postData(getActivity(), UrlConfig.getChoiceList, parameters, true, true,
 				new NetDataCallBack() {
@@ -104,8 +102,10 @@ public class GoodplayFragment extends BaseFragment {
 							if (data.getResult() != null) {
 								// The list is cleared only after a parsed result arrives, so a
 								// refresh that gets no result keeps the old rows on screen.
-								if (isRefresh)
+								if (isRefresh) {
+									pageNo = 1;
 									arrayList.clear();
+								}
 								if (data.getResult().getListSubject() != null && data.getResult().getListSubject().size() > 0) {
 									for (int i = 0; i < data.getResult().getListSubject().size(); i++) {
 										ViewpointCustomData vcd = data.getResult().getListSubject().get(i);
@@ -144,7 +144,7 @@ public class GoodplayFragment extends BaseFragment {
 									vAdapter.setSubjectSize(data.getResult().getListSubject().size());
 								vAdapter.setArrayList(arrayList);
 							}
-						} else {
+						} else if (!isRefresh) {
 							// Steps back so that the next load asks for the same page again.
 							pageNo -= 1;
 						}
@@ -165,7 +165,10 @@ public class GoodplayFragment extends BaseFragment {
 
 					@Override
 					public void requestFaile(int code, String msg) {
-
+						if (isLoadMore) {
+							pageNo -= 1;
+							bottom_load_more.setState(LoadingFooter.State.Idle);
+						}
 					}
 				});
 	}
