@@ -54,6 +54,7 @@ public class LearnCargoFragment extends BaseFragment {
     AdPagerAdapter page;
     LinearLayout items_ll;
     private boolean isCanScroll = true; // 是否可以滚动
+    private boolean isAdHeaderRemoved = false;
     private ArrayList<ViewpointCustomData> arrayList = new ArrayList<>();//文章内容
     /**
      * Each message 1 advances the carousel by one page and wraps from the last page to the first.
@@ -187,6 +188,8 @@ public class LearnCargoFragment extends BaseFragment {
                         swipeLayout.setEnabled(false);
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        startTimerTask();
+                        isCanScroll = true;
                         swipeLayout.setEnabled(true);
                         break;
                     default:
@@ -202,16 +205,14 @@ public class LearnCargoFragment extends BaseFragment {
      * 分页 下拉刷新
      */
     public void getChoiceListBy280(final boolean isRefresh, boolean isLoadMore, final boolean isShowProgress, boolean isCache) {
-        // A refresh restarts at page 1. Any other call moves to the next page before sending the
-        // request. An unsuccessful response moves pageNo back by one.
-        if (isRefresh) {
-            pageNo = 1;
-        } else {
+        // A refresh requests page 1 and resets pageNo once it succeeds. Any other call moves to the
+        // next page before sending the request. An unsuccessful load-more moves pageNo back by one.
+        if (!isRefresh) {
             pageNo++;
         }
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("parentClassify", "1");
-        parameters.put("pageNo", pageNo + "");
+        parameters.put("pageNo", (isRefresh ? 1 : pageNo) + "");
         parameters.put("pageNumber", pageNumber + "");
         NetDataManager.getInStance().postData(getActivity(), UrlConfig.getChoiceListBy280, parameters, true, isCache, new NetDataCallBack() {
             @Override
@@ -247,6 +248,7 @@ public class LearnCargoFragment extends BaseFragment {
                         if (isRefresh) {
                             // A refresh clears the list only after a successful response, so the
                             // old items stay visible until new ones arrive.
+                            pageNo = 1;
                             arrayList.clear();
                         }
                         if (data.getResult().getListSubject() != null && data.getResult().getListSubject().size() > 0) {
@@ -272,25 +274,30 @@ public class LearnCargoFragment extends BaseFragment {
                                 arrayList.add(vcd);
                             }
                             // A full page (10 or more articles) means more may follow, so the
-                            // footer stays Idle. A shorter page marks the end. A page with no
-                            // articles leaves the footer state unchanged.
+                            // footer stays Idle. A shorter page marks the end, and so does a page
+                            // with no articles.
                             if (data.getResult().getListArticle().size() >= pageNumber) {
                                 bottom_load_more.setState(LoadingFooter.State.Idle);
                             } else {
                                 bottom_load_more.setState(LoadingFooter.State.TheEnd);
                             }
+                        } else {
+                            bottom_load_more.setState(LoadingFooter.State.TheEnd);
                         }
                         Lg.i("arrayList--------", arrayList.size() + "-----");
                         vAdapter.setArrayList(arrayList);
                     }
-                } else {
+                } else if (!isRefresh) {
                     pageNo--;
                 }
             }
 
             @Override
             public void requestFaile(int code, String msg) {
-
+                if (!isRefresh) {
+                    pageNo--;
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
         });
 
@@ -340,7 +347,14 @@ public class LearnCargoFragment extends BaseFragment {
         if (adHighfrequencyData == null || adHighfrequencyData.getResult().getAdlist() == null || adHighfrequencyData.getResult().getAdlist().size() < 1) {
             //没有广告图片移除headview
             bottom_load_more.removeHeaderView(viewpoint_headview);
+            isAdHeaderRemoved = true;
         } else {
+            if (isAdHeaderRemoved) {
+                bottom_load_more.removeHeaderView(items_ll);
+                bottom_load_more.addHeaderView(viewpoint_headview);
+                bottom_load_more.addHeaderView(items_ll);
+                isAdHeaderRemoved = false;
+            }
             page.setAdlist(adHighfrequencyData.getResult().getAdlist());
             viewpager.setAdapter(page);
             indicator.setViewPager(viewpager);
@@ -367,6 +381,7 @@ public class LearnCargoFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
