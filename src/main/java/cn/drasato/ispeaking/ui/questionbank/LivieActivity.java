@@ -88,16 +88,14 @@ public class LivieActivity extends BaseActivity {
      * 分页 下拉刷新
      */
     public void getChoiceList(final boolean isRefresh, boolean isLoadMore, final boolean isShowProgress) {
-        // A refresh restarts at page 1. Any other call moves to the next page before sending the
-        // request. An unsuccessful response moves pageNo back by one.
-        if (isRefresh) {
-            pageNo = 1;
-        } else {
+        // A refresh requests page 1 and resets pageNo once it succeeds. Any other call moves to the
+        // next page before sending the request. An unsuccessful load-more moves pageNo back by one.
+        if (!isRefresh) {
             pageNo++;
         }
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("classify", "6");
-        parameters.put("pageNo", pageNo + "");
+        parameters.put("pageNo", (isRefresh ? 1 : pageNo) + "");
         parameters.put("pageNumber", pageNumber + "");
 
         // Cached data only on refresh: a cached next page would be appended beside the fresh one.
@@ -132,6 +130,7 @@ public class LivieActivity extends BaseActivity {
                         if (isRefresh) {
                             // A refresh clears the list only after a successful response, so the
                             // old items stay visible until new ones arrive.
+                            pageNo = 1;
                             arrayList.clear();
                         }
                         if (data.getResult().getListSubject() != null && data.getResult().getListSubject().size() > 0) {
@@ -157,24 +156,29 @@ public class LivieActivity extends BaseActivity {
                             }
                             // A full page (20 or more articles) keeps the footer Idle for further
                             // loading. A shorter page marks the end. A page with no articles
-                            // leaves the footer state unchanged.
+                            // also marks the end.
                             if (data.getResult().getListArticle().size() >= pageNumber) {
                                 bottom_load_more.setState(LoadingFooter.State.Idle);
                             } else {
                                 bottom_load_more.setState(LoadingFooter.State.TheEnd);
                             }
+                        } else {
+                            bottom_load_more.setState(LoadingFooter.State.TheEnd);
                         }
                         Lg.i("arrayList--------", arrayList.toString());
                         vAdapter.setArrayList(arrayList);
                     }
-                } else {
+                } else if (!isRefresh) {
                     pageNo--;
                 }
             }
 
             @Override
             public void requestFaile(int code, String msg) {
-
+                if (!isRefresh) {
+                    pageNo--;
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
         });
 
