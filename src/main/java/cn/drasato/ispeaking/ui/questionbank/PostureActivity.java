@@ -99,18 +99,16 @@ public class PostureActivity extends BaseActivity {
     ViewpointData data;
 
     /**
-     * A refresh resets pageNo to 1, and the list is cleared only once a successful response
-     * arrives. Any other call advances the page first, so after two load-mores pageNo is 3.
+     * A refresh asks for page 1; pageNo is reset to 1 and the list cleared only once a successful
+     * response arrives. Any other call advances the page first, so after two load-mores pageNo is 3.
      */
     public void getChoiceList(final boolean isRefresh, boolean isLoadMore, final boolean isShowProgress) {
-        if (isRefresh) {
-            pageNo = 1;
-        } else {
+        if (!isRefresh) {
             pageNo++;
         }
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("classify", "3");
-        parameters.put("pageNo", "" + pageNo);
+        parameters.put("pageNo", "" + (isRefresh ? 1 : pageNo));
         parameters.put("pageNumber", "" + pageNumber);
         NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList, parameters, true, isRefresh, new NetDataCallBack() {
             @Override
@@ -144,6 +142,7 @@ public class PostureActivity extends BaseActivity {
                     data = GsonUtils.getEntity(string, ViewpointData.class);
                     if (data.getResult() != null) {
                         if (isRefresh) {
+                            pageNo = 1;
                             arrayList.clear();
                         }
                         if (data.getResult().getListSubject() != null && data.getResult().getListSubject().size() > 0) {
@@ -171,13 +170,15 @@ public class PostureActivity extends BaseActivity {
                                 arrayList.add(vcd);
                             }
                             // A full page means more may follow. For example, 20 articles gives
-                            // Idle and 13 gives TheEnd. With no articles, the footer state is left
-                            // as it was.
+                            // Idle and 13 gives TheEnd. With no articles, it gives TheEnd as
+                            // well.
                             if (data.getResult().getListArticle().size() >= pageNumber) {
                                 bottom_load_more.setState(LoadingFooter.State.Idle);
                             } else {
                                 bottom_load_more.setState(LoadingFooter.State.TheEnd);
                             }
+                        } else {
+                            bottom_load_more.setState(LoadingFooter.State.TheEnd);
                         }
                         Lg.i("arrayList--------", arrayList.toString());
                         vAdapter.setArrayList(arrayList);
@@ -185,13 +186,18 @@ public class PostureActivity extends BaseActivity {
                 } else {
                     // This rolls back the increment, so the next load-more asks for the same page
                     // again.
-                    pageNo--;
+                    if (!isRefresh) {
+                        pageNo--;
+                    }
                 }
             }
 
             @Override
             public void requestFaile(int errorNo, String strMsg) {
-
+                if (!isRefresh) {
+                    pageNo--;
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
 
         });
