@@ -167,7 +167,7 @@ public class PostureAdapter extends BaseAdapter implements AdapterView.OnItemCli
                     holder.live_icon.setImageResource(R.mipmap.live_stop);
                 }
             } else {
-                holder.posture_viewcount.setVisibility(View.GONE);
+                holder.posture_viewcount.setVisibility(View.VISIBLE);
                 layoutparams.height = DensityUtil.dip2px(context, 100);
                 holder.live_icon.setVisibility(View.GONE);
             }
