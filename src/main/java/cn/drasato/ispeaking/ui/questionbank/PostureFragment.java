@@ -87,14 +87,12 @@ public class PostureFragment extends BaseFragment {
 	 * page. Rows are ordered with subjects first and articles after.
 	 */
 	public void getChoiceList(final boolean isRefresh, final boolean isLoadMore) {
-		if (isRefresh) {
-			pageNo = 1;
-		} else {
+		if (!isRefresh) {
 			pageNo += 1;
 		}
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("classify", "3");
-		parameters.put("pageNo", "" + pageNo);
+		parameters.put("pageNo", "" + (isRefresh ? 1 : pageNo));
 		parameters.put("pageNumber", "" + pageNumber);
 		NetDataManager.getInStance().postData(getActivity(), UrlConfig.getChoiceList, parameters, true, true,
 				new NetDataCallBack() {
@@ -106,8 +104,10 @@ public class PostureFragment extends BaseFragment {
 							if (data.getResult() != null) {
 								// The list is cleared only once a result arrives, so a refresh
 								// without a result leaves the old rows visible.
-								if (isRefresh)
+								if (isRefresh) {
+									pageNo = 1;
 									arrayList.clear();
+								}
 								if (data.getResult().getListSubject() != null && data.getResult().getListSubject().size() > 0) {
 									for (int i = 0; i < data.getResult().getListSubject().size(); i++) {
 										ViewpointCustomData vcd = data.getResult().getListSubject().get(i);
@@ -131,17 +131,19 @@ public class PostureFragment extends BaseFragment {
 									}
 									// A full page means more may exist. For example, 20 articles
 									// keeps the footer Idle, while 12 marks the end. An empty
-									// article list leaves the footer state unchanged.
+									// article list marks the end too.
 									if (data.getResult().getListArticle().size() >= pageNumber) {
 										bottom_load_more.setState(LoadingFooter.State.Idle);
 									} else {
 										bottom_load_more.setState(LoadingFooter.State.TheEnd);
 									}
+								} else {
+									bottom_load_more.setState(LoadingFooter.State.TheEnd);
 								}
 								Lg.i("arrayList--------", arrayList.toString());
 								vAdapter.setArrayList(arrayList);
 							}
-						} else {
+						} else if (!isRefresh) {
 							// Moves back one page so that the next load repeats the page that did
 							// not succeed.
 							pageNo -= 1;
@@ -162,7 +164,10 @@ public class PostureFragment extends BaseFragment {
 
 					@Override
 					public void requestFaile(int code, String msg) {
-
+						if (isLoadMore) {
+							pageNo -= 1;
+							bottom_load_more.setState(LoadingFooter.State.Idle);
+						}
 					}
 				});
 	}
