@@ -45,6 +45,8 @@ public class QuestionBankFragment extends BaseFragment {
             dryCargoFragment = new LearnCargoFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.container, dryCargoFragment).commit();
+        } else if (lastShowFragment != null) {
+            switchContent(lastShowFragment, dryCargoFragment);
         }
         // switchContent hides this fragment, so it must always be the one currently visible.
         lastShowFragment = dryCargoFragment;
