@@ -113,22 +113,22 @@ public class TypelatticeActivity extends BaseActivity {
      * progress dialog for this request.
      */
     public void getChoiceList(final boolean isRefresh, final boolean isLoadMore, final boolean isShowProgress) {
-        if (isRefresh) {
-            pageNo = 1;
-
-        } else {
+        if (!isRefresh) {
             pageNo++;
         }
         HashMap<String, String> parameters = new HashMap<>();
         // classify picks this screen's list on the shared choice-list endpoint; ViewpointActivity
         // sends a different value.
         parameters.put("classify", "4");
-        parameters.put("pageNo", "" + pageNo);
+        parameters.put("pageNo", "" + (isRefresh ? 1 : pageNo));
         parameters.put("pageNumber", "" + pageNumber);
         NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList, parameters, true, isRefresh, new NetDataCallBack() {
             @Override
             public void requestFaile(int code, String msg) {
-
+                if (!isRefresh) {
+                    pageNo--;
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
 
             @Override
@@ -162,6 +162,7 @@ public class TypelatticeActivity extends BaseActivity {
                         if (isRefresh) {
                             // Rows are cleared only after a result is parsed, so a failed refresh
                             // keeps the old rows.
+                            pageNo = 1;
                             arrayList.clear();
                         }
                         if (data.getResult().getListSubject() != null && data.getResult().getListSubject().size() > 0) {
@@ -189,20 +190,22 @@ public class TypelatticeActivity extends BaseActivity {
                                 arrayList.add(vcd);
                             }
                             // A full page (20 articles for pageNumber 20) keeps the footer ready
-                            // for more; a shorter page ends paging. With no articles the footer
-                            // state is left unchanged.
+                            // for more; a shorter page ends paging, and so does a page with no
+                            // articles.
                             if (data.getResult().getListArticle().size() >= pageNumber) {
                                 bottom_load_more.setState(LoadingFooter.State.Idle);
                             } else {
                                 bottom_load_more.setState(LoadingFooter.State.TheEnd);
                             }
+                        } else {
+                            bottom_load_more.setState(LoadingFooter.State.TheEnd);
                         }
                         Lg.i("arrayList--------",arrayList.toString());
                         vAdapter.setArrayList(arrayList);
                     }
-                } else {
-                    // Undo the step so the next load-more asks for the same page. After a failed
-                    // refresh pageNo becomes 0, so the next load-more asks for page 1.
+                } else if (!isRefresh) {
+                    // Undo the step so the next load-more asks for the same page. A failed
+                    // refresh leaves pageNo as it was, matching the rows shown.
                     pageNo--;
                 }
             }
