@@ -88,14 +88,12 @@ public class TypelatticeFragment extends BaseFragment {
 	 * next page. Subjects are added before articles.
 	 */
 	public void getChoiceList(final boolean isRefresh, final boolean isLoadMore) {
-		if (isRefresh) {
-			pageNo = 1;
-		} else {
+		if (!isRefresh) {
 			pageNo += 1;
 		}
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("classify", "4");
-		parameters.put("pageNo", "" + pageNo);
+		parameters.put("pageNo", "" + (isRefresh ? 1 : pageNo));
 		parameters.put("pageNumber", "" + pageNumber);
 		NetDataManager.getInStance().postData(getActivity(), UrlConfig.getChoiceList, parameters, true, true,
 				new NetDataCallBack() {
@@ -107,8 +105,10 @@ public class TypelatticeFragment extends BaseFragment {
 							if (data.getResult() != null) {
 								// The list is cleared only after a result arrives, so a refresh
 								// with no result keeps what is shown.
-								if (isRefresh)
+								if (isRefresh) {
+									pageNo = 1;
 									arrayList.clear();
+								}
 								if (data.getResult().getListSubject() != null && data.getResult().getListSubject().size() > 0) {
 									for (int i = 0; i < data.getResult().getListSubject().size(); i++) {
 										ViewpointCustomData vcd = data.getResult().getListSubject().get(i);
@@ -132,19 +132,22 @@ public class TypelatticeFragment extends BaseFragment {
 									}
 									// A full page suggests another may follow. With 20 articles
 									// the footer stays Idle, while 5 ends paging. No articles
-									// leaves the footer state as it was.
+									// ends paging too.
 									if (data.getResult().getListArticle().size() >= pageNumber) {
 										bottom_load_more.setState(LoadingFooter.State.Idle);
 									} else {
 										bottom_load_more.setState(LoadingFooter.State.TheEnd);
 									}
+								} else {
+									bottom_load_more.setState(LoadingFooter.State.TheEnd);
 								}
 								Lg.i("arrayList--------", arrayList.toString());
 								vAdapter.setArrayList(arrayList);
 							}
 						} else {
 							// Undoes the page step so that the next load retries the same page.
-							pageNo -= 1;
+							if (!isRefresh)
+								pageNo -= 1;
 						}
 					}
 
@@ -162,7 +165,10 @@ public class TypelatticeFragment extends BaseFragment {
 
 					@Override
 					public void requestFaile(int code, String msg) {
-
+						if (!isRefresh) {
+							pageNo -= 1;
+							bottom_load_more.setState(LoadingFooter.State.Idle);
+						}
 					}
 				});
 	}
