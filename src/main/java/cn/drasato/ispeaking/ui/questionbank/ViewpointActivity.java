@@ -109,10 +109,7 @@ public class ViewpointActivity extends BaseActivity {
      * appended. isShowProgress toggles the progress dialog.
      */
     public void getChoiceList(final boolean isRefresh, final boolean isLoadMore, final boolean isShowProgress) {
-        if (isRefresh) {
-            pageNo = 1;
-
-        } else {
+        if (!isRefresh) {
             pageNo++;
         }
 
@@ -120,12 +117,15 @@ public class ViewpointActivity extends BaseActivity {
         // classify selects this screen's list; TypelatticeActivity sends a different value to the
         // same endpoint.
         parameters.put("classify", "1");
-        parameters.put("pageNo", "" + pageNo);
+        parameters.put("pageNo", "" + (isRefresh ? 1 : pageNo));
         parameters.put("pageNumber", "" + pageNumber);
         NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList, parameters, true, isRefresh, new NetDataCallBack() {
             @Override
             public void requestFaile(int code, String msg) {
-
+                if (isLoadMore) {
+                    pageNo--;
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
 
             @Override
@@ -159,6 +159,7 @@ public class ViewpointActivity extends BaseActivity {
                         if (isRefresh) {
                             // Clearing happens only after a parsed result, so old rows survive a
                             // failed refresh.
+                            pageNo = 1;
                             arrayList.clear();
                         }
                         if (data.getResult().getListSubject() != null && data.getResult().getListSubject().size() > 0) {
@@ -184,20 +185,22 @@ public class ViewpointActivity extends BaseActivity {
                                 vcd.setType(2);
                                 arrayList.add(vcd);
                             }
-                            // Fewer articles than pageNumber (say 12 of 20) marks the end. With
-                            // zero articles the footer is not touched.
+                            // Fewer articles than pageNumber (say 12 of 20) marks the end, and so
+                            // do zero articles.
                             if (data.getResult().getListArticle().size() >= pageNumber) {
                                 bottom_load_more.setState(LoadingFooter.State.Idle);
                             } else {
                                 bottom_load_more.setState(LoadingFooter.State.TheEnd);
                             }
+                        } else {
+                            bottom_load_more.setState(LoadingFooter.State.TheEnd);
                         }
                         Lg.i("arrayList--------",arrayList.toString());
                         vAdapter.setArrayList(arrayList);
                     }
-                } else {
-                    // Roll back so the next load-more requests this page again. After a failed
-                    // refresh 0 is stepped to 1.
+                } else if (!isRefresh) {
+                    // Roll back so the next load-more requests this page again. A failed refresh
+                    // keeps the shown rows and pageNo.
                     pageNo--;
                 }
 
