@@ -94,6 +94,9 @@ public class ViewpointFragment extends BaseFragment {
 	}
 
 	private void initView(View contentView) {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		page = new AdPagerAdapter(getActivity());
 		swipeLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_container);
@@ -158,17 +161,16 @@ public class ViewpointFragment extends BaseFragment {
 	}
 
 	/**
-	 * A refresh resets to page 1. Any other call advances pageNo before the request is sent.
+	 * A refresh asks for page 1 and resets pageNo once it succeeds. Any other call advances pageNo
+	 * before the request is sent.
 	 */
 	public void getChoiceList(final boolean isRefresh,final boolean isLoadMore){
-		if(isRefresh){
-			pageNo=1;
-		}else{
+		if(!isRefresh){
 			pageNo++;
 		}
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("classify", "1");
-		parameters.put("pageNo", ""+pageNo);
+		parameters.put("pageNo", ""+(isRefresh?1:pageNo));
 		parameters.put("pageNumber", ""+pageNumber);
 		NetDataManager.getInStance().postData(getActivity(), UrlConfig.getChoiceList, parameters, true, true, new NetDataCallBack() {
 			
@@ -178,6 +180,7 @@ public class ViewpointFragment extends BaseFragment {
 					data = GsonUtils.getEntity(string, ViewpointData.class);
 					if(data.getResult()!=null){
 						if(isRefresh){
+							pageNo=1;
 							arrayList.clear();
 						}
 						if(data.getResult().getListSubject()!=null && data.getResult().getListSubject().size()>0){
@@ -201,17 +204,19 @@ public class ViewpointFragment extends BaseFragment {
 							}
 							// A full page of articles (pageNumber, 20) means more may follow. For
 							// example, 20 articles leaves the footer Idle, while 13 sets it to
-							// TheEnd. With no articles at all, the footer state is left as it was.
+							// TheEnd. With no articles at all, the footer shows the end too.
 							if(data.getResult().getListArticle().size()>=pageNumber){
 								bottom_load_more.setState(LoadingFooter.State.Idle);
 							}else{
 								bottom_load_more.setState(LoadingFooter.State.TheEnd);
 							}
+						}else{
+							bottom_load_more.setState(LoadingFooter.State.TheEnd);
 						}
 						Lg.i("arrayList--------",arrayList.toString());
 						vAdapter.setArrayList(arrayList);
 					}
-				}else{
+				}else if(!isRefresh){
 					// Undoes the increment so the next load-more asks for the same page again.
 					pageNo--;
 				}
@@ -231,7 +236,10 @@ public class ViewpointFragment extends BaseFragment {
 			
 			@Override
 			public void requestFaile(int code, String msg) {
-				
+				if(!isRefresh){
+					pageNo--;
+					bottom_load_more.setState(LoadingFooter.State.Idle);
+				}
 			}
 		});
 	}
@@ -298,6 +306,9 @@ public class ViewpointFragment extends BaseFragment {
 		// Stops further rotation messages after the fragment is destroyed.
 		if (task != null) {
 			task.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 
