@@ -48,6 +48,7 @@ public class DialogUpdate extends Dialog implements View.OnClickListener {
     public DialogUpdate(Activity context, int layoutId) {
         super(context, R.style.ActionSheet);
         setContentView(layoutId);
+        this.context = context;
         initView();
     }
 
