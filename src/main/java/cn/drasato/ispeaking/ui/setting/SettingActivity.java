@@ -176,6 +176,9 @@ public class SettingActivity extends BaseActivity implements
 					public void requestStringSuccess(String string) {
 						UserInfo info = GsonUtils.getEntity(string,
 								UserInfo.class);
+						if (info == null || info.getResult() == null) {
+							return;
+						}
 						mNickName = info.getResult().getNickname();
 						mTelephone = info.getResult().getTelephone();
 						// The nickname is also saved to preferences under "nickname".
