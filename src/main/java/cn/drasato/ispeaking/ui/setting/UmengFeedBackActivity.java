@@ -49,6 +49,9 @@ public class UmengFeedBackActivity extends BaseActivity {
 			mFeedbackFragment = FeedbackFragment.newInstance(conversation_id);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, mFeedbackFragment).commit();
+		} else {
+			mFeedbackFragment = (FeedbackFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.container);
 		}
 	}
 
