@@ -36,6 +36,7 @@ public class SingleMounthAdapter extends RecyclerView.Adapter<SingleMounthAdapte
     private String iconImgPath;
     private boolean isSin;
     private ClickInterface clickInterface;
+    private boolean isCurrentMonth;
 
     public ClickInterface getClickInterface() {
 		return clickInterface;
@@ -96,6 +97,8 @@ public class SingleMounthAdapter extends RecyclerView.Adapter<SingleMounthAdapte
         // DAY_OF_WEEK is Sunday=1 to Saturday=7 whatever the locale, so dayNum is 0 to 6. For
         // example, a month starting on a Wednesday gets 3 blanks, and day 1 sits at position 3.
         dayNum = cal.get(Calendar.DAY_OF_WEEK) - 1; // 1号为周几
+        Calendar now = Calendar.getInstance(Locale.CHINA);
+        isCurrentMonth = cal.get(Calendar.YEAR) == now.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == now.get(Calendar.MONTH);
     }
 
     // 创建ViewHolder，返回每一项的布局
@@ -119,8 +122,14 @@ public class SingleMounthAdapter extends RecyclerView.Adapter<SingleMounthAdapte
         int index = position - dayNum;
 
         // Blank cells before the 1st get no text, tag or background.
-        if (index < 0)
+        if (index < 0) {
+            holder.month_day.setText("");
+            holder.month_day.setBackgroundResource(0);
+            holder.itemView.setTag(null);
+            holder.contine_bg.setVisibility(View.INVISIBLE);
+            holder.activity_icon.setVisibility(View.INVISIBLE);
             return;
+        }
         if (index >= maxDay)
             return;
         // 赋值
@@ -142,6 +151,7 @@ public class SingleMounthAdapter extends RecyclerView.Adapter<SingleMounthAdapte
         // it, a right cap ends it. A lone signed day gets the today_sin stamp instead.
         if(calendarDate.getSign().equals("1")){ //当前打卡
             holder.month_day.setTextColor(mContext.getResources().getColor(R.color.white));
+            holder.contine_bg.setVisibility(View.VISIBLE);
             // Saturday is position%7==6. This branch is tested first, so a 1st that falls on a
             // Saturday comes here, has no previous day and gets the single stamp.
             if((position-6)%7==0||index==maxDay-1){// 周六或当月的最后一天
@@ -203,7 +213,7 @@ public class SingleMounthAdapter extends RecyclerView.Adapter<SingleMounthAdapte
             holder.contine_bg.setVisibility(View.INVISIBLE);
             int day = Calendar.getInstance(Locale.CHINA).get(Calendar.DATE);
             // index is zero-based, so today's cell is day-1.
-            if((day-1)==index){
+            if(isCurrentMonth&&(day-1)==index){
                 holder.month_day.setBackgroundResource(R.mipmap.today_bg);
                 holder.month_day.setTextColor(mContext.getResources().getColor(R.color.me_learn));
             }else{
