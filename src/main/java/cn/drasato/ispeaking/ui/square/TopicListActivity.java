@@ -104,6 +104,7 @@ public class TopicListActivity extends BaseActivity {
         if (isRefresh) {// 判断是刷新
             pageNo = 1;
             postList.clear();
+            postAdapter.setDataList(postList);
         } else {
             pageNo++;
         }
@@ -142,6 +143,7 @@ public class TopicListActivity extends BaseActivity {
                             }
                         } else {
                             pageNo--;
+                            bottom_load_more.setState(LoadingFooter.State.Idle);
                         }
 
                     }
@@ -163,6 +165,7 @@ public class TopicListActivity extends BaseActivity {
                     @Override
                     public void requestFaile(int E, String Msg) {
                         pageNo--;
+                        bottom_load_more.setState(LoadingFooter.State.Idle);
                     }
                 });
 
