@@ -18,6 +18,7 @@ import cn.drasato.ispeaking.net.NetDataCallBack;
 import cn.drasato.ispeaking.net.NetDataManager;
 import cn.drasato.ispeaking.ui.square.postdetail.PostDetailsActivity;
 import cn.drasato.ispeaking.ui.view.RoundImageView;
+import cn.drasato.ispeaking.utils.GsonUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
 
 import com.drasato.ispeaking.tools.DateUtils;
@@ -176,7 +177,8 @@ public class TopicListAdapter extends BaseAdapter {
 
                     @Override
                     public void requestStringSuccess(String string) {
-
+                        if (!GsonUtils.isSuccess(string))
+                            return;
                         favour.setVisibility(View.VISIBLE);
                         if (addOrCancel == 0) {
                             favour.setText("-1");
