@@ -112,7 +112,7 @@ public class CommentsListAdapter extends BaseExpandableListAdapter
     public Object getChild(int groupPosition, int childPosition)
     {
         // getChildView does not call this; it reads rows straight from group.
-        return child.get(childPosition).get(childPosition);
+        return child.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -251,6 +251,9 @@ public class CommentsListAdapter extends BaseExpandableListAdapter
             MusicPlayOnClickListener clickListener = new MusicPlayOnClickListener(context,
                     group.get(groupPosition).getAudio().getMEDIA_PATH(), holder.mPbTime, drawable);
             holder.mLLTimeHolder.setOnClickListener(clickListener);
+        } else
+        {
+            holder.mLLTimeHolder.setVisibility(View.GONE);
         }
         // The delete button appears only on the signed-in user's own replies, matched against the
         // "uid" stored in SPUtils. The id is made a string first, so a numeric id compares by its
@@ -423,6 +426,9 @@ public class CommentsListAdapter extends BaseExpandableListAdapter
             MusicPlayOnClickListener clickListener = new MusicPlayOnClickListener(context,
                     group.get(groupPosition).getReplyList().get(childPosition).getAudio().getMEDIA_PATH(), holder.mPbTime, drawable);
             holder.mLLTimeHolder.setOnClickListener(clickListener);
+        } else
+        {
+            holder.mLLTimeHolder.setVisibility(View.GONE);
         }
 
         if (TextUtils.equals(group.get(groupPosition).getReplyList().get(childPosition).getREPLY_USER_ID() + "",
