@@ -144,6 +144,9 @@ public class MusicPlayOnClickListener extends BroadcastReceiver implements View.
 
                 @Override
                 public void onPrepared(MediaPlayer arg0) {
+                    if (!staticmp3Url.equals(mp3Path)) {
+                        return;
+                    }
                     mediaPlayUtil.start();
                     activity.playNextAudio();
                     if (mPbTime != null) {
