@@ -170,10 +170,10 @@ public class PostDetailsActivity extends BaseActivity implements ReportPopWindow
             @Override
             public void requestStringSuccess(String string) {
 
-                // The field is replaced before the success check, so a non-success response still
-                // overwrites the previously loaded data.
-                postDetailData = GsonUtils.getEntity(string, PostDetailData.class);
+                // The field is replaced only after the success check, so a non-success response
+                // keeps the previously loaded data.
                 if (GsonUtils.isSuccess(string)) {
+                    postDetailData = GsonUtils.getEntity(string, PostDetailData.class);
                     if (postDetailData == null) {
 
                         findViewById(R.id.posdetail_container).setVisibility(View.GONE);
@@ -618,6 +618,8 @@ public class PostDetailsActivity extends BaseActivity implements ReportPopWindow
 
             @Override
             public void requestStringSuccess(String string) {
+                if (!GsonUtils.isSuccess(string))
+                    return;
                 favour.setVisibility(View.VISIBLE);
                 if (addOrCancel == 0) {
                     item_hot_favour.setTextColor(getResources().getColor(R.color.item_hot_subtitle));
@@ -836,6 +838,8 @@ public class PostDetailsActivity extends BaseActivity implements ReportPopWindow
         mLLBottomRecordHolder.setVisibility(View.GONE);
         mEtBottomComments.setText("");
         mCurrReplyType = REPLY_MAIN;
+        replyId = "0";
+        replyId2 = "0";
         mEtBottomComments.setHint("写评论...");
 
     }
