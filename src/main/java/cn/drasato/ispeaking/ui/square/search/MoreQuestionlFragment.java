@@ -105,6 +105,7 @@ public class MoreQuestionlFragment extends BaseFragment {
      * non-1 status, so a retry asks for the same page again.
      */
     private void paperList(final boolean isRefresh, boolean loadMore, final boolean isShowProcess) {
+        final int prevPageNo = pageNo;
         if (isRefresh) {
             pageNo = 1;
         } else {
@@ -148,17 +149,25 @@ public class MoreQuestionlFragment extends BaseFragment {
                         } else
                             bottom_load_more.setState(LoadingFooter.State.TheEnd);
                     } else {
-                        pageNo--;
+                        rollBack();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rollBack();
                 }
             }
 
 
             @Override
             public void requestFaile(int id, String string) {
-                pageNo--;
+                rollBack();
+            }
+
+            private void rollBack() {
+                pageNo = prevPageNo;
+                if (!isRefresh) {
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
 
             @Override
