@@ -72,19 +72,27 @@ public class PostSearchAdapter extends BaseAdapter implements AdapterView.OnItem
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A null field leaves the text that the recycled row already holds.
+        // A null field clears the text that the recycled row already holds.
         if (postData.getPOST_CONTENT() != null) {
             holder.post_subtitle.setText(postData.getPOST_CONTENT());
+        } else {
+            holder.post_subtitle.setText("");
         }
         if (postData.getCREATE_DATE() != null) {
             // The formatted date is followed by "发布".
             holder.post_time.setText(DateUtils.formatStringDate(postData.getCREATE_DATE()) + "发布");
+        } else {
+            holder.post_time.setText("");
         }
         if (postData.getPOST_TITLE() != null) {
             holder.post_title.setText(postData.getPOST_TITLE());
+        } else {
+            holder.post_title.setText("");
         }
         if (postData.getNickName() != null) {
             holder.post_nickname.setText(postData.getNickName());
+        } else {
+            holder.post_nickname.setText("");
         }
         return convertView;
     }
