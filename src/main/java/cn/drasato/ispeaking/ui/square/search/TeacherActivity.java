@@ -24,7 +24,9 @@ public class TeacherActivity extends BaseActivity {
         bundle.putString("id",id);
         tFragment.setArguments(bundle);
         // The fragment is added after super.onCreate, into me_container of activity_teacher.
-        getSupportFragmentManager().beginTransaction().add(R.id.me_container,tFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.me_container,tFragment).commit();
+        }
     }
 
     @Override
