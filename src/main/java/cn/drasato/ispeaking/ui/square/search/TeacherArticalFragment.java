@@ -98,6 +98,7 @@ public class TeacherArticalFragment extends BaseFragment {
 	 * requests 4, and a failure returns pageNo to 3.
 	 */
 	private void articleList(final boolean isRefresh, boolean loadMore, final boolean isShowProcess) {
+		final int prevPageNo = pageNo;
 		if (isRefresh) {
 			pageNo = 1;
 		} else {
@@ -110,7 +111,14 @@ public class TeacherArticalFragment extends BaseFragment {
 		NetDataManager.getInStance().postData(getActivity(), UrlConfig.articleList, parameters, true, false, new NetDataCallBack() {
 			@Override
 			public void requestFaile(int code, String msg) {
-				pageNo--;
+				rollBack();
+			}
+
+			private void rollBack() {
+				pageNo = prevPageNo;
+				if (!isRefresh) {
+					bottom_load_more.setState(LoadingFooter.State.Idle);
+				}
 			}
 
 			@Override
@@ -155,10 +163,11 @@ public class TeacherArticalFragment extends BaseFragment {
 							bottom_load_more.setState(LoadingFooter.State.TheEnd);
 						}
 					} else {
-						pageNo--;
+						rollBack();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					rollBack();
 				}
 			}
 		});
