@@ -78,6 +78,7 @@ public class CustomExamPlaceDialog extends Dialog {
 	public CustomExamPlaceDialog(Activity context, int layoutId) {
 		super(context, R.style.transparentFrameWindowNoPaddingStyle);
 		setContentView(layoutId);
+		this.context = context;
 		initView();
 	}
 
@@ -101,6 +102,7 @@ public class CustomExamPlaceDialog extends Dialog {
 		mWvCity = (AbstractWheel) findViewById(R.id.wv_city);
 		mWvSchool = (AbstractWheel) findViewById(R.id.wv_school);
 		// 城市和学校适配器的初始化
+		if (this.examInfo != null) {
 		adapterPlace = new CustomExamPlaceAdapter(context, this.examInfo
 				.getResult());
 		mWvCity.setViewAdapter(adapterPlace);
@@ -109,6 +111,7 @@ public class CustomExamPlaceDialog extends Dialog {
 		adapterSchool = new CustomExamSchoolAdapter(context, examInfo
 				.getResult().get(0).getExamplace());
 		mWvSchool.setViewAdapter(adapterSchool);
+		}
 		// 滚轮滚动监听
 		mWvCity.addScrollingListener(new OnWheelScrollListener() {
 			@Override
