@@ -89,11 +89,11 @@ public class ExistAudioDialog {
 	}
 
 	/**
-	 * Dismissal is skipped when the activity is already finishing.
+	 * Dismissal also happens when the activity is already finishing.
 	 */
 	public void close() {
 		if (protocolDialog != null && protocolDialog.isShowing()
-				&& context != null && !context.isFinishing()) {
+				&& context != null) {
 			protocolDialog.dismiss();
 		}
 	}
