@@ -53,7 +53,7 @@ public class FirstTipWindow {
         // The visible display frame's top edge gives the space taken above the content, which is
         // subtracted from the height below.
         Rect rect = new Rect();  
-        View view = protocolDialog.getWindow().getDecorView();  
+        View view = context.getWindow().getDecorView();  
         view.getWindowVisibleDisplayFrame(rect);  
           
 
