@@ -2,10 +2,12 @@ package cn.drasato.ispeaking.ui.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +27,8 @@ public class LoopViewPager extends ViewPager {
     private final List<OnPageChangeListener> mListeners = new ArrayList<OnPageChangeListener>();
     private OnPageChangeListener mSetListener;
     private int mLastReported = -1;
+    // Set while the base pager pages by key or accessibility action, which pass inner positions.
+    private boolean mInnerCall;
 
     public LoopViewPager(Context context) {
         super(context);
@@ -65,13 +69,49 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
+    public boolean executeKeyEvent(KeyEvent event) {
+        mInnerCall = true;
+        try {
+            return super.executeKeyEvent(event);
+        } finally {
+            mInnerCall = false;
+        }
+    }
+
+    @Override
+    public boolean arrowScroll(int direction) {
+        mInnerCall = true;
+        try {
+            return super.arrowScroll(direction);
+        } finally {
+            mInnerCall = false;
+        }
+    }
+
+    @Override
+    public boolean performAccessibilityAction(int action, Bundle arguments) {
+        mInnerCall = true;
+        try {
+            return super.performAccessibilityAction(action, arguments);
+        } finally {
+            mInnerCall = false;
+        }
+    }
+
+    @Override
     public void setCurrentItem(int item) {
+        if (mInnerCall) {
+            mInnerCall = false;
+            super.setCurrentItem(item);
+            return;
+        }
         super.setCurrentItem(mAdapter == null ? item : mAdapter.toInnerPosition(item));
     }
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        if (mAdapter == null) {
+        if (mAdapter == null || mInnerCall) {
+            mInnerCall = false;
             super.setCurrentItem(item, smoothScroll);
             return;
         }
