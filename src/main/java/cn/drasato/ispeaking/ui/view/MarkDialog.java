@@ -55,6 +55,7 @@ public class MarkDialog extends Dialog {
     public MarkDialog(Activity context, int layoutId) {
         super(context, R.style.transparentFrameWindowStyle);
         setContentView(layoutId);
+        this.context = context;
         initView();
     }
 
@@ -70,6 +71,9 @@ public class MarkDialog extends Dialog {
         this.onWindowAttributesChanged(wl);
         // 点击外围使Dialog消失
         this.setCanceledOnTouchOutside(true);
+        if (detailData == null) {
+            return;
+        }
         final TextView rating_1_tv = (TextView) findViewById(R.id.rating_1_tv);
         final SeekBar rating_1 = ((SeekBar) findViewById(R.id.rating_1));
         final TextView rating_1_target = (TextView) findViewById(R.id.rating_1_target);
