@@ -65,10 +65,10 @@ public class RecordeProgress implements MP3Recorder.UpdateSound {
             protocolDialog.show();
             mChronometer.setBase(SystemClock.elapsedRealtime());
             mChronometer.start();
-            // The file name is this thread's time in ms plus the extension from ConstantConfig.
+            // The file name is the wall-clock time in ms plus the extension from ConstantConfig.
             // The path is kept for getRecorderPath(). If start fails, the error is only printed
             // and the dialog stays shown.
-            long startVoiceT = SystemClock.currentThreadTimeMillis();
+            long startVoiceT = System.currentTimeMillis();
             String voiceName = startVoiceT + ConstantConfig.mp3;
             path = CacheManager.getInstance().getVollyCachePath() + "/" + voiceName;
             try {
