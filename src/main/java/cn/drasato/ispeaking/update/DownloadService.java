@@ -30,14 +30,20 @@ public class DownloadService extends IntentService {
                 "ispeaking_" + intent.getStringExtra("version") + ".apk");
         try {
             InputStream in = new URL(url).openStream();
-            OutputStream out = new FileOutputStream(apk);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(apk);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             Lg.e("DownloadService", e.toString());
             apk.delete();
