@@ -46,6 +46,7 @@ public class SharkConfirmDialog extends Dialog {
 	public SharkConfirmDialog(Context context,int layoutResource){
 		super(context,R.style.Dialog_Notitle);
 		setContentView(layoutResource);
+		this.context = context;
 		initView();
 	}
 	
