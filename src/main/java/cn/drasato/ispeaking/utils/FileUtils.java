@@ -36,10 +36,13 @@ public class FileUtils {
                 f.delete();
             }
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -374,11 +377,13 @@ public class FileUtils {
         File file = null;
         try {
             InputStream mipmap = context.getResources().openRawResource(reource);
+            FileOutputStream fos = null;
+            try {
             // The name comes from the current time in milliseconds, so two copies in the same
             // millisecond share a file.
             String name = System.currentTimeMillis() + ".JPEG";
             file = new File(CacheManager.getInstance().getImageCachePath(), name);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             byte[] buffer = new byte[1024];
             int count = 0;
@@ -386,9 +391,16 @@ public class FileUtils {
                 fos.write(buffer, 0, count);
             }
 
-            // 关闭
-            fos.close();
-            mipmap.close();
+            } finally {
+                // 关闭
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    mipmap.close();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
