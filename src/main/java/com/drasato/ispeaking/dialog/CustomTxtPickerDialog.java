@@ -72,7 +72,9 @@ public class CustomTxtPickerDialog extends Dialog{
 		setCanceledOnTouchOutside(true);
 		mWvTxt = (AbstractWheel) findViewById(R.id.wv_txt);
 		ArrayWheelAdapter<String> adapter=new ArrayWheelAdapter<String>(context, strArray);
-		mWvTxt.setViewAdapter(adapter);
+		if(strArray!=null){
+			mWvTxt.setViewAdapter(adapter);
+		}
 		
 		mTvTitle = (TextView) findViewById(R.id.tv_title);
 		mTvTitle.setText(title);
@@ -89,7 +91,7 @@ public class CustomTxtPickerDialog extends Dialog{
                 if(isShowing()){
                 	dismiss();
                 }
-                if(mOnTxtCallBackListener!=null){
+                if(mOnTxtCallBackListener!=null && strArray!=null){
                 	mOnTxtCallBackListener.onTxtCallBack(strArray[id].trim());
                 }
 			}
