@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils {
 	/**
@@ -79,6 +80,8 @@ public class DateUtils {
 	    c1.setTime(new Date(t));
 	    Calendar c2 = Calendar.getInstance();
 	    c2.setTime(new Date(System.currentTimeMillis()));
+	    Calendar c3 = (Calendar) c2.clone();
+	    c3.add(Calendar.DATE, -1);
 	    
 	    int day1 = c1.get(Calendar.DAY_OF_MONTH);
 	    int year1 = c1.get(Calendar.YEAR);
@@ -112,7 +115,7 @@ public class DateUtils {
 	                }
 	            }
 	        }
-	    } else if (year1 == year2 && month1 == month2 && day1+1 == day2) {//昨天
+	    } else if (year1 == c3.get(Calendar.YEAR) && month1 == c3.get(Calendar.MONTH)+1 && day1 == c3.get(Calendar.DAY_OF_MONTH)) {//昨天
 	    	 SimpleDateFormat sdf = new SimpleDateFormat("H:mm");
 				Date date = new Date(t);
 				String tim = sdf.format(date);
@@ -153,6 +156,7 @@ public class DateUtils {
 	 */
 	public static String getAudioDate(Object ms){
 		 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		 String hms = formatter.format(ms);
 		 return hms;
 	}
