@@ -192,6 +192,7 @@ public class IOUtils {
 			result = "";
 			while ((line = bufReader.readLine()) != null)
 				result += line;
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = fileName;
