@@ -236,7 +236,7 @@ public class TimeUtils {
 		long hourCount = 1000 * 60 * 60;
 		long divideHour = divLong / hourCount;
 		int rest = (int) (divLong % hourCount);
-		if (rest > 30) {
+		if (rest > 30 * oneMinute) {
 			rtnLong = divideHour + 1;
 		} else {
 			rtnLong = divideHour;
@@ -456,8 +456,10 @@ public class TimeUtils {
 			String content, Handler handler) {
 
 		mHandler = handler;
-		// Only one timer is tracked. Starting another replaces the reference without cancelling
-		// the previous timer.
+		// Only one timer is tracked. Starting another cancels the previous timer first.
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		timeCount = new TimeCount(time, await, show, content);
 		// The view stays disabled until onFinish re-enables it.
 		show.setEnabled(false);
@@ -479,6 +481,9 @@ public class TimeUtils {
 			Handler handler) {
 
 		handler4Grade = handler;
+		if (timeCount4Grade != null) {
+			timeCount4Grade.cancel();
+		}
 		timeCount4Grade = new TimeCount4Grade(time, await);
 		timeCount4Grade.start();
 	}
@@ -554,7 +559,7 @@ public class TimeUtils {
 			long hourCount = 1000 * 60 * 60;
 			long divideHour = divLong / hourCount;
 			int rest = (int) (divLong % hourCount);
-			if (rest > 30) {
+			if (rest > 30 * oneMinute) {
 				rtnLong = divideHour + 1;
 			} else {
 				rtnLong = divideHour;
@@ -729,6 +734,7 @@ public class TimeUtils {
 		c.set(Calendar.HOUR_OF_DAY, 00);
 		c.set(Calendar.MINUTE, 00);
 		c.set(Calendar.SECOND, 000);
+		c.set(Calendar.MILLISECOND, 0);
 
 		Date starttime = c.getTime();
 		return starttime;
