@@ -19,9 +19,14 @@ public class Zip {
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
         try {
             byte[] buffer = new byte[8192];
+            String base = new File(outDir).getCanonicalPath();
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(outDir, entry.getName());
+                String path = target.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new IOException("entry outside output folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     mkdirs(target);
                 } else {
