@@ -10,20 +10,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drasato.ispeaking.tools.CodeUtil;
+import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -165,6 +169,30 @@ public class LoginTest {
         Intent main = started(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertSession(u, true);
+    }
+
+    /** An avatar that is no picture (served as image/png) does not stop the WeChat login: it goes on without it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wechatLoginGoesOnWhenAvatarIsNoPicture() throws Exception {
+        State.User u = addUser("13800000016", "secret16", true);
+        u.openid = "local-weixin";
+        Server.update(s -> {
+            s.users.values().removeIf(x -> "local-weixin".equals(x.openid));
+            s.users.put(u.uid, u);
+            s.files.put("no-picture.png", "no-picture.png");
+        });
+        Files.write(new File("target/api/files/no-picture.png").toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        String avatar = UMShareAPI.profileImageUrl;
+        UMShareAPI.profileImageUrl = "https://api.host-a.example/files/no-picture.png";
+        try {
+            LoginActivity login = login();
+            click(login, R.id.login_weixin);
+            assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+            assertSession(u, true);
+        } finally {
+            UMShareAPI.profileImageUrl = avatar;
+        }
     }
 
     /** XDF passport: the test plays the WebView (sign-in form, redirect with code and state); the token leads to the login. */
