@@ -190,6 +190,30 @@ public class AnswerDetailTest {
         assertFalse(folder.exists());
     }
 
+    /** A download resumed on the kept start of the paper's older zip (the paper changed since) fails; the next try gets it whole. */
+    @Test
+    public void resumedDownloadOfAChangedPaperFailsThenDownloadsAnew() throws Exception {
+        Server.update(s -> s.papers.add(paper("dz01")));
+        try (InputStream in = new URL("https://api.host-a.example/upload/paperzip/dz01.zip").openStream()) {
+            Files.write(new File(CacheManager.getInstance().getFileCachePath(), "dz01.zip").toPath(), Arrays.copyOf(in.readAllBytes(), 100));
+        }
+        State.Question q = new State.Question();
+        q.order = "1";
+        q.seconds = 1;
+        Server.update(s -> s.paper("dz01").questions.add(q));
+        try {
+            AnswerDetailActivity a = open("dz01", "Paper dz01");
+            a.findViewById(R.id.dowanload_bt).performClick();
+            clickDialog(DialogInterface.BUTTON_POSITIVE);
+            AppTestRunner.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, a.findViewById(R.id.dowanload_bt).getVisibility());
+            download(a);
+            assertTrue(new File(CacheManager.getInstance().getFileCachePath(), "dz01/q1.wav").isFile());
+        } finally {
+            Server.update(s -> s.papers.removeIf(p -> p.id.equals("dz01")));
+        }
+    }
+
     @Test
     public void seesAnalysisAndExamplePagesWithTheirAudio() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
