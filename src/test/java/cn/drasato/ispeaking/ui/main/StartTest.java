@@ -1,10 +1,12 @@
 package cn.drasato.ispeaking.ui.main;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +46,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +156,29 @@ public class StartTest {
         assertNotNull(close.getDrawable());
         close.performClick();
         assertFalse(notice.isShowing());
+    }
+
+    /** A main screen opened anew (the first one closed) shows the notice on itself. */
+    @Test
+    public void noticeShowsOnTheMainScreenOpenedAnew() throws Exception {
+        Server.update(s -> s.notice.show = true);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestRunner.await(() -> shownWith(R.id.notice_close) != null);
+        shownWith(R.id.notice_close).findViewById(R.id.notice_close).performClick();
+        first.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog[] notice = new Dialog[1];
+        AppTestRunner.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                notice[0] = d.isShowing() && d.findViewById(R.id.notice_title) != null ? d : notice[0];
+            }
+            return notice[0] != null;
+        });
+        Context shownOn = notice[0].getContext();
+        while (!(shownOn instanceof Activity)) {
+            shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        }
+        assertSame(main, shownOn);
     }
 
     /** The daily reminder is posted and the next one is set. */
