@@ -3,9 +3,12 @@ package cn.drasato.ispeaking.ui.highfrequency;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -163,6 +167,35 @@ public class HighFrequencyTest {
         }
     }
 
+    /** A paper scheduled for tomorrow, listed first, does not hide today's practice of its part. */
+    @Test
+    public void dailyPracticeShowsTheLatestPastPaperNotAFutureOne() throws Exception {
+        State.Paper p = new State.Paper();
+        p.id = "p1098";
+        p.name = "Tomorrow's paper";
+        p.exam = "IELTS";
+        p.part = 1;
+        p.practiceTime = System.currentTimeMillis() + 86400000L;
+        Server.update(s -> s.papers.add(0, p));
+        try {
+            View page = openTab();
+            layout(main);
+            RecyclerView cards = (RecyclerView) page.findViewById(R.id.everyday_recycleview);
+            assertEquals("Hometown", text(cards.getChildAt(0), R.id.high_fre_item_text));
+        } finally {
+            Server.update(s -> s.papers.removeIf(x -> x.id.equals("p1098")));
+        }
+    }
+
+    /** Recreating the screen (e.g. on rotation) keeps one daily-practice page, not two stacked. */
+    @Test
+    public void recreatedTabShowsOneDailyPracticePage() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        tab = (HighFrequencyFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) tab.getView().findViewById(R.id.answer_container)).getChildCount());
+    }
+
     @Test
     public void bannerTapOpensPaperWebPageOrArticle() throws Exception {
         openTab();
@@ -269,6 +302,53 @@ public class HighFrequencyTest {
             Server.update(s -> {
                 s.labels.removeIf(x -> x.id.equals("l109"));
                 s.papers.removeIf(x -> x.id.startsWith("pg"));
+            });
+        }
+    }
+
+    /** A failed pull and a failed page load neither stop paging nor load page 1 again. */
+    @Test
+    public void pagingGoesOnAfterFailedLoads() throws Exception {
+        Server.update(s -> {
+            State.Label l = new State.Label();
+            l.id = "l108";
+            l.name = "Failing";
+            l.exam = "IELTS";
+            l.part = 1;
+            s.labels.add(l);
+            for (int i = 0; i < 23; i++) {
+                State.Paper p = new State.Paper();
+                p.id = "pf" + i;
+                p.name = "Failing paper " + i;
+                p.exam = "IELTS";
+                p.part = 1;
+                p.labels = Arrays.asList("l108");
+                s.papers.add(p);
+            }
+        });
+        try {
+            Activity list = Robolectric.buildActivity(LableListActivity.class, tapLabel("Failing")).setup().get();
+            AppTestRunner.await(() -> rows(list) == 20);
+            LableListFragment f = (LableListFragment) ((FragmentActivity) list).getSupportFragmentManager()
+                    .findFragmentById(R.id.lable_container);
+            State.Paper broken = new State.Paper(); // no exam: the server answers the list with an error
+            broken.id = "pf-broken";
+            Server.update(s -> s.papers.add(broken));
+            pull(f.swipeLayout);
+            AppTestRunner.await(() -> ShadowToast.shownToastCount() == 1);
+            layout(list);
+            list(list).setSelection(19);
+            layout(list);
+            AppTestRunner.await(() -> ShadowToast.shownToastCount() >= 2);
+            Server.update(s -> s.papers.removeIf(x -> x.id.equals("pf-broken")));
+            layout(list);
+            list(list).setSelection(19);
+            layout(list);
+            AppTestRunner.await(() -> rows(list) == 23);
+        } finally {
+            Server.update(s -> {
+                s.labels.removeIf(x -> x.id.equals("l108"));
+                s.papers.removeIf(x -> x.id.startsWith("pf"));
             });
         }
     }
