@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import apiserver.State;
+import cn.drasato.ispeaking.bean.ShareDetailData;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
@@ -88,6 +89,19 @@ public class ShareDetailTest {
         ImageView play = (ImageView) detail.findViewById(R.id.jx_audio_play);
         play.performClick();
         assertEquals(R.mipmap.jx_audio_on, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Playing counts one play on the server; the reload that follows keeps the audio playing. */
+    @Test
+    public void playingCountsOnePlayAndKeepsPlaying() throws Exception {
+        SharedRecordings.addUser("o1", "Lily", "0");
+        SharedRecordings.addRecording("e-play", "o1", 0);
+        ShareDetailActivity detail = open("e-play", "o1");
+        await(() -> "00:00/01:02".equals(text(detail, R.id.audio_zize)));
+        ShareDetailData shown = detail.detailData;
+        detail.findViewById(R.id.jx_audio_play).performClick();
+        await(() -> onServer("e-play").playTimes == 1 && detail.detailData != shown);
+        assertTrue(detail.mediaPlayUtil.isPlay());
     }
 
     /** A recording the server no longer has: its message and the empty view. */
