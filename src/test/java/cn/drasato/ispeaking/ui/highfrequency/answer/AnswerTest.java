@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,20 @@ public class AnswerTest {
         Intent save = shadowOf(a).getNextStartedActivity();
         assertEquals(PartTwoSaveActivity.class.getName(), save.getComponent().getClassName());
         assertEquals("6", save.getStringExtra("pusetype"));
+    }
+
+    /** Leaving the TOEFL task just before its recording is due: no recording starts after that. */
+    @Test
+    public void leavingToeflTaskBeforeRecordingStartsNothing() throws Exception {
+        ActivityController<StartToeflAnswerActivity> c = Robolectric.buildActivity(StartToeflAnswerActivity.class,
+                startAnswer("t1001", "Favorite season")).setup();
+        TextView countdown = (TextView) c.get().findViewById(R.id.audio_audio_size);
+        while (!"倒计时1秒".equals(countdown.getText().toString())) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        c.pause().stop().destroy();
+        idle(1);
+        assertEquals(0, c.get().findViewById(R.id.audio_play).getTag());
     }
 
     /** Answers the Part 2 paper at once (a tap starts recording before the reading time ends). */
