@@ -269,8 +269,8 @@ public class StartPartOneAnswerActivity extends BaseActivity implements MediaPla
                 // isRecord makes mode 1 a toggle: the first tap starts recording and the next one
                 // stops it. It only returns to true once recordFinish accepts the take.
                 if (isRecord) {
-                    startRecord();
                     isRecord = false;
+                    startRecord();
                 } else {
                     recordFinish();
                 }
@@ -344,7 +344,15 @@ public class StartPartOneAnswerActivity extends BaseActivity implements MediaPla
             }
             mRecorder.start(mp3File);
         } catch (IOException e) {
+            // A failed start goes back to record mode, so the next tap tries again.
             e.printStackTrace();
+            countDownRecordTimer.cancel();
+            voicLine.setVisibility(View.GONE);
+            tape_cell_right_oa.cancel();
+            tape_cell_left_oa.cancel();
+            isRecord = true;
+            audioAgain();
+            XTosat.show(this, "录音启动失败", Toast.LENGTH_SHORT);
         }
     }
 
