@@ -258,8 +258,12 @@ public class SquareFragment extends BaseFragment {
             @Override
             public void requestFaile(int code, String msg) {
                 // Undo the advance so the same page is asked again. Example: loading page 3 fails,
-                // pageNo drops back to 2, and the next load-more asks for 3 again.
-                pageNo--;
+                // pageNo drops back to 2, and the next load-more asks for 3 again. A failed refresh
+                // keeps the list shown, so pageNo returns to the pages that list holds.
+                pageNo = isRefresh ? (hotPostList.size() + pageNumber - 1) / pageNumber : pageNo - 1;
+                if (isLoadMore) {
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
 
             @Override
@@ -310,7 +314,10 @@ public class SquareFragment extends BaseFragment {
                     }
                 } else {
                     // A non-success status undoes the page advance the same way a failure does.
-                    pageNo--;
+                    pageNo = isRefresh ? (hotPostList.size() + pageNumber - 1) / pageNumber : pageNo - 1;
+                    if (isLoadMore) {
+                        bottom_load_more.setState(LoadingFooter.State.Idle);
+                    }
                 }
             }
         });
