@@ -554,6 +554,7 @@ public class BindPhoneActivity extends BaseActivity  {
 										0);
 								// The countdown starts only after the server confirms the code was
 								// sent. The first tick comes one second later.
+								handler.removeCallbacks(runnable);
 								handler.postDelayed(runnable, 1000);
 
 							}
@@ -588,14 +589,19 @@ public class BindPhoneActivity extends BaseActivity  {
 	};
 	private Handler handler=new Handler();
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 
 			case KeyEvent.KEYCODE_BACK:
-				break;
+				return true;
 			default:
 				break;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
