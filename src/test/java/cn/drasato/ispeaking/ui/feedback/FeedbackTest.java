@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import cn.drasato.ispeaking.ui.setting.UmengFeedBackActivity;
 
 import static cn.drasato.ispeaking.ui.me.Accounts.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +115,39 @@ public class FeedbackTest {
         State.Feedback sent = Server.state().feedbacks.stream().filter(f -> f.fbContentType == 2 && "fb-me".equals(f.uid)).findFirst().get();
         assertNotNull(sent.imgUrl);
         assertTrue(Server.state().feedbacks.stream().anyMatch(f -> "希望增加题目".equals(f.fbContent) && "小杨".equals(f.nickName)));
+    }
+
+    /** A picture entry without a picture, shown in the recycled row of one with a picture, does not open that picture. */
+    @Test
+    public void imageEntryWithoutPictureOpensNone() throws Exception {
+        Accounts.loggedIn("fb-pic", "小林");
+        Server.update(s -> {
+            for (String img : new String[]{"https://api.host-a.example/files/fb-1.jpg", null}) {
+                State.Feedback f = new State.Feedback();
+                f.uid = "fb-pic";
+                f.fbContentType = 2;
+                f.fbReplyType = 1;
+                f.createDate = System.currentTimeMillis() - 60000;
+                f.imgUrl = img;
+                s.feedbacks.add(f);
+            }
+        });
+        CustomFeedBackActivity feedback = Robolectric.buildActivity(CustomFeedBackActivity.class).setup().get();
+        AppTestRunner.await(() -> rows(feedback) == 2);
+        ListView lv = (ListView) feedback.findViewById(R.id.bottom_load_more);
+        View row = lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv);
+        assertFalse(row.findViewById(R.id.iv_content).hasOnClickListeners());
+    }
+
+    /** Recreated (e.g. turned), the Umeng feedback screen still refreshes when a feedback push opens it again. */
+    @Test
+    public void umengFeedbackRefreshesAfterRecreation() {
+        Accounts.login("fb-umeng2", "小何");
+        Intent open = new Intent().putExtra("conversation_id", "c2");
+        ActivityController<UmengFeedBackActivity> umeng = Robolectric.buildActivity(UmengFeedBackActivity.class, open).setup();
+        umeng.recreate();
+        umeng.newIntent(open);
+        assertNotNull(umeng.get().getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
     /** The Umeng feedback screen opens with the user's id and its feedback fragment. */
