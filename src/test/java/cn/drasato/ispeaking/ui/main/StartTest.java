@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -104,6 +105,24 @@ public class StartTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Start screen saved to " + png);
+    }
+
+    /** Recreated (e.g. turned), MainActivity reuses the restored tab pages: one page shows, none is added twice. */
+    @Test
+    public void recreatedMainShowsOneTabPage() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_tab_bank).performClick();
+        controller.recreate();
+        AppTestRunner.await(() -> true);
+        int pages = 0, shown = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getId() == R.id.main_content) {
+                pages++;
+                shown += f.isHidden() ? 0 : 1;
+            }
+        }
+        assertEquals(2, pages);
+        assertEquals(1, shown);
     }
 
     /** A newer version on the server reaches the update dialog; accepting it downloads the package. */
