@@ -217,6 +217,18 @@ public class LoginTest {
         assertEquals("student@host-b.example", Server.state().users.get(u.uid).email);
     }
 
+    /** A link back to the XDF sign-in page (its address holds "response_type=code" and "state", but no code) loads in the WebView. */
+    @Test
+    public void xdfSignInPageLinkLoads() throws Exception {
+        LoginActivity login = login();
+        click(login, R.id.xdf_login);
+        XdfLoginActivity xdf = next(login, XdfLoginActivity.class);
+        WebView web = (WebView) xdf.findViewById(R.id.login_container);
+        String again = shadowOf(web).getLastLoadedUrl() + "&from=link";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, again);
+        assertEquals(again, shadowOf(web).getLastLoadedUrl());
+    }
+
     /** The agreement links open AdWebActivity on the agreement pages. */
     @Test
     public void agreementLinksOpenWebPage() throws Exception {
