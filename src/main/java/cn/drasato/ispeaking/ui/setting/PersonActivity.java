@@ -525,11 +525,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         pa.put("uid", SPUtils.get(this, "uid", ""));
         try {
             Lg.i("image___path", tempImagePath);
-            // If the file cannot be found, the exception is printed and the request is still
-            // posted without the image.
+            // If the file cannot be found, the exception is printed, a message is shown and no
+            // request is posted.
             pa.put("head_img_path", new File(tempImagePath), "image/jpeg");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            XTosat.showShort(this, "上传图片失败");
+            return;
         }
 
         NetDataManager.getInStance().postData(this, UrlConfig.upHeadPortrait, pa, true, false, new NetDataCallBack() {
