@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -20,6 +22,8 @@ import apiserver.State;
 import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
+import cn.drasato.ispeaking.bean.MyAudio;
+import cn.drasato.ispeaking.bean.PostData;
 import cn.drasato.ispeaking.ui.me.Accounts;
 import cn.drasato.ispeaking.ui.me.MeActivity;
 import cn.drasato.ispeaking.ui.square.postdetail.PostDetailsActivity;
@@ -27,6 +31,7 @@ import cn.drasato.ispeaking.ui.square.postdetail.PostDetailsActivity;
 import static cn.drasato.ispeaking.ui.me.Accounts.find;
 import static cn.drasato.ispeaking.ui.me.Accounts.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +134,88 @@ public class MoreListsTest {
             list.findViewById(R.id.right_titview).performClick();
             return "暂无收藏".equals(ShadowToast.getTextOfLatestToast());
         });
+    }
+
+    static void answers(State s, String uid, int count) {
+        for (int i = 1; i <= count; i++) {
+            State.Exam e = new State.Exam();
+            e.exId = uid + "-" + i;
+            e.uid = uid;
+            e.pid = "p1001";
+            e.name = "题目" + i;
+            e.createTime = System.currentTimeMillis() + i;
+            s.exams.put(e.exId, e);
+        }
+    }
+
+    /** A page that fails to load (the user is briefly unknown) is asked for again, not given up. */
+    @Test
+    public void answersLoadMoreRetriesAfterAFailedPage() throws Exception {
+        State.User u = Accounts.loggedIn("more-retry", "小吴");
+        Server.update(s -> answers(s, "more-retry", 25));
+        MoreAudioActivity list = openFromPage("more-retry", "小吴", R.id.me_audio, MoreAudioActivity.class);
+        AppTestRunner.await(() -> rows(list) == 20);
+        Server.update(s -> s.users.remove("more-retry"));
+        ((ListView) list.findViewById(R.id.bottom_load_more)).scrollListBy(10000);
+        AppTestRunner.await(() -> list.data.getStatus() != 1);
+        Server.update(s -> s.users.put("more-retry", u));
+        AppTestRunner.await(() -> {
+            ((ListView) list.findViewById(R.id.bottom_load_more)).scrollListBy(10000);
+            return rows(list) == 25;
+        });
+    }
+
+    /** A refresh that fails keeps the page reached: the next page follows it, no row comes twice. */
+    @Test
+    public void postsFailedRefreshThenLoadMoreAddsNoDuplicates() throws Exception {
+        State.User u = Accounts.loggedIn("more-dup", "小郑");
+        Server.update(s -> {
+            for (int i = 1; i <= 40; i++) {
+                Accounts.post(s, "more-dup", "帖子" + i);
+            }
+        });
+        MorePostActivity list = openFromPage("more-dup", "小郑", R.id.me_post, MorePostActivity.class);
+        AppTestRunner.await(() -> rows(list) == 20);
+        Server.update(s -> s.users.remove("more-dup"));
+        PtrFrameLayout pull = (PtrFrameLayout) list.findViewById(R.id.swipe_container);
+        pull.setLoadingMinTime(0);
+        pull.setDurationToClose(0);
+        pull.setDurationToCloseHeader(0);
+        pull.autoRefresh(true, 0);
+        AppTestRunner.await(() -> list.data.getStatus() != 1);
+        Server.update(s -> s.users.put("more-dup", u));
+        ListView lv = (ListView) list.findViewById(R.id.bottom_load_more);
+        AppTestRunner.await(() -> {
+            lv.scrollListBy(10000);
+            return rows(list) == 40;
+        });
+        assertNotEquals(((PostData) lv.getItemAtPosition(0)).getID(), ((PostData) lv.getItemAtPosition(20)).getID());
+    }
+
+    /** Three rows deleted before the first answer comes back: exactly those rows leave the lists. */
+    @Test
+    public void quickDeletesRemoveTheConfirmedRows() throws Exception {
+        Accounts.loggedIn("more-del", "小周");
+        Server.update(s -> {
+            answers(s, "more-del", 4);
+            for (int i = 1; i <= 4; i++) {
+                Accounts.post(s, "more-del", "帖子" + i);
+            }
+        });
+        MoreAudioActivity audio = openFromPage("more-del", "小周", R.id.me_audio, MoreAudioActivity.class);
+        AppTestRunner.await(() -> rows(audio) == 4);
+        for (int i = 0; i < 3; i++) {
+            confirmLongPress(audio, i);
+        }
+        AppTestRunner.await(() -> rows(audio) == 1);
+        assertEquals("题目1", ((MyAudio) ((ListView) audio.findViewById(R.id.bottom_load_more)).getItemAtPosition(0)).getName());
+
+        MorePostActivity posts = openFromPage("more-del", "小周", R.id.me_post, MorePostActivity.class);
+        AppTestRunner.await(() -> rows(posts) == 4);
+        for (int i = 0; i < 3; i++) {
+            confirmLongPress(posts, i);
+        }
+        AppTestRunner.await(() -> rows(posts) == 1);
+        assertEquals("帖子1", ((PostData) ((ListView) posts.findViewById(R.id.bottom_load_more)).getItemAtPosition(0)).getPOST_TITLE());
     }
 }
