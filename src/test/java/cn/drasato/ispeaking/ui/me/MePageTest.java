@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +98,17 @@ public class MePageTest {
         }
     }
 
+    /** A page whose activity is recreated (e.g. after rotation) holds one profile, not two stacked. */
+    @Test
+    public void recreatedPageHoldsOneProfile() throws Exception {
+        Accounts.user("page-again", "小林");
+        Intent intent = new Intent().putExtra("uid", "page-again").putExtra("nickname", "小林");
+        ActivityController<MeActivity> controller = Robolectric.buildActivity(MeActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MeFragment).count());
+    }
+
     /** Taps the view, chooses the gallery, returns a picture, then returns the crop. */
     private static void pickAndCrop(Activity activity, int viewId, Bitmap photo) {
         find(activity, viewId).performClick();
@@ -107,6 +119,7 @@ public class MePageTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(crop.intent.getIntExtra("outputX", 0), crop.intent.getIntExtra("outputY", -1));
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
     }
 
