@@ -35,6 +35,7 @@ import cn.drasato.ispeaking.download.DownloadDatabaseHelper;
 import cn.drasato.ispeaking.download.DownloadQue;
 import cn.drasato.ispeaking.ui.highfrequency.answer.AnswerDetailActivity;
 import cn.drasato.ispeaking.ui.main.MainActivity;
+import cn.drasato.ispeaking.ui.me.Accounts;
 import cn.drasato.ispeaking.ui.questionbank.ArticeDetailActivity;
 import cn.drasato.ispeaking.utils.FileUtils;
 import cn.drasato.ispeaking.utils.SPUtils;
@@ -451,5 +452,25 @@ public class HighFrequencyTest {
         layout(again);
         list(again).performItemClick(list(again).getChildAt(1), 1, 1);
         assertEquals("p2002", next(again, AnswerDetailActivity.class).getStringExtra("pid"));
+    }
+
+    /** In the search list a paper's star collects it, uncollects it, and collects it again. */
+    @Test
+    public void searchRowStarCollectsUncollectsAndCollectsAgain() throws Exception {
+        Accounts.loggedIn("hf-star", "小韩");
+        LableSearchActivity search = Robolectric.buildActivity(LableSearchActivity.class, new Intent().putExtra("type", "2")).setup().get();
+        TextView box = (TextView) search.findViewById(R.id.et_post_seach);
+        box.setText("describe");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestRunner.await(() -> rows(search) == 2);
+        layout(search);
+        MeCollectionData paper = (MeCollectionData) list(search).getItemAtPosition(0);
+        View star = list(search).getChildAt(0).findViewById(R.id.collection_delete);
+        star.performClick();
+        AppTestRunner.await(() -> "1".equals(paper.getIsCollect()));
+        star.performClick();
+        AppTestRunner.await(() -> "0".equals(paper.getIsCollect()));
+        star.performClick();
+        AppTestRunner.await(() -> Server.state().paperCollects.get("hf-star").contains(paper.getPAPER_ID()));
     }
 }
