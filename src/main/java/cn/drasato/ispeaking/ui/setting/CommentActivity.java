@@ -257,12 +257,18 @@ public class CommentActivity extends BaseActivity {
                     }
                 } else {
                     pageNo--;
+                    if (isLoadMore) {
+                        bottom_load_more.setState(LoadingFooter.State.Idle);
+                    }
                 }
             }
 
             @Override
             public void requestFaile(int errorCode, String ErrorInfo) {
                 pageNo--;
+                if (isLoadMore) {
+                    bottom_load_more.setState(LoadingFooter.State.Idle);
+                }
             }
 
             @Override
