@@ -80,21 +80,22 @@ public class GoodplayActivity extends BaseActivity {
 
 	public void getChoiceList(final boolean isRefresh, boolean isLoadMore,final boolean p) {
 
-		if (isRefresh) {
-			pageNo = 1;
-		} else {
+		if (!isRefresh) {
 			pageNo++;
 		}
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("classify", "2");
-		parameters.put("pageNo", "" + pageNo);		
+		parameters.put("pageNo", "" + (isRefresh ? 1 : pageNo));		
 		parameters.put("pageNumber", pageNumber+"");
 		NetDataManager.getInStance().postData(this, UrlConfig.getChoiceList,
 				parameters, true, isRefresh, new NetDataCallBack() {
 
 					@Override
 					public void requestFaile(int code, String msg) {
-
+						if (!isRefresh) {
+							pageNo--;
+							bottom_load_more.setState(LoadingFooter.State.Idle);
+						}
 					}
 
 					@Override
@@ -125,6 +126,7 @@ public class GoodplayActivity extends BaseActivity {
 									ViewpointData.class);
 							if (data.getResult() != null) {
 								if (isRefresh) {
+									pageNo = 1;
 									arrayList.clear();
 								}
 								if (data.getResult().getListSubject() != null
@@ -169,7 +171,7 @@ public class GoodplayActivity extends BaseActivity {
 											.getListSubject().size());
 								vAdapter.setArrayList(arrayList);
 							}
-						} else {
+						} else if (!isRefresh) {
 							pageNo--;
 						}
 					}
