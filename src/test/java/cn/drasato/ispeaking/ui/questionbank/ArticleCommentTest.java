@@ -25,6 +25,7 @@ import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.R;
 import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.config.ConstantConfig;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static cn.drasato.ispeaking.ui.questionbank.ArticleTest.login;
 import static cn.drasato.ispeaking.ui.questionbank.ArticleTest.reply;
@@ -151,6 +152,38 @@ public class ArticleCommentTest {
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_record_result_holder).getVisibility());
         assertTrue(replies("a103", "u-rules").isEmpty());
+    }
+
+    @Test
+    public void refusedReloadAndRefusedReplyKeepWhatIsShown() throws Exception {
+        State.PostReply amy = reply("a106", "amy", "有没有例句？");
+        Server.update(s -> s.postReplies.add(amy));
+        login("u-gone");
+        ArticeCommentActivity activity = open("a106");
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.elv_comments);
+        AppTestRunner.await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        // The article is taken down: from now on the server refuses its reload and replies to it.
+        List<State.Article> articles = Server.state().articles;
+        int at = articles.indexOf(articles.stream().filter(a -> a.articleId.equals("a106")).findFirst().get());
+        State.Article article = articles.get(at);
+        Server.update(s -> s.articles.remove(at));
+        try {
+            PtrFrameLayout swipe = (PtrFrameLayout) activity.findViewById(R.id.swipe_container);
+            ChoiceListTest.pullToRefresh(swipe);
+            AppTestRunner.await(() -> !swipe.isRefreshing());
+            list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+            EditText input = (EditText) activity.findViewById(R.id.et_bottom_comments);
+            assertEquals("回复：amy", input.getHint().toString());
+
+            input.setText("有的");
+            activity.findViewById(R.id.tv_bottom_publish).performClick();
+            long end = System.currentTimeMillis() + 1000;
+            AppTestRunner.await(() -> System.currentTimeMillis() > end);
+            assertEquals("有的", input.getText().toString());
+            assertEquals("回复：amy", input.getHint().toString());
+        } finally {
+            Server.update(s -> s.articles.add(at, article));
+        }
     }
 
     /** The comments of an article, opened as its detail screen's comment button does. */
