@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +146,23 @@ public class ChoiceListTest {
         assertTrue(open.getBooleanExtra("isDryCargo", false));
     }
 
+    @Test
+    public void listOfExactlyOneFullPageEndsAfterTheEmptyNextPage() throws Exception {
+        long seeded = Server.state().articles.stream().filter(a -> "3".equals(a.classify)).count();
+        addArticles("3", "xp", 20 - (int) seeded);
+        try {
+            Activity activity = Robolectric.buildActivity(PostureActivity.class).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.bottom_load_more);
+            AppTestRunner.await(() -> rows(list).getCount() > 20);
+            scrollToEnd(list);
+            // Page 2 has no articles: the footer says there is no more, not that it is loading.
+            AppTestRunner.await(() -> "没有更多了".equals(((TextView) list.getAdapter()
+                    .getView(list.getCount() - 1, null, list).findViewById(R.id.tv)).getText().toString()));
+        } finally {
+            removeArticles("xp");
+        }
+    }
+
     /** The pull-down gesture, with the header's animations cut to nothing (the test clock stands still). */
     static void pullToRefresh(PtrFrameLayout frame) {
         frame.setLoadingMinTime(0);
@@ -155,8 +173,12 @@ public class ChoiceListTest {
 
     /** Adds 20 articles to the list classify, after the seeded ones. */
     private static void addArticles(String classify, String prefix) {
+        addArticles(classify, prefix, 20);
+    }
+
+    private static void addArticles(String classify, String prefix, int count) {
         Server.update(s -> {
-            for (int i = 1; i <= 20; i++) {
+            for (int i = 1; i <= count; i++) {
                 State.Article a = new State.Article();
                 a.articleId = prefix + i;
                 a.classify = classify;
