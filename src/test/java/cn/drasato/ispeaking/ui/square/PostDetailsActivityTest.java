@@ -30,6 +30,7 @@ import cn.drasato.ispeaking.ui.square.posted.GalayrActivity;
 import cn.drasato.ispeaking.ui.view.ViewPagerFixed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,51 @@ public class PostDetailsActivityTest {
         AppTestRunner.await(() -> detail.musicPlayOnClickListener != null && detail.musicPlayOnClickListener.isPlay());
         assertEquals(VOICE, MusicPlayOnClickListener.staticmp3Url);
         detail.musicPlayOnClickListener.mediaComplete();
+    }
+
+    @Test
+    public void aPostDeletedMeanwhileShowsAsGoneAndCannotBeLiked() throws Exception {
+        Square.login("u9", "阿九");
+        open();
+        Server.update(s -> s.posts.clear());
+        detail.findViewById(R.id.post_detail_praise).performClick();
+        Square.settle();
+        assertEquals("赞0", text(R.id.post_detail_praise));
+        assertEquals(View.GONE, detail.findViewById(R.id.favour).getVisibility());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailsActivity.class)
+                .putExtra("POST_ID", post.id).putExtra("POST_USERID", post.forumId);
+        detail = Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
+        AppTestRunner.await(() -> detail.findViewById(R.id.post_detail_empty).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.post_comment).performClick();
+    }
+
+    @Test
+    public void aVoiceTappedWhileAnotherLoadsPlaysAloneAndRowsWithoutAClipShowNoBar() throws Exception {
+        final String other = "https://api.host-a.example/files/voice2.mp3";
+        Server.update(s -> {
+            Forum.Comment c = Square.comment(s, post.id, "0", "u3", "小刚", "听我说");
+            c.hasVideo = "1";
+            c.audio = Square.media(s, "2", 1, other);
+            c.audio.audioTimes = "4";
+            // A voice reply whose clip is not uploaded yet.
+            Square.comment(s, post.id, "0", "u4", "小李", "语音稍后").hasVideo = "1";
+        });
+        open();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        detail.findViewById(R.id.ll_voice_holder).performClick();
+        MusicPlayOnClickListener first = detail.musicPlayOnClickListener;
+        View row = group(1);
+        row.findViewById(R.id.ll_voice_holder).performClick();
+        MusicPlayOnClickListener second = detail.musicPlayOnClickListener;
+        AppTestRunner.await(second::isPlay);
+        assertFalse(first.isPlay());
+        second.mediaComplete();
+
+        // The row reused for the reply without a clip drops the other reply's voice bar.
+        row = adapter().getGroupView(2, true, row, replies);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_voice_holder).getVisibility());
     }
 
     @Test
