@@ -87,6 +87,7 @@ public class SearchActivityTest {
         Intent detail = more(R.id.see_more_post, SearchMorePostActivity.class, R.id.lv_post_search);
         assertEquals(PostDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Server.state().posts.get(0).id, detail.getStringExtra("POST_ID"));
+        assertEquals("1", detail.getStringExtra("POST_USERID"));
         Intent user = more(R.id.see_user_post, SearchMoreUserActivity.class, R.id.lv_user_search);
         assertEquals(MeActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("u3", user.getStringExtra("uid"));

@@ -133,6 +133,14 @@ public class SquatTopicActivityTest {
         assertEquals("北京语言大学考点", ((TextView) centre.findViewById(R.id.center_view)).getText().toString());
         ListView posts = (ListView) centre.findViewById(R.id.bottom_load_more);
         AppTestRunner.await(() -> Square.rowTexts(posts, R.id.item_hot_name).equals(Arrays.asList("北语考场环境", "北语考点怎么走")));
+        // A row's comments open the post with its forum in POST_USERID, as PostDetailsActivity reads
+        // it; a like the server refuses (signed out) leaves the count.
+        View row = posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts);
+        row.findViewById(R.id.item_hot_comment).performClick();
+        assertEquals("1", shadowOf(centre).getNextStartedActivity().getStringExtra("POST_USERID"));
+        row.findViewById(R.id.item_hot_favour).performClick();
+        Square.settle();
+        assertEquals("赞0", ((TextView) row.findViewById(R.id.item_hot_favour)).getText().toString());
 
         centre.findViewById(R.id.right_view).performClick();
         Intent post = shadowOf(centre).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package cn.drasato.ispeaking.ui.square;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -21,6 +23,7 @@ import cn.drasato.ispeaking.ui.highfrequency.answer.AnswerDetailActivity;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
 import cn.drasato.ispeaking.ui.questionbank.ArticeDetailActivity;
 import cn.drasato.ispeaking.ui.square.search.TeacherActivity;
+import cn.drasato.ispeaking.ui.square.search.TeacherFragment;
 import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +96,19 @@ public class TeacherActivityTest {
         Square.layout(page);
         assertEquals("微信号: wangli_speaking", text(R.id.t_weixin));
         assertEquals("雅思口语强化班", text(R.id.courseDesc));
+    }
+
+    @Test
+    public void aRecreatedPageHoldsOneTeacherPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherActivity.class)
+                .putExtra("id", "t1").putExtra("name", "王丽");
+        ActivityController<TeacherActivity> controller = Robolectric.buildActivity(TeacherActivity.class, intent).setup();
+        controller.recreate();
+        int pages = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            pages += f instanceof TeacherFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test
