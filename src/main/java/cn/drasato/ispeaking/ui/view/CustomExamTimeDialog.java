@@ -72,6 +72,7 @@ public class CustomExamTimeDialog extends Dialog {
 	public CustomExamTimeDialog(Activity context,int layoutId) {
 		super(context, R.style.transparentFrameWindowNoPaddingStyle);
 		setContentView(layoutId);
+		this.context = context;
 		initView();
 	}
 
@@ -105,6 +106,7 @@ public class CustomExamTimeDialog extends Dialog {
 		
 		
 		//初始化数据
+		if (leransTimes != null) {
 			LinkedHashSet<String> years = new LinkedHashSet<String>(); 
 			for (int i=0;i<leransTimes.length;i++) {
 				String year = leransTimes[i].split("-")[0]; 
@@ -151,6 +153,7 @@ public class CustomExamTimeDialog extends Dialog {
 			
 			adapterDate = new ExamDateAdapter(context,daysList);
 			wv_date.setViewAdapter(adapterDate);
+		}
 
 			//设置wheelview的监听
 			
