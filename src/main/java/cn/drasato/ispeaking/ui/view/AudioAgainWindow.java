@@ -82,7 +82,7 @@ public class AudioAgainWindow {
         // 通过Rect可以知道activity现在显示的区域
         Rect rect = new Rect();
         // 拿到您的界面根View
-        View view = protocolDialog.getWindow().getDecorView();
+        View view = context.getWindow().getDecorView();
         // 获取可见显示区域
         view.getWindowVisibleDisplayFrame(rect);
 
