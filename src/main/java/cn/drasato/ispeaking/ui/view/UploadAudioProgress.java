@@ -68,7 +68,7 @@ public class UploadAudioProgress {
         this.context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // 获取statusBar的高度
         Rect rect = new Rect();
-        View view = protocolDialog.getWindow().getDecorView();
+        View view = context.getWindow().getDecorView();
         view.getWindowVisibleDisplayFrame(rect);
         // 设置对话框的高和宽
         lp.height = dm.heightPixels - rect.top;
