@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,6 +214,20 @@ public class WidgetsTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, litDot(indicator, 3));
         assertEquals(Arrays.asList("page 2", "page 0"), calls);
+    }
+
+    /** The banner paged with the D-pad: each press moves one page, past the last comes the first. */
+    @Test
+    public void loopViewPagerPagesByKey() {
+        LoopViewPager pager = new LoopViewPager(activity);
+        activity.setContentView(pager, new ViewGroup.LayoutParams(300, 150));
+        pager.setAdapter(pages("a", "b", "c"));
+        idle();
+        for (int expected : new int[]{1, 2, 0}) {
+            pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            idle();
+            assertEquals(expected, pager.getCurrentItem());
+        }
     }
 
     /** Tabs show the adapter's titles, a tap selects the page, and notifyDataSetChanged re-reads the titles. */
