@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import apiserver.State;
 import cn.drasato.ispeaking.AppTestRunner;
@@ -90,6 +91,22 @@ public class AnswerListTest {
         AppTestRunner.await(() -> a.findViewById(R.id.empty_iv).getVisibility() == View.VISIBLE);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Server.state().exams.containsKey("9001"));
+    }
+
+    /** In a half-hour time zone (India) the player still shows the recording's minutes and seconds. */
+    @Test
+    public void playerTimeInHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            answered("u-zone", "9003", "p1001", "晚间练习");
+            AnswerListActivity a = openList("p1001", "Hometown");
+            a.findViewById(R.id.jx_audio_play).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals("00:01/00:03", text(a, R.id.audio_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
