@@ -34,6 +34,7 @@ import pl.droidsonroids.gif.GifDrawable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,20 @@ public class WindowsTest {
         byte[] wav = Files.readAllBytes(new File(recorder.getRecorderPath()).toPath());
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         assertTrue(wav.length > 44 + 16000);
+    }
+
+    /** A second recording goes to a new file and leaves the first one as it was. */
+    @Test
+    public void recordeProgressKeepsEachRecording() throws Exception {
+        RecordeProgress recorder = new RecordeProgress(activity);
+        recorder.show();
+        recorder.close();
+        String first = recorder.getRecorderPath();
+        Thread.sleep(5);
+        recorder.show();
+        recorder.close();
+        assertNotEquals(first, recorder.getRecorderPath());
+        assertTrue(new File(first).exists());
     }
 
     /** The recording stops by itself after 100 seconds. */
