@@ -10,20 +10,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drasato.ispeaking.tools.CodeUtil;
+import com.umeng.socialize.UMShareAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -167,6 +171,30 @@ public class LoginTest {
         assertSession(u, true);
     }
 
+    /** An avatar that is no picture (served as image/png) does not stop the WeChat login: it goes on without it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wechatLoginGoesOnWhenAvatarIsNoPicture() throws Exception {
+        State.User u = addUser("13800000016", "secret16", true);
+        u.openid = "local-weixin";
+        Server.update(s -> {
+            s.users.values().removeIf(x -> "local-weixin".equals(x.openid));
+            s.users.put(u.uid, u);
+            s.files.put("no-picture.png", "no-picture.png");
+        });
+        Files.write(new File("target/api/files/no-picture.png").toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        String avatar = UMShareAPI.profileImageUrl;
+        UMShareAPI.profileImageUrl = "https://api.host-a.example/files/no-picture.png";
+        try {
+            LoginActivity login = login();
+            click(login, R.id.login_weixin);
+            assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+            assertSession(u, true);
+        } finally {
+            UMShareAPI.profileImageUrl = avatar;
+        }
+    }
+
     /** XDF passport: the test plays the WebView (sign-in form, redirect with code and state); the token leads to the login. */
     @Test
     public void xdfLoginWithRedirectCode() throws Exception {
@@ -187,6 +215,18 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertSession(u, true);
         assertEquals("student@host-b.example", Server.state().users.get(u.uid).email);
+    }
+
+    /** A link back to the XDF sign-in page (its address holds "response_type=code" and "state", but no code) loads in the WebView. */
+    @Test
+    public void xdfSignInPageLinkLoads() throws Exception {
+        LoginActivity login = login();
+        click(login, R.id.xdf_login);
+        XdfLoginActivity xdf = next(login, XdfLoginActivity.class);
+        WebView web = (WebView) xdf.findViewById(R.id.login_container);
+        String again = shadowOf(web).getLastLoadedUrl() + "&from=link";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, again);
+        assertEquals(again, shadowOf(web).getLastLoadedUrl());
     }
 
     /** The agreement links open AdWebActivity on the agreement pages. */

@@ -1,14 +1,17 @@
 package cn.drasato.ispeaking.ui.main;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +47,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +107,24 @@ public class StartTest {
         System.out.println("Start screen saved to " + png);
     }
 
+    /** Recreated (e.g. turned), MainActivity reuses the restored tab pages: one page shows, none is added twice. */
+    @Test
+    public void recreatedMainShowsOneTabPage() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_tab_bank).performClick();
+        controller.recreate();
+        AppTestRunner.await(() -> true);
+        int pages = 0, shown = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getId() == R.id.main_content) {
+                pages++;
+                shown += f.isHidden() ? 0 : 1;
+            }
+        }
+        assertEquals(2, pages);
+        assertEquals(1, shown);
+    }
+
     /** A newer version on the server reaches the update dialog; accepting it downloads the package. */
     @Test
     public void updateCheckOffersAndDownloadsNewVersion() throws Exception {
@@ -152,6 +175,29 @@ public class StartTest {
         assertNotNull(close.getDrawable());
         close.performClick();
         assertFalse(notice.isShowing());
+    }
+
+    /** A main screen opened anew (the first one closed) shows the notice on itself. */
+    @Test
+    public void noticeShowsOnTheMainScreenOpenedAnew() throws Exception {
+        Server.update(s -> s.notice.show = true);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestRunner.await(() -> shownWith(R.id.notice_close) != null);
+        shownWith(R.id.notice_close).findViewById(R.id.notice_close).performClick();
+        first.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog[] notice = new Dialog[1];
+        AppTestRunner.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                notice[0] = d.isShowing() && d.findViewById(R.id.notice_title) != null ? d : notice[0];
+            }
+            return notice[0] != null;
+        });
+        Context shownOn = notice[0].getContext();
+        while (!(shownOn instanceof Activity)) {
+            shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        }
+        assertSame(main, shownOn);
     }
 
     /** The daily reminder is posted and the next one is set. */
