@@ -61,7 +61,7 @@ public class CustomBottomAlertDialog extends Dialog {
 
 		mTvMessage = (TextView) findViewById(R.id.custom_tv_message);
 		mButton = (Button) findViewById(R.id.custom_button);
-		mView = (View) findViewById(R.id.view_subtransparent);
+		mView = findViewById(R.id.view_subtransparent);
 		mIvError = (ImageView) findViewById(R.id.custom_iv_error);
 
 		mIvError.setOnClickListener(new View.OnClickListener() {

@@ -789,7 +789,7 @@ public class PostDetailsActivity extends BaseActivity implements ReportPopWindow
 
             // Same width rule as the post's voice bar: 150 + (s − 2) × 3 pixels, capped at 350
             // from 60 s.
-            int lentth = (int) (150 + (secondTime - 2) * 3);
+            int lentth = 150 + (secondTime - 2) * 3;
             if (secondTime >= 60) {
                 lentth = 350;
             }
