@@ -233,9 +233,8 @@ public class TimeUtils {
 		// Absolute difference, so the order of the arguments does not change the result.
 		long divLong = rtnCarL > getCarL ? rtnCarL - getCarL : getCarL
 				- rtnCarL;
-		long hourCount = 1000 * 60 * 60;
-		long divideHour = divLong / hourCount;
-		int rest = (int) (divLong % hourCount);
+		long divideHour = divLong / oneHour;
+		int rest = (int) (divLong % oneHour);
 		if (rest > 30 * oneMinute) {
 			rtnLong = divideHour + 1;
 		} else {
@@ -556,9 +555,8 @@ public class TimeUtils {
 			long rtnCarL = c2.getTime();
 			long divLong = rtnCarL > getCarL ? rtnCarL - getCarL : getCarL
 					- rtnCarL;
-			long hourCount = 1000 * 60 * 60;
-			long divideHour = divLong / hourCount;
-			int rest = (int) (divLong % hourCount);
+			long divideHour = divLong / oneHour;
+			int rest = (int) (divLong % oneHour);
 			if (rest > 30 * oneMinute) {
 				rtnLong = divideHour + 1;
 			} else {

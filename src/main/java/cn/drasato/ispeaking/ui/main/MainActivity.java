@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
                 return new QuestionBankFragment();
             case 2:
                 return new SquareFragment();
-            case 3:
+            case ME_TAB:
                 String teacherId = (String) SPUtils.get(this, ConstantConfig.teacherId, "0");
                 if (!teacherId.equals("0") && !teacherId.equals("-1")) {
                     return new TeacherFragment();

@@ -140,7 +140,7 @@ public class ShareDetailActivity extends BaseActivity implements CommentsListAda
     private ProgressBar mPbRecordTime;
 
     //评论类型
-    private String mCurrReplyType = "1";//1:普通回复(一级), 2:二级回复
+    private String mCurrReplyType = REPLY_MAIN;//1:普通回复(一级), 2:二级回复
     private String mCurrReplyToUserId;//回复某人(的id 这个值应该是变化的)
     private String mCurrReplyToUserNickName;//回复某人名字 这个值应该是动态的,如果没有,就是匿名用户
 

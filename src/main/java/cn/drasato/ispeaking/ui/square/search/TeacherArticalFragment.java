@@ -33,8 +33,7 @@ import org.json.JSONObject;
 public class TeacherArticalFragment extends BaseFragment {
 
 	/**
-	 * Page size sent to the server as "pageNumber". The footer check below uses the literal 20, so
-	 * both must change together.
+	 * Page size sent to the server as "pageNumber", and the row count of a full page.
 	 */
 	private static final int pageNumber = 20;
 	private int pageNo = 1;
@@ -157,7 +156,7 @@ public class TeacherArticalFragment extends BaseFragment {
 
 						// A full page of 20 leaves the footer Idle so scrolling can load again. A
 						// shorter page, including an empty one, marks TheEnd.
-						if (papers.size() >= 20) {
+						if (papers.size() >= pageNumber) {
 							bottom_load_more.setState(LoadingFooter.State.Idle);
 						} else {
 							bottom_load_more.setState(LoadingFooter.State.TheEnd);
