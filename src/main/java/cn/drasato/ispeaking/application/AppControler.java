@@ -391,8 +391,7 @@ public class AppControler extends Application implements MyLocationListener.Upda
                 if (userInfo1 == null) {
                     DemoContext.getInstance().getNickNameHeadImg(userId);
                 }
-                UserInfo friends = DemoContext.getInstance().getUserInfoById(userId);
-                return friends;
+                return DemoContext.getInstance().getUserInfoById(userId);
             }
 
         }, true);

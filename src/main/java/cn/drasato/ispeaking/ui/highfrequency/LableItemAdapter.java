@@ -110,8 +110,7 @@ public class LableItemAdapter extends RecyclerView.Adapter<LableItemAdapter.View
 
         // This one label is shown on two lines: "Agree or\nDisagree".
         if (name.equals("Agree or Disagree")){
-            String mring="Agree or Disagree";
-            String temp[]= mring.split(" ");
+            String temp[]= name.split(" ");
             name=temp[0]+" "+temp[1]+"\n"+temp[2];
         }
 

@@ -223,7 +223,7 @@ public class MePostItemAdapter extends BaseAdapter implements AdapterView.OnItem
                 holder1.mLLTimeHolder.setVisibility(View.VISIBLE);
                 // voice bar width grows with the audio length, capped at 350 from 60 seconds on
                 float durition = (350 - 150) / (60 - 2);
-                int lentth = (int) ((float) 150 + (secondTime - 2) * durition);
+                int lentth = (int) (150 + (secondTime - 2) * durition);
                 if (secondTime >= 60) {
                     lentth = 350;
                 }

@@ -191,7 +191,7 @@ public class ArticeCommentActivity extends BaseActivity implements CommentsListA
         mExpandableListView.setGroupIndicator(null);//去掉父节点的展开箭头
         mExpandableListView.setDivider(null);
         mCommentsListAdapter = new CommentsListAdapter(this);
-        mCommentsListAdapter.di = (CommentsListAdapter.DeletePostInterface) this;
+        mCommentsListAdapter.di = this;
         getIntent().getStringExtra(ConstantConfig.forumId);
         mCommentsListAdapter.setReplyType("4");
         mExpandableListView.setAdapter(mCommentsListAdapter);
@@ -412,7 +412,7 @@ public class ArticeCommentActivity extends BaseActivity implements CommentsListA
             float durition = 3f;
             // The play bar width in pixels is 150 + (seconds - 2) * 3. For example, 2 s gives 150,
             // 10 s gives 174 and 59 s gives 321. From 60 s on, the width is fixed at 350.
-            int lentth = (int) (150 + (float) (secondTime - 2) * durition);
+            int lentth = (int) (150 + (secondTime - 2) * durition);
             //设置宽度
             if (secondTime >= 60) {
                 lentth = 350;

@@ -167,16 +167,15 @@ public class GetPostureAdapter extends BaseAdapter {
             holder.type3_viewcount.setText(vcd.getBrowseNum());
             String imagePaht = vcd.getImgPath();
             ImageLoaderManager.disPlayImage(context, imagePaht, R.mipmap.article_holder, holder.type3_image);
-            final PostureData finalVcd = vcd;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent detailIntent = new Intent(context, ArticeDetailActivity.class);
                     detailIntent.putExtra("title", "观点");
-                    detailIntent.putExtra("sharetitle", finalVcd.getTitle());
-                    detailIntent.putExtra("articleId", finalVcd.getArticleId());
+                    detailIntent.putExtra("sharetitle", vcd.getTitle());
+                    detailIntent.putExtra("articleId", vcd.getArticleId());
                     detailIntent.putExtra("isDryCargo",false);
-                    detailIntent.putExtra("linkAddress", finalVcd.getLinkAddress());
+                    detailIntent.putExtra("linkAddress", vcd.getLinkAddress());
                     context.startActivity(detailIntent);
                 }
             });

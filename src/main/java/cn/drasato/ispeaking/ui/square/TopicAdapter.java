@@ -91,12 +91,11 @@ public class TopicAdapter extends BaseAdapter implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, int position, final long id) {
-        final int idd = (int) id;
         // Rows not backed by this adapter, such as list headers, report a negative id and are
         // ignored.
         if (id >= 0) {
 
-            TopicData.Topic topic = dataList.get(idd);
+            TopicData.Topic topic = dataList.get((int) id);
 
             Intent listIntent = new Intent(context, TopicListActivity.class);
             listIntent.putExtra("name", topic.getName());
