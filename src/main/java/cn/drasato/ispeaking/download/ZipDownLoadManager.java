@@ -1,6 +1,5 @@
 package cn.drasato.ispeaking.download;
 
-import cn.drasato.ispeaking.net.NetDataManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -9,7 +8,7 @@ import java.util.concurrent.Executors;
  * Lazily created shared manager. Downloads run one at a time in the order submitted.
  */
 public class ZipDownLoadManager {
-	private static final String TAG = NetDataManager.class.getSimpleName();
+	private static final String TAG = ZipDownLoadManager.class.getSimpleName();
 	
 	private static ZipDownLoadManager zipDownLoadManager;
 	
