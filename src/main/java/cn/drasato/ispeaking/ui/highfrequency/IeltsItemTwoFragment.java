@@ -194,12 +194,12 @@ public class IeltsItemTwoFragment extends BaseFragment {
                             part1_recycleview.setVisibility(View.VISIBLE);
                             part1.setText("Part 1");
 
-                            // A single horizontal row. setCums(4) sizes each item to a quarter of
+                            // A single horizontal row. setColumns(4) sizes each item to a quarter of
                             // the screen width. The part number and 5 are forwarded by the adapter
                             // to LableListActivity.
                             part1_recycleview.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
                             LableItemAdapter lAdapter=new LableItemAdapter(getActivity(),1,5);
-                            lAdapter.setCums(4);
+                            lAdapter.setColumns(4);
                             lAdapter.setDatats(lableData.getResult().getPartOne());
                             part1_recycleview.setAdapter(lAdapter);
 
@@ -215,7 +215,7 @@ public class IeltsItemTwoFragment extends BaseFragment {
                             part2.setText("Part 2");
                             part2_recycleview.setLayoutManager(new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.HORIZONTAL));
                             LableItemAdapter lAdapter=new LableItemAdapter(getActivity(),2,5);
-                            lAdapter.setCums(4);
+                            lAdapter.setColumns(4);
                             lAdapter.setDatats(lableData.getResult().getPartTwo());
                             part2_recycleview.setAdapter(lAdapter);
                         }else {
@@ -230,7 +230,7 @@ public class IeltsItemTwoFragment extends BaseFragment {
 
                             part3_recycleview.setLayoutManager(new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.HORIZONTAL));
                             LableItemAdapter lAdapter=new LableItemAdapter(getActivity(),3,5);
-                            lAdapter.setCums(4);
+                            lAdapter.setColumns(4);
                             lAdapter.setDatats(lableData.getResult().getPartthree());
                             part3_recycleview.setAdapter(lAdapter);
                         }else {
@@ -247,10 +247,10 @@ public class IeltsItemTwoFragment extends BaseFragment {
                             laps.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             part1_recycleview.setLayoutParams(laps);
                             part1_recycleview.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-                            // Three columns are matched by setCums(3) so each item takes a third
+                            // Three columns are matched by setColumns(3) so each item takes a third
                             // of the width. The code 7 is forwarded like 5 above.
                             LableItemAdapter lAdapter=new LableItemAdapter(getActivity(),1,7);
-                            lAdapter.setCums(3);
+                            lAdapter.setColumns(3);
                             part1_recycleview.setAdapter(lAdapter);
                             lAdapter.setDatats(lableData.getResult().getMntkList());
 

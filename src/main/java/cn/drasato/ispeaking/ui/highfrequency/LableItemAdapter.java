@@ -33,7 +33,7 @@ public class LableItemAdapter extends RecyclerView.Adapter<LableItemAdapter.View
      * Items per screen width. Set it before the first holder is created, because the width is
      * fixed at creation. It must not be zero.
      */
-    private int cums=4;
+    private int columns=4;
     private final int partX,puseType;
     private Context context;
 
@@ -56,8 +56,8 @@ public class LableItemAdapter extends RecyclerView.Adapter<LableItemAdapter.View
     }
 
 
-    public void setCums(int cums) {
-        this.cums = cums;
+    public void setColumns(int columns) {
+        this.columns = columns;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class LableItemAdapter extends RecyclerView.Adapter<LableItemAdapter.View
          int margin =DensityUtil.dip2px(context,10);
         // Example: a 1080 px screen with 10 dp = 30 px gives (1080 - 30) / 4 = 262 px, and integer
         // division drops the .5.
-        int itemW=(screnWidth-margin)/cums;
+        int itemW=(screnWidth-margin)/columns;
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width=itemW;
         view.setLayoutParams(params);

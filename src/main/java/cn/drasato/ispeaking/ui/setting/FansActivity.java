@@ -141,7 +141,7 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemLong
                         String index = fansData.getResult().get(i).getNameIndex();
                         list.add(index);
                     }
-                    sideBar.setB(list.toArray(new String[list.size()]));
+                    sideBar.setLetters(list.toArray(new String[list.size()]));
                     if (fansData.getResult().size() > 0) {
                         if (type == 1) {
                             FansActivity.this.fans_size.setText(fansData.getResult().size() + "个关注");

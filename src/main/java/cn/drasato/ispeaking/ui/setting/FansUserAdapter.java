@@ -67,7 +67,7 @@ public class FansUserAdapter extends BaseAdapter implements SectionIndexer, Adap
     public UpdateChoiceNum updateChoiceNum;
 
     public interface UpdateChoiceNum{
-        public void updateUn( int updateNum);
+        public void updateNum( int updateNum);
     }
 
 
@@ -136,7 +136,7 @@ public class FansUserAdapter extends BaseAdapter implements SectionIndexer, Adap
                         if(!check){
                             CheckfansUsers.remove(fansUser);
                             if (updateChoiceNum!=null){
-                                updateChoiceNum.updateUn(CheckfansUsers.size());
+                                updateChoiceNum.updateNum(CheckfansUsers.size());
                             }
                         }else{
                             holder.share_check.setChecked(false);
@@ -149,12 +149,12 @@ public class FansUserAdapter extends BaseAdapter implements SectionIndexer, Adap
                     if (check) {
                         CheckfansUsers.add(user);
                         if (updateChoiceNum!=null){
-                            updateChoiceNum.updateUn(CheckfansUsers.size());
+                            updateChoiceNum.updateNum(CheckfansUsers.size());
                         }
                     } else {
                         CheckfansUsers.remove(user);
                         if (updateChoiceNum!=null){
-                            updateChoiceNum.updateUn(CheckfansUsers.size());
+                            updateChoiceNum.updateNum(CheckfansUsers.size());
                         }
                     }
                     }
@@ -175,7 +175,7 @@ public class FansUserAdapter extends BaseAdapter implements SectionIndexer, Adap
                             holder.share_check.setChecked(false);
                             CheckfansUsers.remove(fansUser);
                             if(updateChoiceNum!=null){
-                                updateChoiceNum.updateUn(CheckfansUsers.size());
+                                updateChoiceNum.updateNum(CheckfansUsers.size());
                             }
                         }
                     }else{
@@ -185,13 +185,13 @@ public class FansUserAdapter extends BaseAdapter implements SectionIndexer, Adap
                         holder.share_check.setChecked(false);
                         CheckfansUsers.remove(user);
                         if (updateChoiceNum!=null){
-                            updateChoiceNum.updateUn(CheckfansUsers.size());
+                            updateChoiceNum.updateNum(CheckfansUsers.size());
                         }
                     } else {
                         holder.share_check.setChecked(true);
                         CheckfansUsers.add(user);
                         if (updateChoiceNum!=null){
-                            updateChoiceNum.updateUn(CheckfansUsers.size());
+                            updateChoiceNum.updateNum(CheckfansUsers.size());
                         }
                     }
                     }

@@ -109,7 +109,7 @@ public class ChoiceFriendsActivity extends BaseActivity {
         adapter=new FansUserAdapter(this);
         adapter.updateChoiceNum=new FansUserAdapter.UpdateChoiceNum() {
             @Override
-            public void updateUn(int num) {
+            public void updateNum(int num) {
                 // Keeps the confirm button's count in step with the adapter's ticked users.
                 right_titview.setText("确定(" + num + ")");
             }
@@ -224,7 +224,7 @@ public class ChoiceFriendsActivity extends BaseActivity {
                             list.add(index);
                         }
                     }
-                    sideBar.setB(list.toArray(new String[list.size()]));
+                    sideBar.setLetters(list.toArray(new String[list.size()]));
                     if (fansData.getResult().size()>0){
                         fans_size.setText(fansData.getResult().size()+"个关注");
                     }else {
