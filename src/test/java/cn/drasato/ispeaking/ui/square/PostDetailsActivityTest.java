@@ -114,14 +114,18 @@ public class PostDetailsActivityTest {
     }
 
     @Test
-    public void aPostDeletedMeanwhileShowsAsGoneAndCannotBeLiked() throws Exception {
+    public void aPostDeletedMeanwhileShowsAsGoneAndCannotBeLikedOrRepliedTo() throws Exception {
         Square.login("u9", "阿九");
         open();
         Server.update(s -> s.posts.clear());
         detail.findViewById(R.id.post_detail_praise).performClick();
+        EditText input = (EditText) detail.findViewById(R.id.et_bottom_comments);
+        input.setText("还在吗");
+        detail.findViewById(R.id.tv_bottom_publish).performClick();
         Square.settle();
         assertEquals("赞0", text(R.id.post_detail_praise));
         assertEquals(View.GONE, detail.findViewById(R.id.favour).getVisibility());
+        assertEquals("还在吗", input.getText().toString());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailsActivity.class)
                 .putExtra("POST_ID", post.id).putExtra("POST_USERID", post.forumId);

@@ -1243,18 +1243,6 @@ public class ShareDetailActivity extends BaseActivity implements CommentsListAda
             mLLBottomRecordHolder.setVisibility(View.GONE);
             //发送内容
             sendTxtReply(comments, isRecord);
-            //初始化控件
-            mTvStartRecord.setVisibility(View.VISIBLE);
-            mLLRecordResultHolder.setVisibility(View.GONE);
-            mEtBottomComments.setText("");
-            // The bar resets to a main comment right away, before the request finishes. The reply
-            // target goes back to the post author.
-            mCurrReplyType = REPLY_MAIN;
-            replyId = "0";
-            replyId2 = "0";
-            mCurrReplyToUserId = detailData.getResult().getInfo().getID();
-            mCurrReplyToUserNickName = detailData.getResult().getInfo().getNICKNAME();
-            mEtBottomComments.setHint("写评论...");
         }
     }
 
@@ -1285,6 +1273,18 @@ public class ShareDetailActivity extends BaseActivity implements CommentsListAda
                 @Override
                 public void requestStringSuccess(String string) {
                     if (GsonUtils.isSuccess(string)) {
+                        //初始化控件
+                        mTvStartRecord.setVisibility(View.VISIBLE);
+                        mLLRecordResultHolder.setVisibility(View.GONE);
+                        mEtBottomComments.setText("");
+                        // The bar resets to a main comment once the server has taken the reply, so
+                        // a refused one keeps it. The reply target goes back to the post author.
+                        mCurrReplyType = REPLY_MAIN;
+                        replyId = "0";
+                        replyId2 = "0";
+                        mCurrReplyToUserId = detailData.getResult().getInfo().getID();
+                        mCurrReplyToUserNickName = detailData.getResult().getInfo().getNICKNAME();
+                        mEtBottomComments.setHint("写评论...");
                         try {
                             JSONObject jb = new JSONObject(string);
                             // optInt gives 0 when "result" is missing, so this string is never

@@ -830,17 +830,7 @@ public class PostDetailsActivity extends BaseActivity implements ReportPopWindow
         mEtBottomComments.clearFocus();
         mLLBottomRecordHolder.setVisibility(View.GONE);
 
-        // The input and voice panel are reset right after the request is issued, without waiting
-        // for its result. The reply type returns to a comment on the post.
         sendTxtReply(comments, isRecord);
-        mTvStartRecord.setVisibility(View.VISIBLE);
-        mLLRecordResultHolder.setVisibility(View.GONE);
-        mLLBottomRecordHolder.setVisibility(View.GONE);
-        mEtBottomComments.setText("");
-        mCurrReplyType = REPLY_MAIN;
-        replyId = "0";
-        replyId2 = "0";
-        mEtBottomComments.setHint("写评论...");
 
     }
 
@@ -881,6 +871,15 @@ public class PostDetailsActivity extends BaseActivity implements ReportPopWindow
                 public void requestStringSuccess(String string) {
 
                     if (GsonUtils.isSuccess(string)) {
+                        // The input and voice panel are reset once the server has taken the reply,
+                        // so a refused one keeps them. The reply type returns to a comment on the post.
+                        mTvStartRecord.setVisibility(View.VISIBLE);
+                        mLLRecordResultHolder.setVisibility(View.GONE);
+                        mEtBottomComments.setText("");
+                        mCurrReplyType = REPLY_MAIN;
+                        replyId = "0";
+                        replyId2 = "0";
+                        mEtBottomComments.setHint("写评论...");
                         JSONObject job = null;
                         try {
                             job = new JSONObject(string);
