@@ -220,8 +220,6 @@ public class Download implements Runnable
 					handler.sendEmptyMessage(3);
 
 				}
-				bin.close();
-				oSavedFile.close();
 			}
 		}
 		catch (Exception e)
