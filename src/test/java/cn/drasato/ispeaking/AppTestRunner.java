@@ -2,6 +2,8 @@ package cn.drasato.ispeaking;
 
 import android.os.Looper;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -56,5 +58,19 @@ public class AppTestRunner extends RobolectricTestRunner {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a second: by then the answer to a request already sent has come. */
+    public static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The pull-down gesture, with the header's animations cut to nothing (the test clock stands still). */
+    public static void pullToRefresh(PtrFrameLayout frame) {
+        frame.setLoadingMinTime(0);
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
+        frame.autoRefresh(true, 0);
     }
 }

@@ -271,23 +271,7 @@ public class HighFrequencyTest {
 
     @Test
     public void labelOpensItsPapersPagedTwentyAtATime() throws Exception {
-        Server.update(s -> {
-            State.Label l = new State.Label();
-            l.id = "l109";
-            l.name = "Paging";
-            l.exam = "IELTS";
-            l.part = 1;
-            s.labels.add(l);
-            for (int i = 0; i < 23; i++) {
-                State.Paper p = new State.Paper();
-                p.id = "pg" + i;
-                p.name = "Paged paper " + i;
-                p.exam = "IELTS";
-                p.part = 1;
-                p.labels = Arrays.asList("l109");
-                s.papers.add(p);
-            }
-        });
+        addLabelOf23Papers("l109", "Paging", "pg");
         try {
             Intent open = tapLabel("Paging");
             assertEquals("l109", open.getStringExtra("labelIdsData"));
@@ -300,33 +284,42 @@ public class HighFrequencyTest {
             layout(list);
             AppTestRunner.await(() -> rows(list) == 23);
         } finally {
-            Server.update(s -> {
-                s.labels.removeIf(x -> x.id.equals("l109"));
-                s.papers.removeIf(x -> x.id.startsWith("pg"));
-            });
+            removeLabel("l109", "pg");
         }
     }
 
-    /** A failed pull and a failed page load neither stop paging nor load page 1 again. */
-    @Test
-    public void pagingGoesOnAfterFailedLoads() throws Exception {
+    /** Adds an IELTS Part 1 label named name with 23 papers, their ids the prefix and 0 to 22. */
+    private static void addLabelOf23Papers(String labelId, String name, String paperPrefix) {
         Server.update(s -> {
             State.Label l = new State.Label();
-            l.id = "l108";
-            l.name = "Failing";
+            l.id = labelId;
+            l.name = name;
             l.exam = "IELTS";
             l.part = 1;
             s.labels.add(l);
             for (int i = 0; i < 23; i++) {
                 State.Paper p = new State.Paper();
-                p.id = "pf" + i;
-                p.name = "Failing paper " + i;
+                p.id = paperPrefix + i;
+                p.name = name + " paper " + i;
                 p.exam = "IELTS";
                 p.part = 1;
-                p.labels = Arrays.asList("l108");
+                p.labels = Arrays.asList(labelId);
                 s.papers.add(p);
             }
         });
+    }
+
+    private static void removeLabel(String labelId, String paperPrefix) {
+        Server.update(s -> {
+            s.labels.removeIf(x -> x.id.equals(labelId));
+            s.papers.removeIf(x -> x.id.startsWith(paperPrefix));
+        });
+    }
+
+    /** A failed pull and a failed page load neither stop paging nor load page 1 again. */
+    @Test
+    public void pagingGoesOnAfterFailedLoads() throws Exception {
+        addLabelOf23Papers("l108", "Failing", "pf");
         try {
             Activity list = Robolectric.buildActivity(LableListActivity.class, tapLabel("Failing")).setup().get();
             AppTestRunner.await(() -> rows(list) == 20);
@@ -347,10 +340,7 @@ public class HighFrequencyTest {
             layout(list);
             AppTestRunner.await(() -> rows(list) == 23);
         } finally {
-            Server.update(s -> {
-                s.labels.removeIf(x -> x.id.equals("l108"));
-                s.papers.removeIf(x -> x.id.startsWith("pf"));
-            });
+            removeLabel("l108", "pf");
         }
     }
 

@@ -169,7 +169,7 @@ public class ArticleCommentTest {
         Server.update(s -> s.articles.remove(at));
         try {
             PtrFrameLayout swipe = (PtrFrameLayout) activity.findViewById(R.id.swipe_container);
-            ChoiceListTest.pullToRefresh(swipe);
+            AppTestRunner.pullToRefresh(swipe);
             AppTestRunner.await(() -> !swipe.isRefreshing());
             list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
             EditText input = (EditText) activity.findViewById(R.id.et_bottom_comments);
@@ -177,8 +177,7 @@ public class ArticleCommentTest {
 
             input.setText("有的");
             activity.findViewById(R.id.tv_bottom_publish).performClick();
-            long end = System.currentTimeMillis() + 1000;
-            AppTestRunner.await(() -> System.currentTimeMillis() > end);
+            AppTestRunner.settle();
             assertEquals("有的", input.getText().toString());
             assertEquals("回复：amy", input.getHint().toString());
         } finally {

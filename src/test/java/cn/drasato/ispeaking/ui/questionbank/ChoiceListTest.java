@@ -53,12 +53,12 @@ public class ChoiceListTest {
 
             scrollToEnd(list);
             AppTestRunner.await(() -> rows(list).getCount() == 25);
-            pullToRefresh((PtrFrameLayout) activity.findViewById(R.id.swipe_container));
+            AppTestRunner.pullToRefresh((PtrFrameLayout) activity.findViewById(R.id.swipe_container));
             AppTestRunner.await(() -> rows(list).getCount() == 22);
             // The second page again: it was cached the first time, and must not come twice.
             scrollToEnd(list);
             AppTestRunner.await(() -> rows(list).getCount() >= 25);
-            settle();
+            AppTestRunner.settle();
             assertEquals(25, rows(list).getCount());
             Set<String> titles = new HashSet<>();
             for (int i = 0; i < 25; i++) {
@@ -163,14 +163,6 @@ public class ChoiceListTest {
         }
     }
 
-    /** The pull-down gesture, with the header's animations cut to nothing (the test clock stands still). */
-    static void pullToRefresh(PtrFrameLayout frame) {
-        frame.setLoadingMinTime(0);
-        frame.setDurationToClose(0);
-        frame.setDurationToCloseHeader(0);
-        frame.autoRefresh(true, 0);
-    }
-
     /** Adds 20 articles to the list classify, after the seeded ones. */
     private static void addArticles(String classify, String prefix) {
         addArticles(classify, prefix, 20);
@@ -193,11 +185,5 @@ public class ChoiceListTest {
 
     private static void removeArticles(String prefix) {
         Server.update(s -> s.articles.removeIf(a -> a.articleId.startsWith(prefix)));
-    }
-
-    /** Lets answers still on their way arrive. */
-    private static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 1000;
-        AppTestRunner.await(() -> System.currentTimeMillis() > end);
     }
 }

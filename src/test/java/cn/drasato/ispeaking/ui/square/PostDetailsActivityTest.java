@@ -122,7 +122,7 @@ public class PostDetailsActivityTest {
         EditText input = (EditText) detail.findViewById(R.id.et_bottom_comments);
         input.setText("还在吗");
         detail.findViewById(R.id.tv_bottom_publish).performClick();
-        Square.settle();
+        AppTestRunner.settle();
         assertEquals("赞0", text(R.id.post_detail_praise));
         assertEquals(View.GONE, detail.findViewById(R.id.favour).getVisibility());
         assertEquals("还在吗", input.getText().toString());

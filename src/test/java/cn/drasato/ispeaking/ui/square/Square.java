@@ -16,7 +16,6 @@ import java.util.List;
 
 import apiserver.Forum;
 import apiserver.State;
-import cn.drasato.ispeaking.AppTestRunner;
 import cn.drasato.ispeaking.Server;
 import cn.drasato.ispeaking.utils.SPUtils;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -119,12 +118,6 @@ final class Square {
         Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
         handler.setAccessible(true);
         ((PtrHandler) handler.get(layout)).onRefreshBegin(layout);
-    }
-
-    /** Runs the main looper for a second: by then the answer to a request already sent has come. */
-    static void settle() throws Exception {
-        final long end = System.currentTimeMillis() + 1000;
-        AppTestRunner.await(() -> System.currentTimeMillis() > end);
     }
 
     /** Presses the view for the given time, as a finger held on it. */

@@ -139,7 +139,7 @@ public class SquatTopicActivityTest {
         row.findViewById(R.id.item_hot_comment).performClick();
         assertEquals("1", shadowOf(centre).getNextStartedActivity().getStringExtra("POST_USERID"));
         row.findViewById(R.id.item_hot_favour).performClick();
-        Square.settle();
+        AppTestRunner.settle();
         assertEquals("赞0", ((TextView) row.findViewById(R.id.item_hot_favour)).getText().toString());
 
         centre.findViewById(R.id.right_view).performClick();

@@ -178,10 +178,7 @@ public class MoreListsTest {
         AppTestRunner.await(() -> rows(list) == 20);
         Server.update(s -> s.users.remove("more-dup"));
         PtrFrameLayout pull = (PtrFrameLayout) list.findViewById(R.id.swipe_container);
-        pull.setLoadingMinTime(0);
-        pull.setDurationToClose(0);
-        pull.setDurationToCloseHeader(0);
-        pull.autoRefresh(true, 0);
+        AppTestRunner.pullToRefresh(pull);
         AppTestRunner.await(() -> list.data.getStatus() != 1);
         Server.update(s -> s.users.put("more-dup", u));
         ListView lv = (ListView) list.findViewById(R.id.bottom_load_more);
