@@ -232,16 +232,22 @@ public class CustomUmengView extends Dialog {
 			@Override
 			public void onResult(SHARE_MEDIA share_media) {
 
-				// Success shows a toast and notifies shareSccess when shareCenter is set.
+				// Success shows a toast and notifies shareSccess and the listener when they are set.
 				Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 				if (shareCenter != null) {
 					shareCenter.shareSccess();
+				}
+				if (mIUmengCallBackListener != null) {
+					mIUmengCallBackListener.onUmengSuccess();
 				}
 			}
 
 			@Override
 			public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 				Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+				if (mIUmengCallBackListener != null) {
+					mIUmengCallBackListener.onUmengFail();
+				}
 			}
 
 			@Override

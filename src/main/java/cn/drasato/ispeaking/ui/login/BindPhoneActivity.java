@@ -381,9 +381,10 @@ public class BindPhoneActivity extends BaseActivity  {
 																					.getName());
 
 															// A follow-up screen opens only when the login
-															// started from a tab. Isreg 0 leads to
-															// ExamInfoActivity, any other value to MainActivity.
-															if (isTabLogin) {
+															// started from a tab and the reply held the user.
+															// Isreg 0 leads to ExamInfoActivity, any other
+															// value to MainActivity.
+															if (isTabLogin && info != null) {
 																int Isreg = info.getResult().getIsreg();
 
 																if (Isreg != 0) {

@@ -107,8 +107,8 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemLong
 
                 fansData = GsonUtils.getEntity(string, FansData.class);
                 findViewById(R.id.no_net_empty).setVisibility(View.GONE);
-                Collections.sort(fansData.getResult(), comparator);
                 if (fansData != null && fansData.getResult() != null && fansData.getResult().size() > 0) {
+                    Collections.sort(fansData.getResult(), comparator);
                     sideBar.setVisibility(View.VISIBLE);
                     fans_listview.setVisibility(View.VISIBLE);
                     findViewById(R.id.fans_holder).setVisibility(View.GONE);

@@ -26,6 +26,8 @@ import cn.drasato.ispeaking.config.ConstantConfig;
 import cn.drasato.ispeaking.config.UrlConfig;
 import cn.drasato.ispeaking.ui.login.LoginActivity;
 import cn.drasato.ispeaking.utils.SPUtils;
+import cn.melritra.umeng.OnUmengListener;
+import cn.melritra.umeng.UmengManager;
 import cn.melritra.umeng.view.CustomUmengView;
 
 import com.umeng.message.PushAgent;
@@ -126,6 +128,27 @@ public class ArticleTest {
         AppTestRunner.await(() -> "抢沙发".equals(text(other, R.id.comment_size)));
         other.findViewById(R.id.artice_share).performClick();
         assertEquals(PAGE + "s501", shareUrl());
+    }
+
+    @Test
+    public void shareTellsTheCallersListener() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] heard = new boolean[2];
+        UmengManager.getInstance().shareByUmeng(activity, "标题", "内容", null, R.mipmap.ic_launcher, PAGE + "s501",
+                new OnUmengListener() {
+                    @Override
+                    public void onUmengSuccess() {
+                        heard[0] = true;
+                    }
+
+                    @Override
+                    public void onUmengFail() {
+                        heard[1] = true;
+                    }
+                });
+        ShadowDialog.getLatestDialog().findViewById(com.umeng_social_sdk_res_lib.R.id.tv_share_wechat).performClick();
+        AppTestRunner.await(() -> heard[0]);
+        assertFalse(heard[1]);
     }
 
     @Test
